@@ -1,0 +1,57 @@
+package net.brilano.funvideo.api.beans.v2;
+
+import android.text.TextUtils;
+
+import org.joda.time.b_2;
+import org.joda.time.f;
+
+/**
+ * Comment with author, optional reply target and a timestamp string that is parsed on demand.
+ */
+public class Comment2 extends TypedData2 {
+    private UserProfile2 author;
+    private UserProfile2 replyTo;
+    private String commentAt;
+
+    public UserProfile2 getAuthor() {
+        return author;
+    }
+
+    public void setAuthor(UserProfile2 author) {
+        this.author = author;
+    }
+
+    public UserProfile2 getReplyTo() {
+        return replyTo;
+    }
+
+    public void setReplyTo(UserProfile2 replyTo) {
+        this.replyTo = replyTo;
+    }
+
+    public String getCommentAt() {
+        return commentAt;
+    }
+
+    public void setCommentAt(String commentAt) {
+        this.commentAt = commentAt;
+    }
+
+    public b_2 getCommentDateTime() {
+        // A null or empty timestamp yields null instead of attempting a parse.
+        if (TextUtils.isEmpty(commentAt)) {
+            return null;
+        }
+        return b_2.a(commentAt).a(f.a());
+    }
+
+    private String content;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

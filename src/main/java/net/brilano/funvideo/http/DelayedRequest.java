@@ -1,0 +1,75 @@
+package net.brilano.funvideo.http;
+
+import net.brilano.funvideo.analytics.performance.NamedPerformanceTrace;
+import net.brilano.funvideo.data.events.TaskEvent;
+import net.brilano.funvideo.http.middle.RawBodyGuard;
+
+public class DelayedRequest extends ApiRequest {
+
+    private static RawBodyGuard defaultListener = new RawBodyGuard();
+    private int delayMillis;
+    private RawBodyGuard listener;
+    protected NamedPerformanceTrace cache;
+
+    DelayedRequest() {
+        setMaxRetries(0);
+        listener = defaultListener;
+    }
+
+    public DelayedRequest setTrace(NamedPerformanceTrace key) {
+        this.cache = key;
+        return this;
+    }
+
+
+    @Override
+    public void execute() {
+        if (delayMillis < 1) {
+            super.execute();
+        } else {
+            if (handler != null) {
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isCanceled()) {
+                            DelayedRequest.super.execute();
+                        }
+                    }
+                }, delayMillis);
+            } else {
+                try {
+                    Thread.sleep(delayMillis);
+                } catch (Exception e) {
+                }
+                super.execute();
+            }
+        }
+    }
+
+    @Override
+    protected void onPrepare() {
+        super.onPrepare();
+        if (cache != null) {
+            cache.start();
+        }
+    }
+
+    @Override
+    protected void onResult(ApiResponse response) {
+        super.onResult(response);
+        if (cache != null) {
+            cache.finish(response.isError(), response.getStatus().getCode());
+        }
+        if (response.isUnauthorized()) {
+            new TaskEvent(this).send();
+        }
+    }
+
+    @Override
+    protected void notifyResponseInterceptors(ApiRequest request, ApiResponse response) {
+        super.notifyResponseInterceptors(request, response);
+        if (listener != null) {
+            listener.onResult(request, response);
+        }
+    }
+}

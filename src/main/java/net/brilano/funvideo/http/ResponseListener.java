@@ -1,0 +1,5 @@
+package net.brilano.funvideo.http;
+
+public interface ResponseListener  {
+    void onResult(ApiRequest request, ApiResponse response);
+}

@@ -1,0 +1,27 @@
+package net.brilano.funvideo.http.middle;
+
+import java.net.HttpURLConnection;
+
+import net.brilano.funvideo.http.ApiRequest;
+import net.brilano.funvideo.http.ApiResponse;
+import net.brilano.funvideo.http.ResponseListener;
+import net.brilano.funvideo.utils.GzipUtils;
+
+public class GzipResponseDecoder implements ResponseListener {
+  @Override
+  public void onResult(ApiRequest request, ApiResponse response) {
+    // Decodes only a 200 whose Content-Encoding is "gzip" in any case. A missing header reads as
+    // "", so nothing happens.
+    if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
+      String contentEncoding = response.getHeaderOrDefault("Content-Encoding", "");
+      if (contentEncoding.equalsIgnoreCase("gzip")) {
+        Object payload = request.getTag();
+        // Depends on the request's tag being non-null, not on the response body.
+        if (payload != null) {
+          byte[] body = response.getBody();
+          response.setBody(GzipUtils.gunzip(body));
+        }
+      }
+    }
+  }
+}

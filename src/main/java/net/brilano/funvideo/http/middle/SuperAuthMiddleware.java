@@ -1,0 +1,36 @@
+package net.brilano.funvideo.http.middle;
+
+import java.io.UnsupportedEncodingException;
+
+import net.brilano.funvideo.ProcessInfo;
+import net.brilano.funvideo.api.beans.v2.UserSession2;
+
+public class SuperAuthMiddleware extends SignatureInterceptor {
+    public SuperAuthMiddleware(UserSession2 session) {
+        super(session);
+
+        if (!ProcessInfo.isLegacyMode()) {
+            throw new RuntimeException("Authorization");
+        }
+    }
+
+    @Override
+    protected String buildAuthorization(String encoded) {
+        return "SUPERAUTH " + session.getSessionId() + ":" + encoded;
+    }
+
+    @Override
+    protected boolean hasSessionKey() {
+        return true;
+    }
+
+    @Override
+    protected byte[] getSessionKeyBytes() {
+        try {
+            return "12345678".getBytes("UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return "12345678".getBytes();
+        }
+    }
+}

@@ -1,0 +1,117 @@
+package net.brilano.funvideo.main.c;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.brilano.funvideo.FunVideoApplication;
+import net.brilano.funvideo.api.beans.v2.Video2;
+import net.brilano.funvideo.api.response.PageListResponseBase2;
+import net.brilano.funvideo.http.ApiRequest;
+import net.brilano.funvideo.http.ApiRequests;
+import net.brilano.funvideo.http.ApiResponse;
+import net.brilano.funvideo.http.ApiUrls;
+import net.brilano.funvideo.http.DelayedRequest;
+import net.brilano.funvideo.preference.AppPreferences;
+import net.brilano.funvideo.tracking.feed.ContentListEvents;
+
+/**
+ * Reads the first page from the top-videos endpoint once, then switches to the videos endpoint for
+ * all later loads.
+ */
+public class RecommendVideoList extends VideoListBase {
+    private boolean loggedIn = false;
+    private int page = 0;
+
+    public RecommendVideoList() {
+        AppPreferences pref = new AppPreferences(FunVideoApplication.getAppContext());
+        org.a.a.b.b_2 loadHotVideo = pref.getLoadHotVideo();
+        // This flag comes from the load-hot-video preference. On the first run it reads false and
+        // is then set to true, so every later instance starts with loggedIn true.
+        loggedIn = loadHotVideo.c();
+        if (!loggedIn)
+            loadHotVideo.b(true);
+        nextPageToken = pref.getNextPageOfHot().c();
+    }
+
+    public int getPage() {
+        return page;
+    }
+
+    public void setPage(int page) {
+        this.page = page;
+    }
+
+    @Override
+    protected String getInitialToken() {
+        return loggedIn ? ApiUrls.getDefault().getVideosUrl() : ApiUrls.getDefault().getTopVideosUrl();
+    }
+
+    @Override
+    protected DelayedRequest createRequest(String initialToken, ApiRequest.Callback callback) {
+        // Each endpoint is paired with its own request builder; change both together.
+        return loggedIn ? ApiRequests.getHotVideos(initialToken, callback) : ApiRequests.getVideos2(initialToken, callback);
+    }
+
+    @Override
+    protected void onReset() {
+    }
+
+    @Override
+    protected void onLoad() {
+        super.onLoad();
+        // Counts loads, and is incremented only after the superclass has started the load.
+        page++;
+    }
+
+    @Override
+    public void onComplete(ApiRequest request, ApiResponse response) {
+        PageListResponseBase2<Video2> responseBase2 = (PageListResponseBase2<Video2>) response.getBody();
+        if (responseBase2 != null) {
+            // Tracking runs before the branch, so both the error path and the normal path report
+            // the item count.
+            if (refreshing) {
+                ContentListEvents.trackPullDown(responseBase2.getItems().size());
+            } else {
+                ContentListEvents.trackLoadMore(responseBase2.getItems().size());
+            }
+        }
+        // On this path the body's items are still used. With more than 6 items, size / 2 random
+        // picks are made; for example, 10 items give 5 picks, each index in 0..9. With 6 or fewer,
+        // all items are added. The flag then flips and onLoad fetches from the other endpoint.
+        if (!loggedIn && response.isError()) {
+            responseBase2 = (PageListResponseBase2<Video2>) response.getBody();
+            if (responseBase2 != null) {
+                List<Video2> responseBase2List = new ArrayList<Video2>();
+                List<Video2> responseBase2List1 = responseBase2.getItems();
+                int size = responseBase2List1.size();
+                if (size > 6) {
+                    // pick half as many items at random
+                    for (int i = 0; i < size / 2; i++) {
+                        responseBase2List.add(responseBase2List1.get((int) (Math.random() * size)));
+                    }
+                } else {
+                    responseBase2List.addAll(responseBase2List1);
+                }
+                addItems(responseBase2List);
+                loggedIn = true;
+                refreshing = false;
+                onLoad();
+            }
+        } else {
+            super.onComplete(request, response);
+            new AppPreferences(FunVideoApplication.getAppContext()).getNextPageOfHot().b(nextPageToken == null ? "" : nextPageToken);
+        }
+    }
+
+    @Override
+    protected void updateMoreAvailable() {
+        // The first call flips the flag and allows one more page; every later call reports no
+        // more.
+        if (!loggedIn) {
+            loggedIn = true;
+            moreAvailable = true;
+        } else {
+            moreAvailable = false;
+        }
+    }
+}

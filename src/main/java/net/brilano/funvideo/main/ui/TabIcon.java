@@ -1,0 +1,45 @@
+package net.brilano.funvideo.main.ui;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import net.brilano.funvideo.AppStyleables;
+
+/**
+ * ImageView that swaps between two drawables when its selected state changes.
+ */
+public class TabIcon extends ImageView {
+
+    private Drawable normalIcon;
+    private Drawable selectedIcon;
+
+    public TabIcon(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initAttributes(context, attrs);
+    }
+
+    private void initAttributes(Context context, AttributeSet attrs) {
+        TypedArray a = context.obtainStyledAttributes(attrs, AppStyleables.Styleable.TabIcon);
+        // Both drawables are required. Inflating without either one throws.
+        if (!a.hasValue(0)) {
+            throw new IllegalStateException();
+        }
+        normalIcon = a.getDrawable(0);
+        if (!a.hasValue(1)) {
+            throw new IllegalStateException();
+        }
+        selectedIcon = a.getDrawable(1);
+
+        // Starts out showing the normal icon.
+        setSelected(false);
+    }
+
+    @Override
+    public void setSelected(boolean selected) {
+        setImageDrawable(selected ? selectedIcon : normalIcon);
+    }
+
+}

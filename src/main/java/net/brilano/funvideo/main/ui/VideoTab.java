@@ -1,0 +1,47 @@
+package net.brilano.funvideo.main.ui;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.india.joyshare.R;
+
+import net.brilano.funvideo.AppStyleables;
+
+public class VideoTab extends RelativeLayout {
+
+    private TextView nameView;
+    private View pointView;
+
+    public VideoTab(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs) {
+        View contentView = LayoutInflater.from(context).inflate(R.layout.main_home_tab, this, true);
+        nameView = (TextView) contentView.findViewById(R.id.name);
+        pointView = contentView.findViewById(R.id.point);
+
+        TypedArray typedArray =  context.obtainStyledAttributes(attrs, AppStyleables.Styleable.VideoTab);
+        if (typedArray.hasValue(0)) {
+            String tabName = typedArray.getString(0);
+            nameView.setText(tabName);
+        } else {
+            throw new IllegalStateException(); // The tab name attribute is required
+        }
+    }
+
+    @Override
+    public void setSelected(boolean selected) {
+        pointView.setVisibility(selected ? VISIBLE : GONE);
+        nameView.setTextColor(getResources().getColor(selected ? R.color.primary_color : R.color.main_home_tab_text_color));
+        nameView.setTextSize(selected ? 20f : 14f);
+        nameView.getPaint().setFakeBoldText(selected);
+    }
+}

@@ -1,0 +1,260 @@
+package net.brilano.funvideo.relationship;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.india.joyshare.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import net.brilano.funvideo.api.beans.v2.TypedData2;
+
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Reads intent extras into the fields and binds the views. Launch it through createBuilder so the
+ * extras use the keys injectExtras reads.
+ */
+public final class UserProfileActivity_
+    extends UserProfileActivity
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Extras are read before super.onCreate so the fields are set early. This activity
+        // registers on its own notifier, and the notifier that was current before is restored
+        // afterwards.
+        OnViewChangedNotifier previousContextHolder = OnViewChangedNotifier.replaceNotifier(injectionHelper);
+        initInjection(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousContextHolder);
+        // Setting the layout fires onViewChanged, which binds the views and then runs initViews.
+        // So initViews only runs after the layout exists.
+        setContentView(R.layout.profile);
+    }
+
+    private void initInjection(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        injectExtras();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        // Every setContentView variant notifies, so the fields are rebound to the new view tree.
+        injectionHelper.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        injectionHelper.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        injectionHelper.notifyViewChanged(this);
+    }
+
+    public static UserProfileActivity_.IntentBuilder createBuilder(Context context) {
+        return new UserProfileActivity_.IntentBuilder(context);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back is handled here only below API level 5. Later versions call onBackPressed
+        // themselves.
+        if (SdkVersionHelper.getSdkInt() < 5) {
+            switch (keyCode) {
+                case KeyEvent.KEYCODE_BACK:
+                    // Ignores key repeats while Back is held, so the screen closes once.
+                    if (event.getRepeatCount() == 0) {
+                        onBackPressed();
+                    }
+                    break;
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * findViewById returns null for ids missing from the layout, and listeners are attached only
+     * to views that were found. initViews runs last, after every field is assigned.
+     */
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        followingNumber = ((TextView) hasViews.findViewById(R.id.following_number));
+        nameView = ((TextView) hasViews.findViewById(R.id.name));
+        backButton = ((ImageView) hasViews.findViewById(R.id.back));
+        avatar = ((CircleImageView) hasViews.findViewById(R.id.avatar));
+        networkErrorLayout = ((View) hasViews.findViewById(R.id.network_error_layout));
+        followButton = ((ImageView) hasViews.findViewById(R.id.follow));
+        nameEditButton = ((ImageView) hasViews.findViewById(R.id.name_edit));
+        followerNumber = ((TextView) hasViews.findViewById(R.id.follower_number));
+        View view_follower_area = hasViews.findViewById(R.id.follower_area);
+        if (view_follower_area!= null) {
+            view_follower_area.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    UserProfileActivity_.this.onFollowersClicked();
+                }
+
+            });
+        }
+        View view_reload = hasViews.findViewById(R.id.reload_button);
+        if (view_reload!= null) {
+            view_reload.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    UserProfileActivity_.this.onReloadClicked();
+                }
+
+            });
+        }
+        if (nameEditButton!= null) {
+            nameEditButton.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    UserProfileActivity_.this.onEditNameClicked();
+                }
+
+            });
+        }
+        View view_following_area = hasViews.findViewById(R.id.following_area);
+        if (view_following_area!= null) {
+            view_following_area.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    UserProfileActivity_.this.onFollowingsClicked();
+                }
+
+            });
+        }
+        if (backButton!= null) {
+            backButton.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    UserProfileActivity_.this.onBackClicked();
+                }
+
+            });
+        }
+        if (followButton!= null) {
+            followButton.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    UserProfileActivity_.this.toggleFollow();
+                }
+
+            });
+        }
+        initViews();
+    }
+
+    /**
+     * Only keys that are present overwrite a field. An absent key keeps the previous value.
+     */
+    private void injectExtras() {
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_!= null) {
+            if (extras_.containsKey("from")) {
+                this.from = ((String) extras_.getString("from"));
+            }
+            if (extras_.containsKey("userProfile")) {
+                this.userProfile = ((TypedData2) extras_.getSerializable("userProfile"));
+            }
+            if (extras_.containsKey("userName")) {
+                this.userName = ((String) extras_.getString("userName"));
+            }
+            if (extras_.containsKey("videosUri")) {
+                this.videosUri = ((String) extras_.getString("videosUri"));
+            }
+            if (extras_.containsKey("likeVideosUri")) {
+                this.likeVideosUri = ((String) extras_.getString("likeVideosUri"));
+            }
+            if (extras_.containsKey("collectionUri")) {
+                this.collectionUri = ((String) extras_.getString("collectionUri"));
+            }
+            if (extras_.containsKey("headPhoto")) {
+                this.headPhoto = ((String) extras_.getString("headPhoto"));
+            }
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        // A new intent updates the fields but does not rerun initViews or loadProfile.
+        injectExtras();
+    }
+
+    /**
+     * Each setter stores one extra under the key injectExtras reads. Both sets of key strings must
+     * stay in sync.
+     */
+    public static class IntentBuilder
+        extends ActivityIntentBuilder<UserProfileActivity_.IntentBuilder>
+    {
+
+
+        public IntentBuilder(Context context) {
+            super(context, UserProfileActivity_.class);
+        }
+
+        public UserProfileActivity_.IntentBuilder setFrom(String from) {
+            return super.extra("from", from);
+        }
+
+        public UserProfileActivity_.IntentBuilder setUserProfile(TypedData2 userProfile) {
+            return super.extra("userProfile", userProfile);
+        }
+
+        public UserProfileActivity_.IntentBuilder setUserName(String userName) {
+            return super.extra("userName", userName);
+        }
+
+        public UserProfileActivity_.IntentBuilder setVideosUri(String videosUri) {
+            return super.extra("videosUri", videosUri);
+        }
+
+        public UserProfileActivity_.IntentBuilder setLikeVideosUri(String likeVideosUri) {
+            return super.extra("likeVideosUri", likeVideosUri);
+        }
+
+        public UserProfileActivity_.IntentBuilder setCollectionUri(String collectionUri) {
+            return super.extra("collectionUri", collectionUri);
+        }
+
+        public UserProfileActivity_.IntentBuilder setHeadPhoto(String headPhoto) {
+            return super.extra("headPhoto", headPhoto);
+        }
+
+    }
+
+}

@@ -1,0 +1,230 @@
+package net.brilano.funvideo.relationship.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.india.joyshare.R;
+import com.zenjoy.events.Bus;
+
+import net.brilano.funvideo.api.beans.v2.UserProfile2;
+import net.brilano.funvideo.base.ListController;
+import net.brilano.funvideo.data.events.FeedRequestEvent;
+import net.brilano.funvideo.http.HttpError;
+import net.brilano.funvideo.relationship.UserProfileActivity;
+import net.brilano.funvideo.relationship.adapter.FollowerAdapter;
+import net.brilano.funvideo.relationship.request.FollowerListRequest;
+
+/**
+ * Shows the followers of the profile passed in the arguments under "DUCK_PROFILE". More pages load
+ * when the user scrolls to the footer.
+ */
+public class FollowerFragment extends Fragment implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, ListController.Listener {
+    private ListView listView;
+    private FollowerAdapter adapter;
+    private boolean loading;
+    private RelativeLayout loadMoreLayout;
+    private Animation rotateAnimation;
+    private ImageView rotateIcon;
+    private int lastVisiblePosition;
+    private LinearLayout loadingLayout;
+    private LinearLayout errorLayout;
+    private TextView reloadButton;
+    private FollowerListRequest request;
+    private UserProfile2 profile;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.follow_fragment, container, false);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // initViews must run first, because loadProfile uses the list and adapter it creates.
+        initViews();
+        loadProfile();
+        Bus.register(this);
+    }
+
+    private void initViews() {
+        listView = (ListView) getView().findViewById(R.id.follow_list);
+        // Hidden until the first page arrives. The loading layout shows meanwhile.
+        listView.setVisibility(View.GONE);
+        listView.setOnItemClickListener(this);
+        listView.setOnScrollListener(this);
+        View loadMoreView = LayoutInflater.from(getActivity()).inflate(R.layout.main_staggered_grid_view_footer, listView, false);
+        loadMoreLayout = (RelativeLayout) loadMoreView.findViewById(R.id.load_more_layout);
+        // INVISIBLE keeps the footer's height while more pages may come. showList sets it to GONE
+        // once none remain.
+        loadMoreLayout.setVisibility(View.INVISIBLE);
+        rotateIcon = (ImageView) loadMoreView.findViewById(R.id.rotate);
+        // Two full turns every 1200 ms, about 600 degrees a second. It repeats until resetLoading
+        // clears it.
+        rotateAnimation = new RotateAnimation(0, 720, Animation.RELATIVE_TO_SELF, 0.5f,
+                Animation.RELATIVE_TO_SELF, 0.5f);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
+        rotateAnimation.setDuration(1200);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
+        rotateAnimation.setRepeatMode(RotateAnimation.RESTART);
+        // The footer is added before setAdapter runs in loadProfile. Older Android versions refuse
+        // addFooterView after an adapter is set.
+        listView.addFooterView(loadMoreView);
+        adapter = new FollowerAdapter(getActivity());
+        loadingLayout = (LinearLayout) getView().findViewById(R.id.loading_layout);
+        loadingLayout.setVisibility(View.VISIBLE);
+        errorLayout = (LinearLayout) getView().findViewById(R.id.network_error_layout);
+        reloadButton = (TextView) getView().findViewById(R.id.reload_button);
+        reloadButton.setOnClickListener(this);
+    }
+
+    private void loadProfile() {
+        Bundle arguments = getArguments();
+        // Without arguments no request is built and the error layout is shown instead.
+        if (arguments != null) {
+            profile = (UserProfile2) arguments.getSerializable("DUCK_PROFILE");
+            request = new FollowerListRequest(profile.getFollowers().getUri());
+            // The listener and data source are wired before startLoad so the first callbacks reach
+            // both.
+            request.addListener(this);
+            adapter.setDataSource(request);
+            request.startLoad();
+            listView.setAdapter(adapter);
+        } else {
+            showError();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Follow state is read at bind time, so rebinding on resume picks up follows changed on
+        // other screens.
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Delivered through Bus while this fragment is registered. Only successful results rebind the
+     * rows.
+     */
+    public void onEvent(FeedRequestEvent event) {
+        if (event.result.isSuccess()) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onLoadStart(ListController controller) {
+
+    }
+
+    @Override
+    public void onLoadFinish(ListController controller) {
+        showList();
+    }
+
+    @Override
+    public void onLoadError(ListController controller, HttpError error) {
+        showError();
+    }
+
+    private void showList() {
+        loadingLayout.setVisibility(View.GONE);
+        errorLayout.setVisibility(View.GONE);
+        resetLoading();
+        if (request.isMoreAvailable()) {
+            loadMoreLayout.setVisibility(View.INVISIBLE);
+        } else {
+            loadMoreLayout.setVisibility(View.GONE);
+        }
+        if (listView.getVisibility() == View.GONE) {
+            listView.setVisibility(View.VISIBLE);
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Runs on both finish and error, so the loading flag always clears and the next page can be
+     * requested.
+     */
+    private void resetLoading() {
+        rotateIcon.clearAnimation();
+        loadMoreLayout.setVisibility(View.INVISIBLE);
+        loading = false;
+    }
+
+    private void showError() {
+        loadingLayout.setVisibility(View.GONE);
+        errorLayout.setVisibility(View.VISIBLE);
+        if (listView.getVisibility() == View.VISIBLE) {
+            listView.setVisibility(View.GONE);
+        }
+        resetLoading();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.reload_button: {
+                // Retries the same request, showing the full-screen loading layout rather than the
+                // footer spinner.
+                loadingLayout.setVisibility(View.VISIBLE);
+                errorLayout.setVisibility(View.GONE);
+                request.startLoad();
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        UserProfileActivity.startFromFollower(getActivity(), adapter.getFollowerItem(position));
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView absListView, int state) {
+        // State 0 is SCROLL_STATE_IDLE. The footer sits at index getCount(), so this fires only
+        // once the footer is on screen. The loading flag blocks a second request until
+        // resetLoading runs.
+        if (!loading && request.isMoreAvailable() && state == 0 && lastVisiblePosition >= adapter.getCount()) {
+            loading = true;
+            loadMoreLayout.setVisibility(View.VISIBLE);
+            rotateIcon.startAnimation(rotateAnimation);
+            request.startLoad();
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+        // i is the first visible index and i2 the visible count. Example: with 20 rows, i=12 and
+        // i2=9 give 20, the footer's index.
+        lastVisiblePosition = i + i2 - 1;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Pairs with Bus.register in onActivityCreated.
+        Bus.unregister(this);
+        request.destroy();
+        super.onDestroyView();
+    }
+}

@@ -1,0 +1,38 @@
+package net.brilano.funvideo.utils;
+
+import android.content.Context;
+
+import org.a.a.c.c;
+
+public final class AppThreadHelper extends ThreadHelper {
+    private static AppThreadHelper instance = null;
+
+    private Context context;
+
+    private AppThreadHelper(Context context) {
+        super();
+        this.context = context;
+    }
+
+    /**
+     * Lazily creates the single instance. Only the first caller's context is used; later arguments
+     * are ignored.
+     */
+    public static AppThreadHelper getInstance(Context context) {
+        if (instance == null) {
+            c localInjectionTransaction = c.a((c) null);
+            {
+                // Keeps the application context so that no Activity is held for the lifetime of
+                // the process.
+                instance = new AppThreadHelper(context.getApplicationContext());
+                instance.initialize();
+            }
+            c.a(localInjectionTransaction);
+        }
+        return instance;
+    }
+
+    private void initialize() {
+    }
+
+}
