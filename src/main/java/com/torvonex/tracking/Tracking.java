@@ -29,7 +29,7 @@ public class Tracking {
     private static boolean debug;
     private static Encoder processor = Encoder.DEFAULT;
 
-    public static com.torvonex.tracking.tracker.Tracker gaTracker;
+    public static com.google.android.gms.analytics.Tracker gaTracker;
 
     /**
      * Guards the pending lists and each dispatch, so replay and new events never interleave.
@@ -287,12 +287,6 @@ public class Tracking {
             Tracking.debug = debug;
             if (processor != null) {
                 Tracking.processor = processor;
-            }
-            if (enableSetup) {
-                Setup.init(application, debug);
-            }
-            if (!TextUtils.isEmpty(key)) {
-                Analytics.init(application, key, debug);
             }
             if (!TextUtils.isEmpty(googleId)) {
                 gaTracker = com.google.android.gms.analytics.GoogleAnalytics.getInstance(application).newTracker(googleId);

@@ -37,7 +37,7 @@ import net.brilano.funvideo.preference.AppPreferences;
 import net.brilano.funvideo.tracking.Tracker;
 import net.brilano.funvideo.utils.ThreadHelper;
 
-import org.a.a.b.d;
+import org.androidannotations.api.sharedpreferences.LongPrefField;
 
 /**
  * Process-wide application singleton. Static accessors return null until onCreate has run, so
@@ -67,7 +67,7 @@ public class FunVideoApplication extends Application {
      * If this runs before onCreate sets instance, the lookup throws, and the fallback is cached
      * for good.
      */
-    public static String getDeviceId() {
+    public static String getAndroidDeviceId() {
         if (deviceId == null) {
             try {
                 deviceId = Settings.Secure.getString(getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -105,9 +105,9 @@ public class FunVideoApplication extends Application {
         ErrorReporter.initErrorReporting();
         Bus.getDefault();
         ThreadHelper.getShared();
-        d launch = (new AppPreferences(getApplicationContext())).getFirstLaunchTime();
-        if (launch.c() <= 0) {
-            launch.b(System.currentTimeMillis());
+        LongPrefField launch = (new AppPreferences(getApplicationContext())).getFirstLaunchTime();
+        if (launch.get() <= 0) {
+            launch.put(System.currentTimeMillis());
         }
         setupCrashReporting();
 
@@ -148,7 +148,7 @@ public class FunVideoApplication extends Application {
      */
     private void updateLocale() {
         AppPreferences settings = new AppPreferences(this);
-        String language = settings.getCulture().c();
+        String language = settings.getCulture().get();
         if (TextUtils.isEmpty(language)) {
             return;
         }

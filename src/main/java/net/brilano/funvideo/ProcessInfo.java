@@ -71,8 +71,9 @@ public class ProcessInfo {
                 reader = new BufferedReader(new InputStreamReader(new FileInputStream(statFile)));
                 procName = reader.readLine();
                 // The fallback ApplicationInfo.processName is the package's default process name,
-                // not necessarily this process's.
-                if (TextUtils.isEmpty(procName)) {
+                // not necessarily this process's. A JVM host (Robolectric) lists its program and
+                // arguments, NUL-separated, where a device lists the process name alone.
+                if (TextUtils.isEmpty(procName) || procName.trim().indexOf('\0') >= 0) {
                     procName = FunVideoApplication.getAppContext().getApplicationInfo().processName;
                 } else {
                     procName = procName.trim();

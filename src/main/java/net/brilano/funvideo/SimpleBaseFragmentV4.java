@@ -25,9 +25,9 @@ public abstract class SimpleBaseFragmentV4 extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // onLazyUnload fires only if a load happened, so load and unload stay paired.
+        viewCreated = false;
         if (lazyLoaded) {
             lazyLoaded = false;
-            viewCreated = false;
             onLazyUnload();
         }
     }

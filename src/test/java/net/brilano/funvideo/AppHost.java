@@ -8,7 +8,12 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
+
+import com.india.joyshare.R;
+
+import net.brilano.funvideo.language.view.LanguageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,10 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part of a start: Robolectric plays the device. It creates the application from the
  * manifest, starts the launcher activity, then each activity the app asks for, and for each screen
- * prints its name and visible texts and writes a PNG of its window to target/screens.
+ * prints its name and visible texts and writes a PNG of its window to target/screens. Where a
+ * screen waits for the user (the language picker), it plays the user's part.
  * Run: mvn -q test -Dtest=AppHost (see README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,14 +62,30 @@ public class AppHost {
             shown.add(activity);
             show(activity, i);
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent == null && actAsUser(activity)) {
+                settle();
+                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
         }
         return shown;
     }
 
-    /** Lets the main looper and the app's background work run for a while. */
+    /** The user's part on a screen that waits for one: the picker gets its first language and "next". */
+    static boolean actAsUser(Activity activity) {
+        if (!(activity instanceof LanguageActivity)) {
+            return false;
+        }
+        GridView grid = activity.findViewById(R.id.language_grid);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        System.out.println("  [user] picks the first language, then \"next\"");
+        activity.findViewById(R.id.next).performClick();
+        return true;
+    }
+
+    /** Lets the main looper (and its clock) and the app's background work run for a while. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

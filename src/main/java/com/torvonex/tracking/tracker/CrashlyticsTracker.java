@@ -18,8 +18,8 @@ public class CrashlyticsTracker extends Tracker {
 
     CrashlyticsTracker(Context context, Environment2 transformer, Encoder processor) {
         super(transformer, processor);
-        TrackingUtils.configureIdleThreads(io.fabric.sdk.android.c.a(context.getApplicationContext(), new Crashlytics()).f());
-        TrackingUtils.configureIdleThreads(io.fabric.sdk.android.services.concurrency.a_2.b);
+        TrackingUtils.configureIdleThreads(io.fabric.sdk.android.Fabric.with(context.getApplicationContext(), new Crashlytics()).getExecutorService());
+        TrackingUtils.configureIdleThreads(io.fabric.sdk.android.services.concurrency.AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override

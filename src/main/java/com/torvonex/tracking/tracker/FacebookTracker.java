@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.facebook.appevents.AppEventsLogger;
+import com.torvonex.tracking.Encoder;
+import com.torvonex.tracking.Environment2;
 import com.torvonex.tracking.event.Event;
 import com.torvonex.tracking.util.TrackingUtils;
 
@@ -16,6 +18,11 @@ public class FacebookTracker extends Tracker {
 
     protected FacebookTracker() {
         super(null, null);
+    }
+
+    public FacebookTracker(Context context, Environment2 transformer, Encoder processor) {
+        super(transformer, processor);
+        this.context = context;
     }
 
     @Override

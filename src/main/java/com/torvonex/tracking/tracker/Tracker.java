@@ -42,8 +42,8 @@ public abstract class Tracker implements EventSink {
         return params;
     }
 
-    public static abstract class Factory {
+    public static abstract class Factory<T extends Tracker, B> {
 
-        protected abstract Tracker createTracker();
+        protected abstract T createTracker();
     }
 }

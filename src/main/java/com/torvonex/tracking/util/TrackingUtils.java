@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.gson.g;
+import com.google.gson.GsonBuilder;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -50,9 +50,9 @@ public final class TrackingUtils {
     }
 
     public static String toJson(Object object) {
-        g gb = new g();
-        gb.a();
-        return gb.b().b(object);
+        GsonBuilder gb = new GsonBuilder();
+        gb.disableHtmlEscaping();
+        return gb.create().toJson(object);
     }
 
     public static String formatDate(Date date) {

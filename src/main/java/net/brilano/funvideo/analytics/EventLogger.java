@@ -3,6 +3,8 @@ package net.brilano.funvideo.analytics;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
+
 import net.brilano.funvideo.FunVideoApplication;
 
 /**
@@ -27,7 +29,7 @@ public class EventLogger {
         sendEvent(eventName, params);
     }
 
-    // No-op: events are not sent anywhere.
     private void sendEvent(String eventName, Bundle params) {
+        FirebaseAnalytics.getInstance(context).logEvent(eventName, params);
     }
 }

@@ -163,7 +163,7 @@ public class ActionBar extends FrameLayout {
         }
       });
     }
-    titleView = (TextView) rootActionContainer.findViewById(com.facebook.R.id.action_bar_title);
+    titleView = (TextView) rootActionContainer.findViewById(R.id.action_bar_title);
     if (titleView != null) {
       // The title starts out as the activity's current title.
       titleView.setText(activity.getTitle());

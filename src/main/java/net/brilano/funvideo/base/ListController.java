@@ -158,6 +158,7 @@ public abstract class ListController<Data> implements ObservableArrayList.Change
   protected void onError(HttpError error) {
     // Stored before posting because errorNotifier reads the field when it runs.
     this.error = error;
+    refreshing = false;
     synchronized (handler) {
       handler.post(errorNotifier);
     }

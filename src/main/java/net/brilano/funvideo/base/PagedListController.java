@@ -58,7 +58,7 @@ public abstract class PagedListController<T> extends ListController<T> implement
 
   @Override
   public void onComplete(ApiRequest apiRequest, ApiResponse apiResponse) {
-    if (apiResponse.isSuccess()) {
+    if (apiResponse.isSuccessful()) {
       List<T> items = null;
 
       PageListResponseBase2<T> response = (PageListResponseBase2<T>) apiResponse.getBody();

@@ -2,6 +2,8 @@ package net.brilano.funvideo.cache;
 
 import android.content.Context;
 
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Application scope singleton media file storage.
  */
@@ -21,10 +23,10 @@ public final class AppMediaStorage extends MediaStorage {
      */
     public static AppMediaStorage getInstanceFor(Context context) {
         if (instance == null) {
-            org.a.a.c.c previous = org.a.a.c.c.a((org.a.a.c.c) null);
+            OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(null);
             instance = new AppMediaStorage(context.getApplicationContext());
             instance.initialize();
-            org.a.a.c.c.a(previous);
+            OnViewChangedNotifier.replaceNotifier(previous);
         }
         return instance;
     }

@@ -173,7 +173,7 @@ public class DownloadTask extends net.brilano.funvideo.utils.download.DownloadTa
     }
 
     private void bindCallbacks() {
-        setDownloadListener(new DownloadListener() {
+        setListener(new DownloadListener() {
             @Override
             public void onStart() {
                 handler.post(new Runnable() {

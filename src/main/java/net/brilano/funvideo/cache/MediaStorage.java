@@ -6,10 +6,11 @@ import android.os.Environment;
 import java.io.File;
 import java.io.IOException;
 
+import com.torvonex.tracking.util.Md5Util;
+
 import net.brilano.funvideo.ErrorReporter;
 import net.brilano.funvideo.FunVideoApplication;
 import net.brilano.funvideo.api.beans.v2.Video2;
-import net.brilano.funvideo.utils.Md5Utils;
 
 /**
  * Media file storage.
@@ -173,7 +174,7 @@ public class MediaStorage {
      * path.
      */
     public static String toFileKey(String uri) {
-        return Md5Utils.md5HexString(uri);
+        return Md5Util.md5Hex(uri);
     }
 
     public static void cleanExpiredFiles() {

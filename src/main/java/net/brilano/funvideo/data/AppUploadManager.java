@@ -2,6 +2,8 @@ package net.brilano.funvideo.data;
 
 import android.content.Context;
 
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * The concrete manager behind VideoUploadManager.getInstance().
  */
@@ -15,11 +17,11 @@ public final class AppUploadManager extends VideoUploadManager {
      */
     public static AppUploadManager getInstance(Context appContext) {
         if (instance == null) {
-            org.a.a.c.c previous = org.a.a.c.c.a((org.a.a.c.c) null);
+            OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(null);
             // Keeps the application context, not the caller's.
             instance = new AppUploadManager(appContext.getApplicationContext());
             instance.init();
-            org.a.a.c.c.a(previous);
+            OnViewChangedNotifier.replaceNotifier(previous);
         }
 
         return instance;

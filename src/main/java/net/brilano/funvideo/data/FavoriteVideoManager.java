@@ -153,8 +153,8 @@ public class FavoriteVideoManager implements ApiRequest.Callback {
      */
     public void onEvent(VideoDetailEvent detailEvent) {
 
-        if (detailEvent.status.isSuccess()) {
-            removeFavored(detailEvent.video.getUri());
+        if (detailEvent.request.isSuccess()) {
+            removeFavored(detailEvent.data.getUri());
             favoriteVideoUpdateEvent.post(this, new RefreshEvent());
         }
     }
@@ -170,8 +170,8 @@ public class FavoriteVideoManager implements ApiRequest.Callback {
         if (request == this.request) {
             this.request = null;
 
-            if (response.isError()) {
-                ArrayResponse fvb2 = (ArrayResponse) response.getBody();
+            if (response.isSuccessful()) {
+                ArrayResponse<String> fvb2 = (ArrayResponse<String>) response.getBody();
                 IoUtils.addAllTo(favoredUris, fvb2.getItems());
                 nextPage = fvb2.getNextPage();
 
@@ -184,7 +184,7 @@ public class FavoriteVideoManager implements ApiRequest.Callback {
                 favoriteVideoUpdateEvent.post(this, new RefreshEvent());
             } else {
                 // Retry at most twice
-                if (response.isSuccessful()) {
+                if (response.isError()) {
                     // The post-increment lets counts 0 and 1 through, so the third failure stops
                     // retrying. Only reset() sets the counter back to 0.
                     if (failureCount++ < 2) {

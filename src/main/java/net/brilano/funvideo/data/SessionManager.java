@@ -1,6 +1,8 @@
 package net.brilano.funvideo.data;
 
+import android.content.IntentFilter;
 import android.media.MediaScannerConnection;
+import android.net.ConnectivityManager;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -21,7 +23,6 @@ import net.brilano.funvideo.api.beans.v2.UserSession2;
 import net.brilano.funvideo.api.beans.v2.Video2;
 import net.brilano.funvideo.data.events.ProfileEvent;
 import net.brilano.funvideo.data.events.RequestEvent;
-import net.brilano.funvideo.data.events.SessionUpdatedEvent;
 import net.brilano.funvideo.data.events.VideoDetailEvent;
 import net.brilano.funvideo.http.ApiRequest;
 import net.brilano.funvideo.http.ApiRequests;
@@ -108,6 +109,8 @@ public class SessionManager implements ApiRequest.Callback {
     protected SessionManager() {
         // Registering makes the onEvent* methods below receive bus events.
         Bus.register(this);
+        FunVideoApplication.getAppInstance().registerReceiver(new NetWorkReceiver(),
+                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         // Only the credential type and avatar URI are restored here. The session itself is read
         // later by refreshSession.
@@ -130,7 +133,7 @@ public class SessionManager implements ApiRequest.Callback {
         if (session != null) {
             // A stored session is announced only when its profile has a non-empty URI.
             if (session.getProfile() != null && !TextUtils.isEmpty(session.getProfile().getUri())) {
-                new SessionUpdatedEvent(new HttpError(HttpURLConnection.HTTP_OK, "OK"), session).send();
+                new net.brilano.funvideo.data.events.SessionEvent(new HttpError(HttpURLConnection.HTTP_OK, "OK"), session).send();
             }
         } else {
             // With no stored session, fall back to anonymous sign-in.
@@ -275,7 +278,7 @@ public class SessionManager implements ApiRequest.Callback {
         MessagingHandler.getInstance().removeFirebaseToken();
         clearSession();
 
-        logoutRequest = ApiRequests.newAuthenticatedRequest(this);
+        logoutRequest = ApiRequests.newAnonymousRequest(this);
         logoutRequest.execute();
         new RequestEvent(new HttpError(HttpURLConnection.HTTP_OK, "OK")).send();
     }
@@ -302,7 +305,7 @@ public class SessionManager implements ApiRequest.Callback {
     public static CredentialType loadCredentialType() {
         CredentialType type = null;
         try {
-            AppPreferences pref = new AppPreferences(FunVideoApplication.getContext());
+            AppPreferences pref = new AppPreferences(FunVideoApplication.getAppContext());
             String name = pref.getSignInType().get();
             type = CredentialType.valueOf(name);
         } catch (Exception e) {
@@ -327,7 +330,7 @@ public class SessionManager implements ApiRequest.Callback {
     private String loadUserUri() {
         String value = "";
         try {
-            AppPreferences pref = new AppPreferences(FunVideoApplication.getContext());
+            AppPreferences pref = new AppPreferences(FunVideoApplication.getAppContext());
             value = pref.getAvatarUrl().get();
         } catch (Exception e) {
             e.printStackTrace();
@@ -379,7 +382,7 @@ public class SessionManager implements ApiRequest.Callback {
         ApiRequests.deleteSession(video.getUri(), new ApiRequest.Callback() {
             @Override
             public void onComplete(ApiRequest request, ApiResponse response) {
-                events.post(this, new VideoDetailEvent(video, response.getStatus()));
+                events.post(SessionManager.this, new VideoDetailEvent(video, response.getStatus()));
             }
         }).execute();
     }
@@ -431,7 +434,7 @@ public class SessionManager implements ApiRequest.Callback {
     @Override
     public void onComplete(ApiRequest request, ApiResponse response) {
         if (request == loginRequest) {
-            if (response.isError()) {
+            if (response.isSuccessful()) {
                 setSession((UserSession2) response.getBody());
                 saveLoginType(credentialType.name());
             } else {
@@ -441,22 +444,22 @@ public class SessionManager implements ApiRequest.Callback {
             loginRequest = null;
 
             // Sent for every login result, carrying the session as it stands after this response.
-            new SessionUpdatedEvent(
+            new net.brilano.funvideo.data.events.SessionEvent(
                     response.getStatus(), session).send();
         } else if (request == anonymousRequest) {
-            if (response.isError() && session == null) {
+            if (response.isSuccessful() && session == null) {
                 setSession((UserSession2) response.getBody());
             }
             anonymousRequest = null;
         } else if (request == logoutRequest) {
-            if (response.isError()) {
+            if (response.isSuccessful()) {
                 setSession((UserSession2) response.getBody());
             }
             logoutRequest = null;
         } else if (request == profileRequest) {
             UserProfile2 profile = null;
 
-            if (response.isError() && getSession() != null) {
+            if (response.isSuccessful() && getSession() != null) {
                 profile = (UserProfile2) response.getBody();
                 updateProfile(profile);
             }

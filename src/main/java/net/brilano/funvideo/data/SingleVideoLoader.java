@@ -38,7 +38,7 @@ public class SingleVideoLoader implements ApiRequest.Callback {
         fetchVideo(videoUri);
     }
 
-    private void fetchVideo(String uri) {
+    public void fetchVideo(String uri) {
         ApiRequests.getVideo(uri, this).execute();
     }
 
@@ -56,7 +56,7 @@ public class SingleVideoLoader implements ApiRequest.Callback {
 
     @Override
     public void onComplete(ApiRequest request, ApiResponse response) {
-        if (response.isError()) {
+        if (response.isSuccessful()) {
             video = (Video2) response.getBody();
         }
         // An event is posted for every response. When the branch above does not run, video keeps

@@ -47,7 +47,7 @@ public class VideoUploadManager {
             "postVideoFailedEvent");
 
     public final EventBusSlot<VideoStateEvent> uploadStartEvent = EventBusSlot.create(this,
-            "postVideoFailedEvent");
+            "uploadStartEvent");
 
 
     /**
@@ -185,7 +185,7 @@ public class VideoUploadManager {
                     ApiRequests.getMyVideos(new ApiRequest.Callback() {
                         @Override
                         public void onComplete(ApiRequest request, ApiResponse response) {
-                            if (response.isError()) {
+                            if (response.isSuccessful()) {
                                 // get the location
                                 String location = response.getHeaderValue("upload");
                                 // resolve the promise
@@ -211,7 +211,7 @@ public class VideoUploadManager {
                     ApiRequests.uploadVideo(video, s, new ApiRequest.Callback() {
                         @Override
                         public void onComplete(ApiRequest request, ApiResponse response) {
-                            if (response.isError()) {
+                            if (response.isSuccessful()) {
                                 // get location
                                 LocationResponse lr = (LocationResponse) response.getBody();
                                 resolve(lr.getLocation());
@@ -328,7 +328,7 @@ public class VideoUploadManager {
             // A fresh request code with FLAG_CANCEL_CURRENT gives each notification its own
             // PendingIntent.
             PendingIntent pi = PendingIntent.getActivity(FunVideoApplication.getAppInstance(),
-                    reqCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    reqCode, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // Reuses the task's notification id, so this replaces the uploading notification
             // rather than adding one.
@@ -355,7 +355,7 @@ public class VideoUploadManager {
 
             int reqCode = NotificationHelper.getNextRequestCode();
             PendingIntent pi = PendingIntent.getService(FunVideoApplication.getAppInstance(),
-                    reqCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    reqCode, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             NotificationHelper.showNotificationWithIntent(
                     FunVideoApplication.getAppInstance().getString(R.string.joy_share_app_name),

@@ -31,7 +31,7 @@ public class DatabaseManager {
 
     private void initDaos() {
         AppDatabaseOpenHelper helper = new AppDatabaseOpenHelper(FunVideoApplication.getAppContext(), "JoyShare");
-        database = helper.a();
+        database = helper.getWritableDb();
         DaoMaster daoMaster = new DaoMaster(database);
         daoSession = daoMaster.newSession();
     }

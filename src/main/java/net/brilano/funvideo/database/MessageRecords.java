@@ -11,8 +11,8 @@ public class MessageRecords {
     public static List<Message> getAllMessages() {
         // Each record's JSON is turned back into a Message. The read flag then comes from the
         // column, because markAsRead updates only the column and never the JSON.
-        List<MessageRecord> records = DatabaseManager.getInstance().getMessageRecordEntityDao().e().a(50)
-                .a(MessageRecordEntityDao.Properties.notifyTime).b();
+        List<MessageRecord> records = DatabaseManager.getInstance().getMessageRecordEntityDao().queryBuilder().limit(50)
+                .orderDesc(MessageRecordEntityDao.Properties.notifyTime).list();
         List<Message> messages = new ArrayList<>();
         Message message;
         for (MessageRecord record : records) {
@@ -27,22 +27,22 @@ public class MessageRecords {
         // Messages whose available() is false are silently not stored.
         if (message.available()) {
             MessageRecord record = MessageRecord.fromMessage(message);
-            DatabaseManager.getInstance().getMessageRecordEntityDao().a(record);
+            DatabaseManager.getInstance().getMessageRecordEntityDao().insertOrReplace(record);
         }
     }
 
     public static void deleteAll() {
-        DatabaseManager.getInstance().getMessageRecordEntityDao().d();
+        DatabaseManager.getInstance().getMessageRecordEntityDao().deleteAll();
     }
 
     public static void markAsRead(Message message) {
         if (message.available()) {
             // Looks the row up by message id. If the lookup yields null, nothing is written.
-            MessageRecord record = DatabaseManager.getInstance().getMessageRecordEntityDao().e()
-                    .a(MessageRecordEntityDao.Properties.messageId.a(message.getId())).a().c();
+            MessageRecord record = DatabaseManager.getInstance().getMessageRecordEntityDao().queryBuilder()
+                    .where(MessageRecordEntityDao.Properties.messageId.eq(message.getId())).build().unique();
             if (record != null) {
                 record.setRead(true);
-                DatabaseManager.getInstance().getMessageRecordEntityDao().a(record);
+                DatabaseManager.getInstance().getMessageRecordEntityDao().insertOrReplace(record);
             }
         }
     }

@@ -2,6 +2,8 @@ package net.brilano.funvideo.database;
 
 import android.content.Context;
 
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 public final class SingletonDatabaseManager extends DatabaseManager {
     private static SingletonDatabaseManager instance;
     private Context context;
@@ -15,13 +17,13 @@ public final class SingletonDatabaseManager extends DatabaseManager {
      */
     public static SingletonDatabaseManager getInstance(Context context) {
         if (instance == null) {
-            // Clear the shared org.a.a.c.c value while the instance is built, then restore it
-            org.a.a.c.c previousSession = org.a.a.c.c.a((org.a.a.c.c) null);
+            // Clear the shared view notifier while the instance is built, then restore it
+            OnViewChangedNotifier previousSession = OnViewChangedNotifier.replaceNotifier(null);
             // The superclass constructor opens the database here, while the shared value is still
             // cleared. Only the application context is stored.
             instance = new SingletonDatabaseManager(context.getApplicationContext());
             instance.init();
-            org.a.a.c.c.a(previousSession);
+            OnViewChangedNotifier.replaceNotifier(previousSession);
         }
         return instance;
     }

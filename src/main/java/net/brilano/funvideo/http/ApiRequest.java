@@ -33,7 +33,7 @@ import net.brilano.funvideo.http.middle.DataChecker;
  * then the request is sent and retried on error up to maxRetries extra times. Response
  * interceptors run on success, and exactly one result then goes to onResult and the callback.
  */
-public class ApiRequest implements net.brilano.funvideo.http.Callback {
+public class ApiRequest implements com.squareup.okhttp.Callback {
   private OkHttpClient okClient;
   private String method;
   private Request.Builder requestBuilder = new Request.Builder();
@@ -95,7 +95,7 @@ public class ApiRequest implements net.brilano.funvideo.http.Callback {
 
   public ApiRequest setUrl(String url) {
     this.url = url;
-    requestBuilder.a(url);
+    requestBuilder.url(url);
     return this;
   }
 
@@ -109,8 +109,8 @@ public class ApiRequest implements net.brilano.funvideo.http.Callback {
    * back. Interceptors use it, for example to read Content-Type.
    */
   public ApiRequest addHeader(String key, String value) {
-    headers = headerBuilder.c(key, value).a();
-    requestBuilder.a(key, value);
+    headers = headerBuilder.set(key, value).build();
+    requestBuilder.header(key, value);
     return this;
   }
 
@@ -152,11 +152,11 @@ public class ApiRequest implements net.brilano.funvideo.http.Callback {
   }
 
   protected void addPassThroughInterceptor() {
-    okClient.v().add(new Interceptor() {
+    okClient.interceptors().add(new Interceptor() {
       @Override
       public Response intercept(Interceptor.Chain chain) throws IOException {
         // Proceeds down the chain without changing anything itself.
-        return chain.proceed(chain.a());
+        return chain.proceed(chain.request());
       }
     });
   }
@@ -174,13 +174,13 @@ public class ApiRequest implements net.brilano.funvideo.http.Callback {
   public String getHeader(String name) {
     // headers is only set by addHeader, so this throws NullPointerException if no header was ever
     // added.
-    return headers.a(name);
+    return headers.get(name);
   }
 
   protected OkHttpClient getClient() {
     if (okClient == null) {
       // Built lazily from the shared client on first use.
-      setClient(getSharedClient().x());
+      setClient(getSharedClient().clone());
     }
     return okClient;
   }
@@ -194,7 +194,7 @@ public class ApiRequest implements net.brilano.funvideo.http.Callback {
       if (!canceled) {
         canceled = true;
         if (call != null) {
-          call.b();
+          call.cancel();
           call = null;
         }
         if (handler != null) {
@@ -212,7 +212,7 @@ public class ApiRequest implements net.brilano.funvideo.http.Callback {
 
   public void execute() {
     if (executor == null) {
-      executor = getClient().r().a();
+      executor = getClient().getDispatcher().getExecutorService();
     }
     // The request is built on the client's executor, not on the calling thread.
     executor.submit(new Runnable() {
@@ -238,7 +238,7 @@ public class ApiRequest implements net.brilano.funvideo.http.Callback {
           } else {
             requestBuilder.method(method, null);
           }
-          request = requestBuilder.a();
+          request = requestBuilder.build();
           // Checked under the same lock as cancel(), so no call is enqueued after cancel returns.
           synchronized (ApiRequest.this) {
             if (!canceled) {
@@ -269,7 +269,7 @@ public class ApiRequest implements net.brilano.funvideo.http.Callback {
   private synchronized void retryRequest() {
     // Retries stop once the request is canceled.
     if (!canceled) {
-      request = request.h().a(); // rebuild a fresh copy of the request
+      request = request.newBuilder().build(); // rebuild a fresh copy of the request
       call = getClient().newCall(request);
       call.enqueue(this);
     }
@@ -294,12 +294,12 @@ public class ApiRequest implements net.brilano.funvideo.http.Callback {
   public void onResponse(Response res) throws IOException {
     // Only code 200 reads the body. Other codes deliver with a null body, and response
     // interceptors run only if the status counts as successful.
-    int code = res.c();
-    HttpError status = new HttpError(code, res.e());
+    int code = res.code();
+    HttpError status = new HttpError(code, res.message());
     response = new ApiResponse(res, status);
     if (code == 200) {
       try {
-        byte[] result = res.h().d();
+        byte[] result = res.body().bytes();
         response.setBody(result);
       } catch (IOException e) {
         e.printStackTrace();
@@ -420,9 +420,9 @@ public class ApiRequest implements net.brilano.funvideo.http.Callback {
 
   public static OkHttpClient createDefaultClient() {
     OkHttpClient client = new OkHttpClient();
-    client.a(15000, TimeUnit.MILLISECONDS);
-    client.b(20000, TimeUnit.MILLISECONDS);
-    client.a(true);
+    client.setConnectTimeout(15000, TimeUnit.MILLISECONDS);
+    client.setReadTimeout(20000, TimeUnit.MILLISECONDS);
+    client.setFollowRedirects(true);
     FunVideoApplication context = FunVideoApplication.getAppInstance();
     // getExternalFilesDir returns null when external storage is unavailable. In that case the
     // cache falls back to internal storage.

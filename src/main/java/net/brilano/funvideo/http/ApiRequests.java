@@ -20,7 +20,6 @@ import net.brilano.funvideo.api.beans.v2.FollowerItem;
 import net.brilano.funvideo.api.beans.v2.FollowingItem;
 import net.brilano.funvideo.api.beans.v2.FollowingSearchRequest;
 import net.brilano.funvideo.api.beans.v2.Relations;
-import net.brilano.funvideo.api.beans.v2.SearchRequest;
 import net.brilano.funvideo.api.beans.v2.TypedData2;
 import net.brilano.funvideo.api.beans.v2.UploadVideo;
 import net.brilano.funvideo.api.beans.v2.UserName;
@@ -136,7 +135,7 @@ public class ApiRequests {
         final DelayedRequest r = newSearchRequest(new TypeToken<ArrayResponse<String>>() {
         });
         r.setCallback(listener)
-                .setTag(new SearchRequest("vnd.fideo.video.query/all-favorites"))
+                .setTag(new VoidBody("vnd.fideo.video.query/all-favorites"))
                 .setUrl(getUrl);
         return r;
     }
@@ -223,10 +222,10 @@ public class ApiRequests {
 
     public static DelayedRequest uploadVideo(UploadVideo uploadVideo, String url, ApiRequest.Callback listener) {
 
-        OkHttpClient c = ApiRequest.getSharedClient().runRequestInterceptors();
-        c.a(15000, TimeUnit.MILLISECONDS);
-        c.b(20000, TimeUnit.MILLISECONDS);
-        c.c(10 * 60000, TimeUnit.MILLISECONDS);
+        OkHttpClient c = ApiRequest.getSharedClient().clone();
+        c.setConnectTimeout(15000, TimeUnit.MILLISECONDS);
+        c.setReadTimeout(20000, TimeUnit.MILLISECONDS);
+        c.setWriteTimeout(10 * 60000, TimeUnit.MILLISECONDS);
         c.setDispatcher(new Dispatcher(Executors.newSingleThreadExecutor()));
         final DelayedRequest r = new DelayedRequest();
         addCommonParams(r);
@@ -434,7 +433,6 @@ public class ApiRequests {
                 .addRequestInterceptor(new HeadersMiddleware())
                 .addRequestInterceptor(new JsonBodyEncoder())
                 .addRequestInterceptor(new EncryptMiddleware(sessionKey, readableIV))
-                .addRequestInterceptor(new JsonBodyEncoder())
                 .addRequestInterceptor(new SignatureInterceptor(SessionManager.getInstance().getSession()))
                 .addResponseInterceptor(new GzipResponseDecoder())
                 .addResponseInterceptor(new JsonMiddleware(EntityAes.class))

@@ -20,14 +20,14 @@ public class ApiUrls {
     public String getVideosUrl() {
 
         return buildUrl("/v2/videos")
-                .append("?culture=" + new AppPreferences(FunVideoApplication.getAppContext()).getCulture().getCode())
+                .append("?culture=" + new AppPreferences(FunVideoApplication.getAppContext()).getCulture().get())
                 .toString();
     }
 
     public String getGifsUrl() {
 
         return buildUrl("/v2/videos")
-                .append("?culture=" + new AppPreferences(FunVideoApplication.getAppContext()).getCulture().getCode() + "&displayType=gif")
+                .append("?culture=" + new AppPreferences(FunVideoApplication.getAppContext()).getCulture().get() + "&displayType=gif")
                 .toString();
     }
 
@@ -35,7 +35,7 @@ public class ApiUrls {
     public String getVideoClipsUrl() {
 
         return buildUrl("/v2/videos")
-                .append("?culture=" + new AppPreferences(FunVideoApplication.getAppContext()).getCulture().getCode() + "&displayType=video")
+                .append("?culture=" + new AppPreferences(FunVideoApplication.getAppContext()).getCulture().get() + "&displayType=video")
                 .toString();
     }
 
@@ -43,7 +43,7 @@ public class ApiUrls {
     {
 
         return buildUrl("/v2/videos")
-                .append("?culture=" + new AppPreferences(FunVideoApplication.getAppContext()).getCulture().getCode() + "&displayType=photo")
+                .append("?culture=" + new AppPreferences(FunVideoApplication.getAppContext()).getCulture().get() + "&displayType=photo")
                 .toString();
     }
 
@@ -55,7 +55,7 @@ public class ApiUrls {
     public String getTopVideosUrl() {
 
         return buildUrl("/v2/videos/top")
-                .append("?culture=" + new AppPreferences(FunVideoApplication.getAppContext()).getCulture().getCode())
+                .append("?culture=" + new AppPreferences(FunVideoApplication.getAppContext()).getCulture().get())
                 .toString();
     }
 
@@ -71,8 +71,12 @@ public class ApiUrls {
         return b;
     }
 
+    /**
+     * The system property funvideo.server (e.g. http://127.0.0.1:8080) points the app at a server
+     * on this machine.
+     */
     public static String getBaseUrl() {
 
-        return "http://api.service.example//";
+        return System.getProperty("funvideo.server", "http://api.service.example//");
     }
 }

@@ -58,7 +58,7 @@ public class DelayedRequest extends ApiRequest {
     protected void onResult(ApiResponse response) {
         super.onResult(response);
         if (cache != null) {
-            cache.finish(response.isError(), response.getStatus().getCode());
+            cache.finish(!response.isError(), response.getStatus().getCode());
         }
         if (response.isUnauthorized()) {
             new TaskEvent(this).send();

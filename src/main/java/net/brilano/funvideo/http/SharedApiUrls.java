@@ -2,6 +2,8 @@ package net.brilano.funvideo.http;
 
 import android.content.Context;
 
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 public final class SharedApiUrls extends ApiUrls {
 
     private static SharedApiUrls instance;
@@ -20,10 +22,10 @@ public final class SharedApiUrls extends ApiUrls {
 
         if (instance == null) {
 
-            org.a.a.c.c enter = org.a.a.c.c.a((org.a.a.c.c) null);
+            OnViewChangedNotifier enter = OnViewChangedNotifier.replaceNotifier(null);
             instance = new SharedApiUrls(context.getApplicationContext());
             instance.initialize();
-            org.a.a.c.c.a(enter);
+            OnViewChangedNotifier.replaceNotifier(enter);
         }
 
         return instance;

@@ -4,98 +4,98 @@ import android.content.Context;
 
 import java.util.Set;
 
-import org.a.a.b.b_2;
-import org.a.a.b.c;
-import org.a.a.b.d;
-import org.a.a.b.g;
-import org.a.a.b.h;
-import org.a.a.b.i;
+import org.androidannotations.api.sharedpreferences.BooleanPrefField;
+import org.androidannotations.api.sharedpreferences.IntPrefField;
+import org.androidannotations.api.sharedpreferences.LongPrefField;
+import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
+import org.androidannotations.api.sharedpreferences.StringPrefField;
+import org.androidannotations.api.sharedpreferences.StringSetPrefField;
 
 /**
  * Every key lives in the private "FunVideoPreference" file. Renaming a key string means the value
  * already saved under the old key is no longer read here.
  */
-public final class AppPreferences extends g {
+public final class AppPreferences extends SharedPreferencesHelper {
     public AppPreferences(Context context) {
         // MODE_PRIVATE limits the file to this app's user id.
         super(context.getSharedPreferences("FunVideoPreference", Context.MODE_PRIVATE));
     }
 
-    public c getReportFacebookExist() {
-        return a("reportFacebookExist", 0);
+    public IntPrefField getReportFacebookExist() {
+        return intField("reportFacebookExist", 0);
     }
 
-    public c getFirstOpenApp() {
-        return a("firstOpenApp", 0);
+    public IntPrefField getFirstOpenApp() {
+        return intField("firstOpenApp", 0);
     }
 
-    public c getAppOpenCountForLikeMe() {
-        return a("appOpenCountForLikeMe", 0);
+    public IntPrefField getAppOpenCountForLikeMe() {
+        return intField("appOpenCountForLikeMe", 0);
     }
 
-    public h getSignInType() {
-        return a("signInType", "");
+    public StringPrefField getSignInType() {
+        return stringField("signInType", "");
     }
 
-    public h getAvatarUrl() {
-        return a("avatarUrl", "");
+    public StringPrefField getAvatarUrl() {
+        return stringField("avatarUrl", "");
     }
 
-    public b_2 getLoadHotVideo() {
-        return a("loadHotVideo", false);
+    public BooleanPrefField getLoadHotVideo() {
+        return booleanField("loadHotVideo", false);
     }
 
-    public d getFirstLaunchTime() {
-        return a("firstLaunchTime", 0l);
+    public LongPrefField getFirstLaunchTime() {
+        return longField("firstLaunchTime", 0l);
     }
 
     /**
      * The default passed here is a null set, not an empty one.
      */
-    public i getVideoFilterList() {
-        return a("videoFilterList", (Set<String>) null);
+    public StringSetPrefField getVideoFilterList() {
+        return stringSetField("videoFilterList", (Set<String>) null);
     }
 
-    public b_2 getFirstOpenUserProfile() {
+    public BooleanPrefField getFirstOpenUserProfile() {
         // Every other boolean setting here defaults to false, but this one defaults to true.
-        return a("firstOpenUserProfile", true);
+        return booleanField("firstOpenUserProfile", true);
     }
 
-    public h getCulture() {
-        return a("culture", "");
+    public StringPrefField getCulture() {
+        return stringField("culture", "");
     }
 
-    public b_2 getAutoDownload() {
-        return a("autoDownload", false);
-    }
-
-
-    public b_2 getEighteenPlusPosts() {
-        return a("eighteenPlusPosts", false);
-    }
-
-    public h getNextPageOfHot() {
-        return a("nextPageOfHot", "");
-    }
-
-    public h getNextPageOfGif() {
-        return a("nextPageOfGif", "");
-    }
-
-    public h getNextPageOfPic() {
-        return a("nextPageOfPic", "");
-    }
-
-    public h getNextPageOfVideos() {
-        return a("nextPageOfVideos", "");
+    public BooleanPrefField getAutoDownload() {
+        return booleanField("autoDownload", false);
     }
 
 
-    public h getAdvertisingId() {
-        return a("advertisingId", "");
+    public BooleanPrefField getEighteenPlusPosts() {
+        return booleanField("eighteenPlusPosts", false);
     }
 
-    public d getLastNotificationTime() {
-        return a("lastNotificationTime", 0l);
+    public StringPrefField getNextPageOfHot() {
+        return stringField("nextPageOfHot", "");
+    }
+
+    public StringPrefField getNextPageOfGif() {
+        return stringField("nextPageOfGif", "");
+    }
+
+    public StringPrefField getNextPageOfPic() {
+        return stringField("nextPageOfPic", "");
+    }
+
+    public StringPrefField getNextPageOfVideos() {
+        return stringField("nextPageOfVideos", "");
+    }
+
+
+    public StringPrefField getAdvertisingId() {
+        return stringField("advertisingId", "");
+    }
+
+    public LongPrefField getLastNotificationTime() {
+        return longField("lastNotificationTime", 0l);
     }
 }

@@ -91,7 +91,7 @@ public class ReportDialog {
                         profileUri = SessionManager.getInstance().getSession().getProfile().getUri();
                     }
                     String videoUri = video.getUri();
-                    new ClaimSubmitter(profileUri, videoUri, reason).cancel();
+                    new ClaimSubmitter(profileUri, videoUri, reason);
                     // Only the preview screen closes after reporting, so the user leaves the
                     // reported video. Other hosts stay open.
                     if (activity instanceof VideoPreviewActivityNew) {

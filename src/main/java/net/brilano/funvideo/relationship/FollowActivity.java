@@ -114,8 +114,8 @@ public class FollowActivity extends BaseActionBarActivity {
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.b(R.id.fragment_container, fragment, tag);
-        ft.b();
+        ft.add(R.id.fragment_container, fragment, tag);
+        ft.commit();
     }
 
     @Override

@@ -57,7 +57,7 @@ public class FollowManager {
     public void onEventMainThread(ProfileEvent e) {
         if (e.hasProfile() &&
                 SessionManager.getInstance().getSession() != null &&
-                SessionManager.getInstance().getSession().getProfile().getRelation() == null) {
+                SessionManager.getInstance().getSession().getProfile().getRelation() != null) {
             fetchFollowings();
         }
     }
@@ -101,7 +101,7 @@ public class FollowManager {
                     @Override
                     public void onComplete(ApiRequest request, ApiResponse response) {
                         loadingFollowings = false;
-                        if (response.isSuccess()) {
+                        if (response.isSuccessful()) {
                             Relations relations = (Relations) response.getBody();
                             if (followingIds == null) {
                                 followingIds = new ArrayList<>();
@@ -111,7 +111,7 @@ public class FollowManager {
                             IoUtils.addAllTo(followingIds, relations.getFollowings());
                             // Emitted only on success. After a failed first load, followingIds
                             // stays null.
-                            followingLoadedEvents.emit(this, new FeedRequestEvent(response.getStatus()));
+                            followingLoadedEvents.post(FollowManager.this, new FeedRequestEvent(response.getStatus()));
                         }
                     }
                 }).execute();
@@ -139,7 +139,7 @@ public class FollowManager {
                 .unfollowUser(uri, new ApiRequest.Callback() {
                     @Override
                     public void onComplete(ApiRequest request, ApiResponse response) {
-                        if (!response.isSuccess()) {
+                        if (!response.isSuccessful()) {
                             addFollowing(uri); // restore
                         }
                     }
@@ -153,7 +153,7 @@ public class FollowManager {
                 .followUser(data, new ApiRequest.Callback() {
                     @Override
                     public void onComplete(ApiRequest request, ApiResponse response) {
-                        if (!response.isSuccess()) {
+                        if (!response.isSuccessful()) {
                             removeFollowing(data.getUri()); // restore
                         }
                     }

@@ -68,8 +68,8 @@ public class NotificationActivity extends BaseActivity {
         Fragment fragmentExisted = fm.findFragmentByTag(tag);
         if (fragmentExisted == null) {
             FragmentTransaction ft = fm.beginTransaction();
-            ft.b(containerId, fragment, tag);
-            ft.c();
+            ft.replace(containerId, fragment, tag);
+            ft.commitAllowingStateLoss();
         }
     }
 

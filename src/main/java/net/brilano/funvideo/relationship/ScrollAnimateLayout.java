@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -104,9 +104,9 @@ public class ScrollAnimateLayout extends FrameLayout {
 	private AbsListView getCurrentList() {
 		AbsListView list = null;
 		PagerAdapter pagerAdapter = viewPager.getAdapter();
-		if (pagerAdapter != null && pagerAdapter instanceof v) {
-			v adapter = (v) pagerAdapter;
-			Fragment fragment = adapter.a(viewPager.getCurrentItem());
+		if (pagerAdapter != null && pagerAdapter instanceof FragmentPagerAdapter) {
+			FragmentPagerAdapter adapter = (FragmentPagerAdapter) pagerAdapter;
+			Fragment fragment = adapter.getItem(viewPager.getCurrentItem());
 			if (fragment instanceof BaseVideoFragment) {
 				list = ((BaseVideoFragment) fragment).getListView();
 			}

@@ -163,7 +163,7 @@ public class UserProfileActivity extends BaseAppCompatActivity implements ApiReq
         // The response can arrive after the screen was closed. A finishing activity gets no view
         // updates.
         if (!isFinishing()) {
-            if (response.isSuccess()) {
+            if (response.isSuccessful()) {
                 profile = (UserProfile2) response.getBody();
                 followingNumber.setText(Integer.toString(profile.getFollowings().getTotalCount()));
                 followerNumber.setText(Integer.toString(profile.getFollowers().getTotalCount()));
@@ -216,9 +216,9 @@ public class UserProfileActivity extends BaseAppCompatActivity implements ApiReq
         // only create new fragment when there isn't one in FragmentManager
         if (fragmentByTag == null) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.b(containerViewId, fragment, fragmentTag);
+            fragmentTransaction.add(containerViewId, fragment, fragmentTag);
             // Commit changes
-            fragmentTransaction.c();
+            fragmentTransaction.commit();
         }
     }
 
@@ -316,7 +316,7 @@ public class UserProfileActivity extends BaseAppCompatActivity implements ApiReq
      * redrawn.
      */
     public void onEvent(FeedRequestEvent e) {
-        if (e.status.isSuccess()) {
+        if (e.request.isSuccess()) {
             updateFollowButton();
         }
     }

@@ -15,8 +15,12 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import net.brilano.funvideo.api.beans.v2.TypedData2;
 
-import org.androidannotations.api.SdkVersionHelper;
+import android.app.Activity;
+import android.os.Build;
+import android.support.v4.app.ActivityCompat;
+
 import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -70,6 +74,11 @@ public final class UserProfileActivity_
         injectionHelper.notifyViewChanged(this);
     }
 
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
+    }
+
     public static UserProfileActivity_.IntentBuilder createBuilder(Context context) {
         return new UserProfileActivity_.IntentBuilder(context);
     }
@@ -78,7 +87,7 @@ public final class UserProfileActivity_
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is handled here only below API level 5. Later versions call onBackPressed
         // themselves.
-        if (SdkVersionHelper.getSdkInt() < 5) {
+        if (Build.VERSION.SDK_INT < 5) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     // Ignores key repeats while Back is held, so the screen closes once.
@@ -97,15 +106,15 @@ public final class UserProfileActivity_
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        followingNumber = ((TextView) hasViews.findViewById(R.id.following_number));
-        nameView = ((TextView) hasViews.findViewById(R.id.name));
-        backButton = ((ImageView) hasViews.findViewById(R.id.back));
-        avatar = ((CircleImageView) hasViews.findViewById(R.id.avatar));
-        networkErrorLayout = ((View) hasViews.findViewById(R.id.network_error_layout));
-        followButton = ((ImageView) hasViews.findViewById(R.id.follow));
-        nameEditButton = ((ImageView) hasViews.findViewById(R.id.name_edit));
-        followerNumber = ((TextView) hasViews.findViewById(R.id.follower_number));
-        View view_follower_area = hasViews.findViewById(R.id.follower_area);
+        followingNumber = ((TextView) hasViews.internalFindViewById(R.id.following_number));
+        nameView = ((TextView) hasViews.internalFindViewById(R.id.name));
+        backButton = ((ImageView) hasViews.internalFindViewById(R.id.back));
+        avatar = ((CircleImageView) hasViews.internalFindViewById(R.id.avatar));
+        networkErrorLayout = ((View) hasViews.internalFindViewById(R.id.network_error_layout));
+        followButton = ((ImageView) hasViews.internalFindViewById(R.id.follow));
+        nameEditButton = ((ImageView) hasViews.internalFindViewById(R.id.name_edit));
+        followerNumber = ((TextView) hasViews.internalFindViewById(R.id.follower_number));
+        View view_follower_area = hasViews.internalFindViewById(R.id.follower_area);
         if (view_follower_area!= null) {
             view_follower_area.setOnClickListener(new View.OnClickListener() {
 
@@ -117,7 +126,7 @@ public final class UserProfileActivity_
 
             });
         }
-        View view_reload = hasViews.findViewById(R.id.reload_button);
+        View view_reload = hasViews.internalFindViewById(R.id.reload_button);
         if (view_reload!= null) {
             view_reload.setOnClickListener(new View.OnClickListener() {
 
@@ -140,7 +149,7 @@ public final class UserProfileActivity_
 
             });
         }
-        View view_following_area = hasViews.findViewById(R.id.following_area);
+        View view_following_area = hasViews.internalFindViewById(R.id.following_area);
         if (view_following_area!= null) {
             view_following_area.setOnClickListener(new View.OnClickListener() {
 
@@ -225,6 +234,16 @@ public final class UserProfileActivity_
 
         public IntentBuilder(Context context) {
             super(context, UserProfileActivity_.class);
+        }
+
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
         }
 
         public UserProfileActivity_.IntentBuilder setFrom(String from) {

@@ -2,7 +2,7 @@ package net.brilano.funvideo.utils;
 
 import android.content.Context;
 
-import org.a.a.c.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class AppThreadHelper extends ThreadHelper {
     private static AppThreadHelper instance = null;
@@ -20,14 +20,14 @@ public final class AppThreadHelper extends ThreadHelper {
      */
     public static AppThreadHelper getInstance(Context context) {
         if (instance == null) {
-            c localInjectionTransaction = c.a((c) null);
+            OnViewChangedNotifier localInjectionTransaction = OnViewChangedNotifier.replaceNotifier(null);
             {
                 // Keeps the application context so that no Activity is held for the lifetime of
                 // the process.
                 instance = new AppThreadHelper(context.getApplicationContext());
                 instance.initialize();
             }
-            c.a(localInjectionTransaction);
+            OnViewChangedNotifier.replaceNotifier(localInjectionTransaction);
         }
         return instance;
     }

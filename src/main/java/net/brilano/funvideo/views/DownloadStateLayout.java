@@ -78,8 +78,8 @@ public abstract class DownloadStateLayout extends RelativeLayout {
      */
     DownloadTask.EmptyListener downloadListener = new DownloadTask.EmptyListener() {
         @Override
-        public void onFailed() {
-            super.onFailed();
+        public void onFailure() {
+            super.onFailure();
             ToastUtils.showToast(R.string.main_feed_download_failed);
             refresh();
         }
@@ -111,8 +111,8 @@ public abstract class DownloadStateLayout extends RelativeLayout {
         }
 
         @Override
-        public void onPause() {
-            super.onPause();
+        public void onCancel() {
+            super.onCancel();
             refresh();
         }
     };

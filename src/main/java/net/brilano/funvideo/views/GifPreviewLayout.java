@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.india.joyshare.R;
 
 import net.brilano.funvideo.FunVideoApplication;
@@ -54,8 +54,8 @@ public class GifPreviewLayout extends DownloadStateLayout {
 
     @Override
     public void setData(Video2 data) {
-        // Only non-null videos with display type "gif" are accepted; anything else throws.
-        if (data != null && "gif".equalsIgnoreCase(data.getDisplayType())) {
+        // Only non-null videos of this layout's display type are accepted; anything else throws.
+        if (data != null && getDisplayType().equalsIgnoreCase(data.getDisplayType())) {
             // The listener is registered once per distinct video. Setting an equal video again
             // keeps the existing registration. A different video moves the listener off the old
             // one before enqueueing the new one.
@@ -73,11 +73,15 @@ public class GifPreviewLayout extends DownloadStateLayout {
         }
     }
 
+    protected String getDisplayType() {
+        return "gif";
+    }
+
     @Override
     protected void refresh() {
         // Needs setData to have run; video is null until then.
         fileSizeText.setText(TimeFormatter.formatFileSize(video));
-        g_2.b(FunVideoApplication.getAppContext()).a(video.getPreview()).h().a(previewImage);
+        Glide.with(FunVideoApplication.getAppContext()).load(video.getPreview()).asBitmap().into(previewImage);
 
         // Downloaded or uploaded videos show the play button whatever their status.
         if (MediaStorage.isDownloaded(video) || video.isUploadVideo()) {
@@ -97,7 +101,7 @@ public class GifPreviewLayout extends DownloadStateLayout {
             downloadButton.setVisibility(VISIBLE);
             downloadingRing.setVisibility(GONE);
             playButton.setVisibility(GONE);
-        } else if (video.getDownLoadStatus() == 4) {
+        } else if (video.getDownLoadStatus() >= 3) {
             downloadButton.setVisibility(VISIBLE);
             downloadingRing.setVisibility(GONE);
             playButton.setVisibility(GONE);

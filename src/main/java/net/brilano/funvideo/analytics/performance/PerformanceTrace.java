@@ -74,8 +74,8 @@ public class PerformanceTrace {
 
     public void reportError() {
         // No start check is made here, so an error is logged even without start().
-        eventLogger.logEvent(category, eventName, "error");
-        CustomEvent event = new CustomEvent(eventName).putCustomAttribute("State", "error");
+        eventLogger.logEvent(category, eventName, errorLabel);
+        CustomEvent event = new CustomEvent(eventName).putCustomAttribute("State", errorLabel);
         Answers.getInstance().logCustom(event);
         startTime = 0;
         endTime = 0;

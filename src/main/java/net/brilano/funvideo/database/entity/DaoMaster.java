@@ -5,7 +5,7 @@ import android.util.Log;
 
 import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.database.Database;
-import net.brilano.funvideo.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 public class DaoMaster extends AbstractDaoMaster {
@@ -34,6 +34,10 @@ public class DaoMaster extends AbstractDaoMaster {
         // With a session identity scope, loading the same key again within this session returns
         // the same cached entity object.
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 
     public static abstract class OpenHelper extends DatabaseOpenHelper {

@@ -29,6 +29,18 @@ public class MessageRecord {
         return this.messageId;
     }
 
+    public void setMessageId(String messageId) {
+        this.messageId = messageId;
+    }
+
+    public void setNotifyTime(long notifyTime) {
+        this.notifyTime = notifyTime;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
     public boolean isRead() {
         return read;
     }
@@ -44,13 +56,13 @@ public class MessageRecord {
     public static MessageRecord fromMessage(Message message) {
         // Copies the id, read state and time, then serialises the whole message. Later read
         // changes update only the column.
-        return new MessageRecord(message.getId(), message.isRead(), message.getNotifyTime(), GsonHolder.getGson().b(message));
+        return new MessageRecord(message.getId(), message.isRead(), message.getNotifyTime(), GsonHolder.getGson().toJson(message));
     }
 
     public Message toMessage() {
         // The read flag inside this JSON can be stale. MessageRecords overrides it from the
         // column.
-        return GsonHolder.getGson().a(getMessage(), Message.class);
+        return GsonHolder.getGson().fromJson(getMessage(), Message.class);
     }
 
     public long getNotifyTime() {

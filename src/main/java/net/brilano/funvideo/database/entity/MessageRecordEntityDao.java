@@ -104,8 +104,31 @@ public class MessageRecordEntityDao extends AbstractDao<MessageRecord, String> {
     }
 
     @Override
+    public void readEntity(Cursor cursor, MessageRecord entity, int offset) {
+        entity.setMessageId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setRead(cursor.getShort(offset + 1) != 0);
+        entity.setNotifyTime(cursor.getLong(offset + 2));
+        entity.setMessage(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+    }
+
+    @Override
     protected final String updateKeyAfterInsert(MessageRecord entity, long rowId) {
         // The key is the message id itself, so the SQLite rowid is not used.
         return entity.getMessageId();
+    }
+
+    @Override
+    public String getKey(MessageRecord entity) {
+        return entity != null ? entity.getMessageId() : null;
+    }
+
+    @Override
+    public boolean hasKey(MessageRecord entity) {
+        return entity.getMessageId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 }

@@ -45,10 +45,10 @@ public class AesEnvelopeParser implements ResponseListener {
           String iv = entity.getIv();
           byte[] data = AesCipher.decrypt(payload, key, Base64.decode(iv, Base64.NO_WRAP));
           if (type != null) {
-            Object root = GsonHolder.getGson().a(new String(data, "UTF-8"), type);
+            Object root = GsonHolder.getGson().fromJson(new String(data, "UTF-8"), type);
             response.setBody(root);
           } else {
-            Object root = GsonHolder.getGson().a(new String(data, "UTF-8"), typeToken.b());
+            Object root = GsonHolder.getGson().fromJson(new String(data, "UTF-8"), typeToken.getType());
             response.setBody(root);
           }
         }

@@ -147,10 +147,6 @@ public enum DataChecker implements ResponseListener {
     return isValidTypedData(data);
   }
 
-  /**
-   * Besides page lists, isValidVideo also calls this, so validating a video prunes its comments as
-   * a side effect.
-   */
   public static boolean filterComments(List<Comment2> items) {
     if (isNotNull(items)) {
       IoUtils.removeIfRandomAccess(items, new Predicate<Comment2>() {
@@ -209,7 +205,6 @@ public enum DataChecker implements ResponseListener {
         && isNonEmpty(item.getVideoFile().getMd5())
         && isNotNull(item.getRecordedAt())
         && isValidProfile(item.getProfile())
-        && filterComments(item.getComments())
         && (item.isText() || isNotNull(item.getPreview()));
   }
 

@@ -31,7 +31,7 @@ public class JsonBodyEncoder implements ResponseListener {
           // Matched case-insensitively, so "Application/JSON; charset=utf-8" also matches.
           if (contentType.toLowerCase(Locale.ENGLISH).contains("application/json".toLowerCase(Locale.ENGLISH))) {
             Object payload = request.getTag();
-            byte[] json = GsonHolder.getGson().b(payload).getBytes("UTF-8");
+            byte[] json = GsonHolder.getGson().toJson(payload).getBytes("UTF-8");
             request.setTag(json);
             request.addHeader("Content-Length", String.valueOf(json.length));
           }

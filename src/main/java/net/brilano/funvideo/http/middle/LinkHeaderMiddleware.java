@@ -12,7 +12,7 @@ public class LinkHeaderMiddleware implements ResponseListener {
 
     @Override
     public void onResult(ApiRequest request, ApiResponse response) {
-        if (response.isError()) {
+        if (!response.isError()) {
             Map<String, String> pageLinks = LinkHeaderParser.parseLinkHeader(response.getHeaderOrDefault("Link", ""));
             response.getHeaders().putAll(pageLinks);
 

@@ -10,7 +10,7 @@ import net.brilano.funvideo.http.ApiRequest;
 import net.brilano.funvideo.http.ApiResponse;
 import net.brilano.funvideo.http.ResponseListener;
 import net.brilano.funvideo.utils.IoUtils;
-import net.brilano.funvideo.utils.Md5Utils;
+import com.torvonex.tracking.util.Md5Util;
 import net.brilano.funvideo.utils.crypto.HmacSigner;
 
 /**
@@ -35,7 +35,7 @@ public class SignatureInterceptor implements ResponseListener {
   public void onResult(ApiRequest request, ApiResponse response) {
     try {
       if (request.isGet() || request.isDelete()) {
-        String nonce = new org.joda.time.b_2().toString();
+        String nonce = new org.joda.time.DateTime().toString();
         byte[] sessionKeyBytes;
         // This header is added before any getHeader call, so the headers snapshot is never null
         // here.
@@ -50,7 +50,7 @@ public class SignatureInterceptor implements ResponseListener {
           request.addHeader("Authorization", authorization);
         }
       } else {
-        String nonce = new org.joda.time.b_2().toString();
+        String nonce = new org.joda.time.DateTime().toString();
         byte[] contentBytes;
         String contentType;
         byte[] sessionKeyBytes;
@@ -59,7 +59,7 @@ public class SignatureInterceptor implements ResponseListener {
         // as an empty body.
         byte[] tag = request.getTag();
         contentBytes = tag != null ? tag : new byte[0];
-        String contentMD5 = Base64.encodeToString(Md5Utils.md5Digest(contentBytes), Base64.NO_WRAP);
+        String contentMD5 = Base64.encodeToString(Md5Util.md5Digest(contentBytes), Base64.NO_WRAP);
         request.addHeader("Content-MD5", contentMD5);
         if (hasSessionKey()) {
           String uri = IoUtils.stripUrlHost(request.getUrl());

@@ -17,7 +17,7 @@ import net.brilano.funvideo.http.ApiResponse;
 import net.brilano.funvideo.http.ResponseListener;
 import net.brilano.funvideo.utils.GsonHolder;
 import net.brilano.funvideo.utils.IoUtils;
-import net.brilano.funvideo.utils.Md5Utils;
+import com.torvonex.tracking.util.Md5Util;
 
 import okio.Buffer;
 
@@ -91,7 +91,7 @@ public class UploadMiddleware implements ResponseListener {
         video.setFormat("video/mpeg");
         video.setFileSize((int) videoFile.length());
 
-        byte[] chksum = Md5Utils.md5Digest(IoUtils.readFileBytes(videoFile));
+        byte[] chksum = Md5Util.md5Digest(IoUtils.readFileBytes(videoFile));
         String chk64 = Base64.encodeToString(chksum, Base64.NO_WRAP);
         video.setMd5(chk64);
     }

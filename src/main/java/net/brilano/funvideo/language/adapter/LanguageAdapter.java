@@ -81,7 +81,7 @@ public class LanguageAdapter extends BaseAdapter {
         TextView label;
 
         public ViewHolder(View parent) {
-            icon = (ImageView) parent.findViewById(com.facebook.R.id.icon);
+            icon = (ImageView) parent.findViewById(R.id.icon);
             mask = (ImageView) parent.findViewById(R.id.mask);
             label = (TextView) parent.findViewById(R.id.name);
         }

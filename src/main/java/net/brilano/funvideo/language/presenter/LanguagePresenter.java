@@ -5,8 +5,10 @@ import android.content.res.Resources;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 
-import com.facebook.ads.R;
+import com.india.joyshare.R;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -52,7 +54,7 @@ public class LanguagePresenter {
     }
 
     private void showDefaultLanguages() {
-        view.getAdapter().setItems(LanguageProvider.englishLanguage());
+        view.getAdapter().setItems(new ArrayList<>(Collections.singletonList(LanguageProvider.englishLanguage())));
     }
 
     public void onClick(int id) {
@@ -90,20 +92,20 @@ public class LanguagePresenter {
 
             // Read before the preference is overwritten below, because the topic update needs both
             // the old and the new culture.
-            String oldCulture = appPreferences.getCulture().getValue();
+            String oldCulture = appPreferences.getCulture().get();
             String newCulture = selectedLanguage.getCode();
 
             MessagingHandler.getInstance().updateTopics(oldCulture, newCulture);
             MessagingHandler.getInstance().setLanguage(view.getActivity(), newCulture);
 
 
-            appPreferences.getCulture().setValue(selectedLanguage.getCode());
+            appPreferences.getCulture().put(selectedLanguage.getCode());
             setLocale(selectedLanguage.getCode());
 
-            appPreferences.getNextPageOfHot().load();
-            appPreferences.getNextPageOfGif().load();
-            appPreferences.getNextPageOfPic().load();
-            appPreferences.getNextPageOfVideos().load();
+            appPreferences.getNextPageOfHot().remove();
+            appPreferences.getNextPageOfGif().remove();
+            appPreferences.getNextPageOfPic().remove();
+            appPreferences.getNextPageOfVideos().remove();
 
             new LanguageEvent().send();
 

@@ -99,7 +99,7 @@ public class LanguageActivity extends BaseActivity {
 
         // Must use the same R class as the presenter's onClick switch, or taps on this button are
         // not routed.
-        nextButton = (TextView) findViewById(com.facebook.ads.R.id.next);
+        nextButton = (TextView) findViewById(R.id.next);
         nextButton.setOnClickListener(clickListener);
 
         languageGrid = (GridView) findViewById(R.id.language_grid);

@@ -25,7 +25,7 @@ public class LoadingActivity extends BaseActivity{
 
     private void navigateNext() {
         AppPreferences preferences = new AppPreferences(this);
-        String culture = preferences.getCulture().getValue();
+        String culture = preferences.getCulture().get();
         // An empty stored culture means no language has been confirmed yet, so the picker comes
         // first. Launch extras are passed on in both cases.
         if (TextUtils.isEmpty(culture)) {

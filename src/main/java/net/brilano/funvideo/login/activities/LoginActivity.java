@@ -330,7 +330,7 @@ public class LoginActivity extends BaseActivity {
                     case 500:
                         // This happens when the user leaves the perfect user info screen
                         if (userClickedLogin) {
-                            FacebookLoginHelper.logOut2();
+                            FacebookLoginHelper.logOut();
                             googleLogin.logout();
                             LoginSession.logout();
                         }

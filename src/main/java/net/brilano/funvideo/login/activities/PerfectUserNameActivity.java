@@ -105,7 +105,7 @@ public class PerfectUserNameActivity extends BaseActivity {
 
         // Requires a signed-in user with a profile. The current name pre-fills the field with the
         // cursor at the end.
-        String name = SessionManager.getInstance().getCurrentUser().getProfile().getName();
+        String name = SessionManager.getInstance().getProfile().getName();
         usernameEditText.setText(name);
         usernameEditText.setSelection(usernameEditText.length());
     }
@@ -145,7 +145,7 @@ public class PerfectUserNameActivity extends BaseActivity {
             setResult(600);
             finish();
         } else {
-            switch (event.response.code()) {
+            switch (event.response.getStatusCode()) {
                 // 409 means the name is already taken.
                 case 409:
                     ToastUtils.showToast(R.string.perfect_username_double_error);

@@ -39,7 +39,7 @@ public class FacebookLoginHelper {
         }
     }
 
-    public static void logOut2() {
+    public static void logOut() {
         LoginManager.getInstance().logOut();
     }
 

@@ -20,13 +20,13 @@ public class LoginSession {
      */
     public void sendFacebookToken() {
         JsonObject object = new JsonObject();
-        object.addProperty("culture", new AppPreferences(FunVideoApplication.getAppContext()).getCulture().getValue());
+        object.addProperty("culture", new AppPreferences(FunVideoApplication.getAppContext()).getCulture().get());
         SessionManager.getInstance().login(FacebookLoginHelper.getCurrentToken().getToken(), CredentialType.FACEBOOK, object.toString());
     }
 
     public void sendGoogleToken(String token) {
         JsonObject object = new JsonObject();
-        object.addProperty("culture", new AppPreferences(FunVideoApplication.getAppContext()).getCulture().getValue());
+        object.addProperty("culture", new AppPreferences(FunVideoApplication.getAppContext()).getCulture().get());
         SessionManager.getInstance().login(token, CredentialType.GOOGLE, object.toString());
     }
 

@@ -63,9 +63,9 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener, 
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment existingFragment = fragmentManager.findFragmentByTag(tag);
         if (existingFragment==null) {
-            FragmentTransaction ft = fragmentManager.a();
-            ft.b(resId, fragment, tag);
-            ft.c();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.add(resId, fragment, tag);
+            ft.commit();
 
         }
     }
@@ -87,7 +87,7 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener, 
     public void onComplete(ApiRequest request, ApiResponse response) {
         if (isFinishing())
             return;
-        if (response.isError()) {
+        if (response.isSuccessful()) {
             userProfile = (UserProfile2) response.getBody();
             Bundle bundle = new Bundle();
             bundle.putString("USER_LIKE_VIDEO", userProfile.getFavoriteVideos().getUri());

@@ -180,18 +180,18 @@ public class MainActivity extends BaseAppCompatActivity {
         // Counts app opens and shows the like-me dialog on the third one
         AppPreferences preferencemanager = new AppPreferences(this);
         if (preferencemanager.getReportFacebookExist().get() == 0)
-            preferencemanager.getReportFacebookExist().set(1);
+            preferencemanager.getReportFacebookExist().put(1);
         int appOpenCount = preferencemanager.getAppOpenCountForLikeMe().get();
         if (appOpenCount <= 3) {
             appOpenCount++;
-            preferencemanager.getAppOpenCountForLikeMe().set(appOpenCount);
+            preferencemanager.getAppOpenCountForLikeMe().put(appOpenCount);
         }
         if (appOpenCount == 3) {
             LikeMeDialog likeMeDialog = new LikeMeDialog(this, R.style.AppDialog);
             likeMeDialog.show();
         }
         if (new AppPreferences(this).getFirstOpenApp().get() == 0)
-            new AppPreferences(this).getFirstOpenApp().set(1);
+            new AppPreferences(this).getFirstOpenApp().put(1);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class MainActivity extends BaseAppCompatActivity {
     }
 
     public void onEventMainThread(RequestEvent rv) {
-        if (rv.request.isSuccessful()) {
+        if (rv.request.isSuccess()) {
             clearTabSelection();
             selectUserTab();
         }
@@ -274,9 +274,9 @@ public class MainActivity extends BaseAppCompatActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment existingFragment = fragmentManager.findFragmentByTag(tag);
         if (existingFragment == null) {
-            FragmentTransaction ft = fragmentManager.a();
-            ft.b(resId, fragment, tag);
-            ft.c();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.replace(resId, fragment, tag);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -326,7 +326,9 @@ public class MainActivity extends BaseAppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (isBackPressIntercepted()) {
+        // The feed's back event is handled (press twice to leave) by the user tab's fragment; until
+        // that tab has been opened, back leaves at once.
+        if (isBackPressIntercepted() && getSupportFragmentManager().findFragmentById(R.id.fragment_user) != null) {
             if (backPressHandler != null)
                 backPressHandler.postBackToHotEvent();
         } else {
@@ -359,7 +361,7 @@ public class MainActivity extends BaseAppCompatActivity {
     }
 
     public void updateUnreadBadge() {
-        int unreadCount = VideoManager.getInstance().getSessionManager().refreshSession();
+        int unreadCount = VideoManager.getInstance().getSessionManager().getUnreadCount();
         if (unreadCount > 0) {
             unreadText.setText(String.valueOf(unreadCount));
             messagePointLayout.setVisibility(View.VISIBLE);

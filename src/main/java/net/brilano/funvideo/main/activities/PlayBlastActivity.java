@@ -54,7 +54,7 @@ public class PlayBlastActivity extends Activity {
         long playTime = System.currentTimeMillis() - startTime;
         playTime = playTime / 1000;
         PlayEvents.trackPlayPageView(playTime, videoType, fromPage);
-        playWidget.resumeVideo();
+        playWidget.pauseVideo();
     }
 
     @Override

@@ -52,9 +52,9 @@ public class TopicDetailActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment existingFragment = fragmentManager.findFragmentByTag(tag);
         if (existingFragment == null) {
-            FragmentTransaction ft = fragmentManager.a();
-            ft.b(resId, fragment, tag);
-            ft.c();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.replace(resId, fragment, tag);
+            ft.commitAllowingStateLoss();
         }
     }
 

@@ -2,8 +2,8 @@ package net.brilano.funvideo.main.adapters;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import net.brilano.funvideo.main.fragments.GifSortFragment;
 import net.brilano.funvideo.main.fragments.MutualFragment;
@@ -14,21 +14,21 @@ import net.brilano.funvideo.main.fragments.VideosSortFragment;
 /**
  * Pager adapter providing the hot, video, picture and gif tabs.
  */
-public class MainTabPagerAdapter extends v {
+public class MainTabPagerAdapter extends FragmentPagerAdapter {
     /**
-     * This must equal the number of cases in a(). Any position of 4 or more reaches the default
+     * This must equal the number of cases in getItem(). Any position of 4 or more reaches the default
      * branch and throws.
      */
     public final int tabCount = 4;
     private Context context;
 
-    public MainTabPagerAdapter(s fragmentManager, Context context) {
+    public MainTabPagerAdapter(FragmentManager fragmentManager, Context context) {
         super(fragmentManager);
         this.context = context;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         MutualFragment fragment;
         // Positions 0 to 3 give the hot, video, picture and gif tabs, in that order. Each call
         // creates a new fragment instance.

@@ -110,8 +110,8 @@ public class MessageAdapter extends BaseAdapter {
 
         public MessageViewHolder(View convertView) {
             nameView = (TextView) convertView.findViewById(R.id.name);
-            timeView = (TextView) convertView.findViewById(com.facebook.R.id.time);
-            titleView = (TextView) convertView.findViewById(com.facebook.R.id.title);
+            timeView = (TextView) convertView.findViewById(R.id.time);
+            titleView = (TextView) convertView.findViewById(R.id.title);
             redDotView = convertView.findViewById(R.id.redDot);
         }
     }

@@ -1,8 +1,8 @@
 package net.brilano.funvideo.main.adapters;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.india.joyshare.R;
 
@@ -14,22 +14,22 @@ import net.brilano.funvideo.main.fragments.VideosSortFragment;
 /**
  * Pager adapter with two pages, titled hot and new.
  */
-public class SortPagerAdapter extends v {
+public class SortPagerAdapter extends FragmentPagerAdapter {
     /**
      * Read once per adapter instance from the application context. getCount follows the length of
-     * this array, so each title needs a matching case in a().
+     * this array, so each title needs a matching case in getItem().
      */
     private String[] titles = new String[]{
             FunVideoApplication.getAppContext().getResources().getString(R.string.topic_hot),
             FunVideoApplication.getAppContext().getResources().getString(R.string.topic_new)
     };
 
-    public SortPagerAdapter(s supportFragmentManager) {
+    public SortPagerAdapter(FragmentManager supportFragmentManager) {
         super(supportFragmentManager);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         MutualFragment fragment;
         // Position 0, titled hot, gives the gif fragment. Position 1, titled new, gives the videos
         // fragment. Other positions throw.

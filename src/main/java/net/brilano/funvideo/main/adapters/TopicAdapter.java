@@ -72,7 +72,7 @@ public class TopicAdapter extends BaseAdapter {
 
         public TopicViewHolder(View view) {
             previewView = (ImageView) view.findViewById(R.id.preview);
-            titleView = (TextView) view.findViewById(com.facebook.R.id.title);
+            titleView = (TextView) view.findViewById(R.id.title);
             countView = (TextView) view.findViewById(R.id.post_counts);
         }
     }

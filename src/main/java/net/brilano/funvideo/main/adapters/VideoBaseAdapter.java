@@ -63,7 +63,7 @@ public abstract class VideoBaseAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return videoList.size();
+        return videoList.size2();
     }
 
     @Override
@@ -72,7 +72,7 @@ public abstract class VideoBaseAdapter extends BaseAdapter {
     }
 
     public Video2 getVideo(int position) {
-        return videoList.getVideo(position);
+        return videoList.getItem(position);
     }
 
     @Override

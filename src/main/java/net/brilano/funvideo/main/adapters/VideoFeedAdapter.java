@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.india.joyshare.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -153,7 +153,7 @@ public class VideoFeedAdapter extends VideoBaseAdapter {
             switch (type) {
                 case 2:
                     bindFeedItem(video, imageFeedViewHolder);
-                    g_2.b(context).a(video.getPreview()).a(imageFeedViewHolder.imageGrid);
+                    Glide.with(context).load(video.getPreview()).into(imageFeedViewHolder.imageGrid);
                     // Set again on every bind so a recycled row reports its current video.
                     imageFeedViewHolder.imageGrid.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -242,13 +242,13 @@ public class VideoFeedAdapter extends VideoBaseAdapter {
         if (profile != null) {
             String avatar = profile.getAvatar();
             if (!TextUtils.isEmpty(avatar)) {
-                g_2.b(FunVideoApplication.getAppContext()).a(avatar).a(holder.avatarView);
+                Glide.with(FunVideoApplication.getAppContext()).load(avatar).into(holder.avatarView);
             }
             holder.nameView.setText(profile.getName());
 
             // True when the video's uri is recorded as liked, whatever the variable name says.
             // This selects the highlighted icon.
-            boolean isCurrentUserVideo = VideoManager.getVideoEvents().isLiked(video.getUri());
+            boolean isCurrentUserVideo = VideoManager.getVideoEvents().isFavored(video.getUri());
             if (isCurrentUserVideo) {
                 holder.likeIcon.setImageResource(R.drawable.ic_like_feed_homepage_selected);
             }
@@ -393,7 +393,7 @@ public class VideoFeedAdapter extends VideoBaseAdapter {
                     } else if (followState == 1 && !previewMode && isOwnProfileMode() && video.getProfile().getUri().equals(currentUserUri)) {
                         view.setImageResource(R.drawable.btn_following);
                         video.setFollowShow(true);
-                    } else if (followState == 1 && !previewMode && isOwnProfileMode() && !video.getProfile().getUserName().equals(currentUserUri)) {
+                    } else if (followState == 1 && !previewMode && isOwnProfileMode() && !video.getProfile().getUri().equals(currentUserUri)) {
                         if (!video.isFollowShow()) {
                             view.setImageResource(R.drawable.btn_following);
                             view.setVisibility(View.GONE);
@@ -403,7 +403,7 @@ public class VideoFeedAdapter extends VideoBaseAdapter {
 
                     // This second chain only picks the image. The final else gives the follow
                     // image even where the first chain set following and hid the view.
-                    if (followState == 1 && !previewMode && isOwnProfileMode() && !video.getProfile().getUserName().equals(currentUserUri) && video.isFollowShow()) {
+                    if (followState == 1 && !previewMode && isOwnProfileMode() && !video.getProfile().getUri().equals(currentUserUri) && video.isFollowShow()) {
                         view.setImageResource(R.drawable.btn_following);
                         video.setFollowShow(true);
                     } else if (followState == 1 && previewMode) {

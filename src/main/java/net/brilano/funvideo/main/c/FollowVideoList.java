@@ -12,7 +12,7 @@ public class FollowVideoList extends VideoListBase {
 
     public FollowVideoList() {
         // Restores the saved paging token so the list continues where an earlier session stopped.
-        nextPageToken = new AppPreferences(FunVideoApplication.getAppContext()).getNextPageOfPic().c();
+        nextPageToken = new AppPreferences(FunVideoApplication.getAppContext()).getNextPageOfPic().get();
     }
 
     @Override
@@ -34,6 +34,6 @@ public class FollowVideoList extends VideoListBase {
         // Runs after super.onComplete, so the token saved is whatever that call left; null is
         // written as an empty string.
         super.onComplete(request, response);
-        new AppPreferences(FunVideoApplication.getAppContext()).getNextPageOfPic().b(nextPageToken == null ? "" : nextPageToken);
+        new AppPreferences(FunVideoApplication.getAppContext()).getNextPageOfPic().put(nextPageToken == null ? "" : nextPageToken);
     }
 }

@@ -12,7 +12,7 @@ public class HotVideoList extends VideoListBase {
 
     public HotVideoList() {
         // Restores the saved paging token so the list continues where an earlier session stopped.
-        nextPageToken = new AppPreferences(FunVideoApplication.getAppContext()).getNextPageOfGif().c();
+        nextPageToken = new AppPreferences(FunVideoApplication.getAppContext()).getNextPageOfGif().get();
     }
 
     @Override
@@ -34,6 +34,6 @@ public class HotVideoList extends VideoListBase {
         // Runs after super.onComplete, so the token saved is whatever that call left; null is
         // written as an empty string.
         super.onComplete(request, response);
-        new AppPreferences(FunVideoApplication.getAppContext()).getNextPageOfGif().b(nextPageToken == null ? "" : nextPageToken);
+        new AppPreferences(FunVideoApplication.getAppContext()).getNextPageOfGif().put(nextPageToken == null ? "" : nextPageToken);
     }
 }

@@ -3,6 +3,8 @@ package net.brilano.funvideo.main.c;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.androidannotations.api.sharedpreferences.BooleanPrefField;
+
 import net.brilano.funvideo.FunVideoApplication;
 import net.brilano.funvideo.api.beans.v2.Video2;
 import net.brilano.funvideo.api.response.PageListResponseBase2;
@@ -24,13 +26,13 @@ public class RecommendVideoList extends VideoListBase {
 
     public RecommendVideoList() {
         AppPreferences pref = new AppPreferences(FunVideoApplication.getAppContext());
-        org.a.a.b.b_2 loadHotVideo = pref.getLoadHotVideo();
+        BooleanPrefField loadHotVideo = pref.getLoadHotVideo();
         // This flag comes from the load-hot-video preference. On the first run it reads false and
         // is then set to true, so every later instance starts with loggedIn true.
-        loggedIn = loadHotVideo.c();
+        loggedIn = loadHotVideo.get();
         if (!loggedIn)
-            loadHotVideo.b(true);
-        nextPageToken = pref.getNextPageOfHot().c();
+            loadHotVideo.put(true);
+        nextPageToken = pref.getNextPageOfHot().get();
     }
 
     public int getPage() {
@@ -75,10 +77,10 @@ public class RecommendVideoList extends VideoListBase {
                 ContentListEvents.trackLoadMore(responseBase2.getItems().size());
             }
         }
-        // On this path the body's items are still used. With more than 6 items, size / 2 random
+        // On the first run the top page's items are used. With more than 6 items, size / 2 random
         // picks are made; for example, 10 items give 5 picks, each index in 0..9. With 6 or fewer,
         // all items are added. The flag then flips and onLoad fetches from the other endpoint.
-        if (!loggedIn && response.isError()) {
+        if (!loggedIn && response.isSuccessful()) {
             responseBase2 = (PageListResponseBase2<Video2>) response.getBody();
             if (responseBase2 != null) {
                 List<Video2> responseBase2List = new ArrayList<Video2>();
@@ -99,12 +101,12 @@ public class RecommendVideoList extends VideoListBase {
             }
         } else {
             super.onComplete(request, response);
-            new AppPreferences(FunVideoApplication.getAppContext()).getNextPageOfHot().b(nextPageToken == null ? "" : nextPageToken);
+            new AppPreferences(FunVideoApplication.getAppContext()).getNextPageOfHot().put(nextPageToken == null ? "" : nextPageToken);
         }
     }
 
     @Override
-    protected void updateMoreAvailable() {
+    protected void markNoMore() {
         // The first call flips the flag and allows one more page; every later call reports no
         // more.
         if (!loggedIn) {

@@ -35,8 +35,8 @@ public class TagVideoList extends VideoListBase {
     @Override
     public void onEventMainThread(VideoEvent event) {
         if (SessionManager.getInstance().isCurrentUser(key)) {
-            // Replaces the base reload with the event's own list.
-            onItemsLoaded(event.data);
+            // An unliked video leaves the current user's likes list.
+            removeVideo(event.data);
         }
     }
 

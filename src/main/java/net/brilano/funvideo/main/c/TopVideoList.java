@@ -16,7 +16,7 @@ public class TopVideoList extends VideoListBase {
     }
 
     public TopVideoList() {
-        nextPageToken = new AppPreferences(FunVideoApplication.getAppContext()).getNextPageOfVideos().c();
+        nextPageToken = new AppPreferences(FunVideoApplication.getAppContext()).getNextPageOfVideos().get();
     }
 
     @Override
@@ -31,6 +31,6 @@ public class TopVideoList extends VideoListBase {
     @Override
     public void onComplete(ApiRequest request, ApiResponse response) {
         super.onComplete(request, response);
-        new AppPreferences(FunVideoApplication.getAppContext()).getNextPageOfVideos().b(nextPageToken == null ? "" : nextPageToken);
+        new AppPreferences(FunVideoApplication.getAppContext()).getNextPageOfVideos().put(nextPageToken == null ? "" : nextPageToken);
     }
 }

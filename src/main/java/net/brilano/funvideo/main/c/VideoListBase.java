@@ -29,8 +29,8 @@ public abstract class VideoListBase extends PagedListController<Video2> {
     }
 
     public void onEventMainThread(VideoDetailEvent event) {
-        if (event.status.isDeleted()) {
-            removeVideo(event.video);
+        if (event.request.isSuccess()) {
+            removeVideo(event.data);
         }
     }
 
@@ -63,15 +63,15 @@ public abstract class VideoListBase extends PagedListController<Video2> {
     }
 
     public void onEventMainThread(RefreshEvent event) {
-        reloadList();
+        onChanged();
     }
 
     public void onEventMainThread(VideoEvent event) {
-        reloadList();
+        onChanged();
     }
 
     public void onEventMainThread(VideoDataEvent event) {
-        reloadList();
+        onChanged();
     }
 
     // when true, items whose uri was already loaded are dropped

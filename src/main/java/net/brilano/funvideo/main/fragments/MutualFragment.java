@@ -133,7 +133,7 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
                     // The share is reported to the server before the login check, so it is sent
                     // even when the user then gets the login screen.
                     ApiRequests.shareVideo(video.getView().getUri(), null)
-                            .send();
+                            .execute();
 
                     if (!LoginSession.isLoggedIn()) {
                         resetLoadingMore();
@@ -172,11 +172,11 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
                         // In "detail" the host activity is cast to VideoPreviewActivityNew. A
                         // failed cast lands in the catch below and is reported.
                         if ("detail".equals(category)) {
-                            ((VideoPreviewActivityNew)getActivity()).scrollToComments();
+                            ((VideoPreviewActivityNew)getActivity()).focusCommentInput();
                         } else if(!(video instanceof FakeVideo2)) {
-                            // Request code 2 is shared with openPreview. FakeVideo2 items never
+                            // Type 2 is shared with openPreview. FakeVideo2 items never
                             // open a preview.
-                            VideoPreviewActivityNew.startForResult(MutualFragment.this, video, 2, category);
+                            VideoPreviewActivityNew.startFromFragment(MutualFragment.this, video, 2, category);
                         }
                     } catch (Exception e) {
                         ErrorReporter.reportOrThrow(e);
@@ -268,7 +268,7 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
             try {
                 // Already inside the preview in "detail", so no new preview is opened there.
                 if (!"detail".equals(category) && !(video instanceof FakeVideo2)) {
-                    VideoPreviewActivityNew.startForResult(this, video, 2, category);
+                    VideoPreviewActivityNew.startFromFragment(this, video, 2, category);
                 }
             } catch (Exception e) {
                 ErrorReporter.reportOrThrow(e);
@@ -355,7 +355,7 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
             if ("Hot".equals(category)) {
                 ContentListEvents.trackUnlikeList(item.getUUID(), item.getDisplayType(), item.getChannel());
             }
-            VideoManager.getFavorites().removeFavorite(item);
+            VideoManager.getVideoEvents().unfavor(item);
             if (count < 0){
                 count = 0;
             }
@@ -366,7 +366,7 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
             if ("Hot".equals(category)) {
                 ContentListEvents.trackLikeList(item.getUUID(), item.getDisplayType(), item.getChannel());
             }
-            VideoManager.getFavorites().addFavorite(item);
+            VideoManager.getVideoEvents().favor(item);
             if (count < Integer.MAX_VALUE) {
                 count++;
             }
@@ -532,7 +532,7 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
         }
 
         ApiRequests.shareVideo(video.getView().getUri(), null)
-                .send();
+                .execute();
 
         // Not logged in opens login for result instead of the chooser. The share request above is
         // still sent.
@@ -598,7 +598,7 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
     }
 
     private boolean isFavorited(Video2 item) {
-        return item != null && VideoManager.getFavorites().isFavorite(item.getUri());
+        return item != null && VideoManager.getVideoEvents().isFavored(item.getUri());
     }
     private void openDetailPreview (Video2 video) {
         ReportDialog dialog = new ReportDialog();
@@ -665,7 +665,7 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
                 if ((deleteProgressDialog != null) && deleteProgressDialog.isShowing() && !getActivity().isFinishing()) {
                     deleteProgressDialog.dismiss();
                 }
-                if (event.response.isSuccess()){
+                if (event.request.isSuccess()){
                     ToastUtils.showToast(R.string.video_preview_delete_success);
                     if (adapter2 != null) {
                         adapter2.notifyDataSetChanged();
@@ -703,6 +703,12 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
         }
     }
 
+    public void onDownloadStarted() {
+        if (adapter2 != null) {
+            adapter2.notifyDataSetChanged();
+        }
+    }
+
     public void initListView() {
         if (adapter2 != null){
             adapter2.notifyDataSetChanged();
@@ -711,7 +717,7 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
 
     public void onEventMainThread(FeedRequestEvent event) {
         // Only a successful feed response refreshes the list.
-        if (event.response.isSuccess() && (adapter2 != null)) {
+        if (event.request.isSuccess() && (adapter2 != null)) {
             adapter2.notifyDataSetChanged();
         }
     }

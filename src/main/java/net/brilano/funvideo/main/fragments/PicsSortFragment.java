@@ -30,6 +30,7 @@ public class PicsSortFragment extends MutualFragment {
      * A second tap on the home tab scrolls this list back to the top.
      */
     public void onEventMainThread(TwiceClickHomeEvent event){
+        if (listView == null) return;
         ((MyListView) listView.getRefreshableView()).smoothScrollToPosition(0);
     }
 }

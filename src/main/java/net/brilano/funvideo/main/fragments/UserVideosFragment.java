@@ -62,6 +62,8 @@ public class UserVideosFragment extends MutualFragment {
      * the top. The list is then shown and scrolled to the top.
      */
     public void onEventMainThread(VideoStateEvent event) {
+        // The list is built on the first visible moment; events before that have nothing to change.
+        if (dataProvider == null || adapter == null) return;
         if (SessionManager.getInstance().isCurrentUser(profileTag)) {
             if (event.isFlagged()) {
                 adapter.notifyDataSetChanged();
@@ -80,12 +82,14 @@ public class UserVideosFragment extends MutualFragment {
     }
 
     public void onEventMainThread(VideoAddedEvent event) {
+        if (dataProvider == null || adapter == null) return;
         if (SessionManager.getInstance().isCurrentUser(profileTag)) {
             adapter.notifyDataSetChanged();
         }
     }
 
     public void onEventMainThread(VideoUpdatedEvent event) {
+        if (dataProvider == null || adapter == null) return;
         if (SessionManager.getInstance().isCurrentUser(profileTag)) {
             dataProvider.getItems().remove(event.data);
         }

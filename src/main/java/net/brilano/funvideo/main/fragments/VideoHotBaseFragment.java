@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -165,6 +166,10 @@ public abstract class VideoHotBaseFragment extends SimpleBaseFragmentV4 implemen
 
             ListHeightUtils.fitListViewHeight((ListView) listView.getRefreshableView());
         }
+    }
+
+    public AbsListView getListView() {
+        return listView == null ? null : listView.getRefreshableView();
     }
 
     public boolean usesPreview() {

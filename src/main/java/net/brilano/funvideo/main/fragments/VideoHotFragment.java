@@ -44,6 +44,7 @@ public class VideoHotFragment extends MutualFragment {
     }
 
     public void onEventMainThread(TwiceClickHomeEvent event) {
+        if (listView == null) return;
         ((MyListView)listView.getRefreshableView()).smoothScrollToPosition(0);
     }
 

@@ -33,6 +33,7 @@ public class VideosSortFragment extends MutualFragment {
      * A second tap on home scrolls the list back to the top.
      */
     public void onEventMainThread(TwiceClickHomeEvent event) {
+        if (listView == null) return;
         ((MyListView)listView.getRefreshableView()).smoothScrollToPosition(0);
     }
 }

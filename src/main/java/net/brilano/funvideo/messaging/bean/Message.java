@@ -20,7 +20,7 @@ import net.brilano.funvideo.relationship.FollowActivity;
 import net.brilano.funvideo.relationship.UserProfileActivity;
 import net.brilano.funvideo.utils.LogStub;
 
-import org.joda.time.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Push notification payload that can be passed between components as a Parcelable. Which screen it
@@ -232,7 +232,7 @@ public class Message implements Parcelable {
      * NotifyTime holds epoch milliseconds from System.currentTimeMillis().
      */
     public String formatNotifyTime() {
-        return TimeFormatter.formatAgo(FunVideoApplication.getAppContext(), new b_2(notifyTime));
+        return TimeFormatter.formatAgo(FunVideoApplication.getAppContext(), new DateTime(notifyTime));
     }
 
     /**
@@ -244,8 +244,8 @@ public class Message implements Parcelable {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        // The open is reported before dispatch, so unknown types are reported too.
-        VideoManager.getInstance().getSessionManager().onMessageOpened(this);
+        // The message is marked read before dispatch, so unknown types are marked too.
+        VideoManager.getInstance().getSessionManager().markRead(this);
         // A String switch throws NullPointerException on a null type and matches case exactly,
         // unlike pushedByServer() and pushedByConsole().
         switch (getType()) {
@@ -253,7 +253,7 @@ public class Message implements Parcelable {
             case "PageDetail":
             case "video-comment-reply":
             case "video-share":
-                VideoPreviewActivityNew.start(activity, getUri(), 2, refer);
+                VideoPreviewActivityNew.startFromUri(activity, getUri(), 2, refer);
                 break;
             // For this type, uri identifies a user profile rather than a video.
             case "video-favorite":

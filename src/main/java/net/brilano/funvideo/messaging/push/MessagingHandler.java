@@ -18,6 +18,7 @@ import java.util.Map;
 import net.brilano.funvideo.ErrorReporter;
 import net.brilano.funvideo.FunVideoApplication;
 import net.brilano.funvideo.api.beans.v2.UserProfile2;
+import net.brilano.funvideo.data.MessageCenter;
 import net.brilano.funvideo.data.SessionManager;
 import net.brilano.funvideo.data.VideoManager;
 import net.brilano.funvideo.data.events.SessionEvent;
@@ -31,7 +32,7 @@ import net.brilano.funvideo.tracking.notification.NotificationEvents;
 import net.brilano.funvideo.utils.GsonHolder;
 import net.brilano.funvideo.utils.LogStub;
 
-import org.a.a.b.d;
+import org.androidannotations.api.sharedpreferences.LongPrefField;
 
 public class MessagingHandler {
 
@@ -60,7 +61,7 @@ public class MessagingHandler {
             return;
         }
 
-        String from = remoteMessage.b();
+        String from = remoteMessage.getFrom();
 
         LogStub.log("MessagingService: received " + from);
 
@@ -72,7 +73,7 @@ public class MessagingHandler {
 
             Message message = Message.toMessage(remoteMessage);
             if (message == null || !message.available()) {
-                ErrorReporter.reportOrThrow(new RuntimeException("MessagingService: parse message error: " + GsonHolder.getGson().b(message)));
+                ErrorReporter.reportOrThrow(new RuntimeException("MessagingService: parse message error: " + GsonHolder.getGson().toJson(message)));
                 return;
             }
 
@@ -88,15 +89,20 @@ public class MessagingHandler {
 
             // Skip the notification if the last one was shown less than the message's interval (seconds) ago
             String intervalStr = message.getInterval();
-            long interval = intervalStr == null ? 0 : Long.valueOf(intervalStr);
-            d lastNotifyTime = new AppPreferences(context).getLastNotificationTime();
-            long notifyInterval = System.currentTimeMillis() - lastNotifyTime.c();
+            long interval = 0;
+            try {
+                interval = intervalStr == null ? 0 : Long.valueOf(intervalStr);
+            } catch (NumberFormatException e) {
+                LogStub.log("MessagingService: interval not a number: " + intervalStr);
+            }
+            LongPrefField lastNotifyTime = new AppPreferences(context).getLastNotificationTime();
+            long notifyInterval = System.currentTimeMillis() - lastNotifyTime.get();
             if (notifyInterval < interval * DateUtils.SECOND_IN_MILLIS) {
                 LogStub.log("MessagingService: interval");
                 return;
             }
 
-            lastNotifyTime.b(System.currentTimeMillis());
+            lastNotifyTime.put(System.currentTimeMillis());
             NotificationHelper.showNotification(context, message);
         }
     }
@@ -120,8 +126,11 @@ public class MessagingHandler {
                 NotificationEvents.trackNotificationClick(message);
 
                 LogStub.log("Message Action: " + message.getType() + ", uri = " + message.getUri());
-                message.action(activity, "Notification");
-                VideoManager.getInstance().getSessionManager().addMessage(message);
+                // Stored first, so that the action marks the stored message read.
+                MessageCenter center = VideoManager.getInstance().getSessionManager();
+                center.addMessage(message);
+                int stored = center.getMessages().indexOf(message);
+                (stored >= 0 ? center.getMessages().get(stored) : message).action(activity, "Notification");
             }
         }
     }
@@ -132,11 +141,11 @@ public class MessagingHandler {
 
     public void updateTopics(String oldTopic, String topic) {
         if (!TextUtils.isEmpty(oldTopic)) {
-            FirebaseMessaging.getInstance().b(oldTopic);
+            FirebaseMessaging.getInstance().unsubscribeFromTopic(oldTopic);
         }
 
         if (!TextUtils.isEmpty(topic)) {
-            FirebaseMessaging.getInstance().a(topic);
+            FirebaseMessaging.getInstance().subscribeToTopic(topic);
         }
 
     }

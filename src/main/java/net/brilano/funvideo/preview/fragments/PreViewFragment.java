@@ -48,6 +48,15 @@ public class PreViewFragment extends MutualFragment {
         return false;
     }
 
+    /**
+     * Redraws the row so that it shows the download that was just started from the menu.
+     */
+    public void onDownloadStarted() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
     @Override
     public boolean usesPreview() {
         return true;

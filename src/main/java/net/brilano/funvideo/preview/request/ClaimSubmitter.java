@@ -40,6 +40,9 @@ public class ClaimSubmitter implements ApiRequest.Callback {
 
         // The claim links the host profile and the video, each as a typed URI.
         request = ApiRequests.postClaim(claims, this, FeatureGate.isFeatureEnabled());
+        if (request != null) {
+            request.execute();
+        }
 
         // The video is marked viewed as soon as the claim is queued, whatever the server answers.
         VideoUriCache.getInstance().markViewed(videoUri);

@@ -6,14 +6,17 @@ import net.brilano.funvideo.http.ApiResponse;
 import net.brilano.funvideo.http.DelayedRequest;
 
 /**
- * Posts a comment as soon as it is constructed. The response is ignored.
+ * Posts a comment when executed. The response is ignored.
  */
 public class PreviewRequest implements ApiRequest.Callback {
     private DelayedRequest request;
 
-    public PreviewRequest(String videoUri, String commenter, String commentText) {
-        // The request starts here, so creating an instance sends the comment.
-        request = ApiRequests.postComment(videoUri, commenter, commentText, this);
+    public PreviewRequest(String videoUri, String replyToUri, String commentText) {
+        request = ApiRequests.postComment(videoUri, replyToUri, commentText, this);
+    }
+
+    public void execute() {
+        request.execute();
     }
 
     public void cancel() {

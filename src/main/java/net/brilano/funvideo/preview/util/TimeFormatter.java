@@ -16,7 +16,7 @@ public class TimeFormatter {
     /**
      * The elapsed text with the "ago" suffix appended.
      */
-    public static String formatAgo(Context context, org.joda.time.b_2 dateTime) {
+    public static String formatAgo(Context context, org.joda.time.DateTime dateTime) {
         return formatElapsed(context, dateTime) + context.getResources().getString(R.string.video_preview_ago);
     }
 
@@ -24,12 +24,12 @@ public class TimeFormatter {
      * @param dateTime given time
      * @return elapsed time in minutes/hours/days/months/years against now
      */
-    public static String formatElapsed(Context context, org.joda.time.b_2 dateTime) {
+    public static String formatElapsed(Context context, org.joda.time.DateTime dateTime) {
         // Only the largest whole unit is shown, and it is truncated. For example, 119 minutes
         // gives 1 hour, and 45 days gives 1 month.
         String duration;
         if (context != null && dateTime != null) {
-            Date dateSource = dateTime.e();
+            Date dateSource = dateTime.toDate();
             Date dateCur = new Date();
             long msDiff = dateCur.getTime() - dateSource.getTime();
             long msPerMin = 60000;
@@ -123,7 +123,7 @@ public class TimeFormatter {
                 str = String.valueOf((int) sizeValue);
             }
 
-            str += "B";
+            str += "G";
 
         } else if (value / 1000000f > 1f) {
             // M

@@ -120,7 +120,7 @@ public class FollowerFragment extends Fragment implements View.OnClickListener, 
      * rows.
      */
     public void onEvent(FeedRequestEvent event) {
-        if (event.result.isSuccess()) {
+        if (event.request.isSuccess()) {
             adapter.notifyDataSetChanged();
         }
     }

@@ -124,7 +124,7 @@ public class FollowingFragment extends Fragment implements View.OnClickListener,
      * rows.
      */
     public void onEvent(FeedRequestEvent event) {
-        if (event.result.isSuccess()) {
+        if (event.request.isSuccess()) {
             adapter.notifyDataSetChanged();
         }
     }

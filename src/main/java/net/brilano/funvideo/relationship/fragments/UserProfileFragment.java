@@ -163,7 +163,7 @@ public class UserProfileFragment extends Fragment implements ViewPager.OnPageCha
      * server values.
      */
     private void bindProfile() {
-        SessionManager.loadAvatar(userProfile.getUri(), headPhotoUrl, avatarView, 240);
+        SessionManager.loadAvatarSized(userProfile.getUri(), headPhotoUrl, avatarView, 240);
         if (profileData != null) {
             followingCountText.setText(Integer.toString(profileData.getFollowings().getTotalCount()));
             followerCountText.setText(Integer.toString(profileData.getFollowers().getTotalCount()));
@@ -272,7 +272,7 @@ public class UserProfileFragment extends Fragment implements ViewPager.OnPageCha
             return;
         }
         loadingLayout.setVisibility(View.GONE);
-        if (result.isSuccess()) {
+        if (result.isSuccessful()) {
             profileData = (UserProfile2) result.getBody();
             bindProfile();
             // setupTabs sets videosUri, so a reload after a success does not rebuild the tabs.
@@ -323,7 +323,7 @@ public class UserProfileFragment extends Fragment implements ViewPager.OnPageCha
 
     public void onEvent(FeedRequestEvent event) {
         // Only events that report a change trigger a refresh.
-        if (event.state.isChanged()) {
+        if (event.request.isSuccess()) {
             updateFollowState();
         }
     }

@@ -41,12 +41,12 @@ public final class UserProfileFragment_ extends UserProfileFragment
     }
 
     @Override
-    public View findViewById(final int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView.
         if (contentView == null) {
             return null;
         }
-        return contentView.findViewById(id);
+        return ((T) contentView.findViewById(id));
     }
 
     @Override
@@ -81,22 +81,22 @@ public final class UserProfileFragment_ extends UserProfileFragment
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        titleText = ((TextView) hasViews.findViewById(com.facebook.R.id.title));
-        loadingLayout = ((View) hasViews.findViewById(R.id.loading_layout));
-        followingCountText = ((TextView) hasViews.findViewById(R.id.following_number));
-        avatarView = ((CircleImageView) hasViews.findViewById(R.id.avatar));
-        networkErrorLayout = ((View) hasViews.findViewById(R.id.network_error_layout));
-        followButton = ((ImageView) hasViews.findViewById(R.id.follow));
-        moreButton = ((View) hasViews.findViewById(R.id.more));
-        followChatLayout = ((View) hasViews.findViewById(R.id.follow_chat_layout));
-        inviteFriendsLayout = ((View) hasViews.findViewById(R.id.invite_friends_layout));
-        followerCountText = ((TextView) hasViews.findViewById(R.id.follower_number));
-        chatButton = ((ImageView) hasViews.findViewById(R.id.chat));
-        viewPager = ((ViewPager) hasViews.findViewById(R.id.pager));
-        backButton = ((ImageView) hasViews.findViewById(R.id.action_bar_left));
-        pagerIndicator = ((TitleIndicator) hasViews.findViewById(R.id.pager_indicator));
+        titleText = ((TextView) hasViews.internalFindViewById(R.id.title));
+        loadingLayout = ((View) hasViews.internalFindViewById(R.id.loading_layout));
+        followingCountText = ((TextView) hasViews.internalFindViewById(R.id.following_number));
+        avatarView = ((CircleImageView) hasViews.internalFindViewById(R.id.avatar));
+        networkErrorLayout = ((View) hasViews.internalFindViewById(R.id.network_error_layout));
+        followButton = ((ImageView) hasViews.internalFindViewById(R.id.follow));
+        moreButton = ((View) hasViews.internalFindViewById(R.id.more));
+        followChatLayout = ((View) hasViews.internalFindViewById(R.id.follow_chat_layout));
+        inviteFriendsLayout = ((View) hasViews.internalFindViewById(R.id.invite_friends_layout));
+        followerCountText = ((TextView) hasViews.internalFindViewById(R.id.follower_number));
+        chatButton = ((ImageView) hasViews.internalFindViewById(R.id.chat));
+        viewPager = ((ViewPager) hasViews.internalFindViewById(R.id.pager));
+        backButton = ((ImageView) hasViews.internalFindViewById(R.id.action_bar_left));
+        pagerIndicator = ((TitleIndicator) hasViews.internalFindViewById(R.id.pager_indicator));
         {
-            View view = hasViews.findViewById(R.id.more);
+            View view = hasViews.internalFindViewById(R.id.more);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -107,7 +107,7 @@ public final class UserProfileFragment_ extends UserProfileFragment
             }
         }
         {
-            View view = hasViews.findViewById(R.id.action_bar_left);
+            View view = hasViews.internalFindViewById(R.id.action_bar_left);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -118,7 +118,7 @@ public final class UserProfileFragment_ extends UserProfileFragment
             }
         }
         {
-            View view = hasViews.findViewById(R.id.invite_friends);
+            View view = hasViews.internalFindViewById(R.id.invite_friends);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -129,7 +129,7 @@ public final class UserProfileFragment_ extends UserProfileFragment
             }
         }
         {
-            View view = hasViews.findViewById(R.id.follow);
+            View view = hasViews.internalFindViewById(R.id.follow);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -140,7 +140,7 @@ public final class UserProfileFragment_ extends UserProfileFragment
             }
         }
         {
-            View view = hasViews.findViewById(R.id.reload_button);
+            View view = hasViews.internalFindViewById(R.id.reload_button);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -151,7 +151,7 @@ public final class UserProfileFragment_ extends UserProfileFragment
             }
         }
         {
-            View view = hasViews.findViewById(R.id.chat);
+            View view = hasViews.internalFindViewById(R.id.chat);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -162,7 +162,7 @@ public final class UserProfileFragment_ extends UserProfileFragment
             }
         }
         {
-            View view = hasViews.findViewById(R.id.following);
+            View view = hasViews.internalFindViewById(R.id.following);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -173,7 +173,7 @@ public final class UserProfileFragment_ extends UserProfileFragment
             }
         }
         {
-            View view = hasViews.findViewById(R.id.follower);
+            View view = hasViews.internalFindViewById(R.id.follower);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override

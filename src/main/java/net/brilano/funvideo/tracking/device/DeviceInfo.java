@@ -60,7 +60,7 @@ public class DeviceInfo {
                     String value = info.getId();
                     cache.put("advertiseId", value);
                     AppPreferences preferences = new AppPreferences(FunVideoApplication.getAppContext());
-                    preferences.getAdvertisingId().set(value);
+                    preferences.getAdvertisingId().put(value);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -16,7 +16,7 @@ import java.util.Map;
 public class TrackingParams implements Encoder {
 
     @Override
-    public Map<String, Object> buildParams(Event event) {
+    public Map<String, Object> encode(Event event) {
 
         // Each field is added only when non-empty, since TextUtils.isEmpty also covers null.
         // Missing values are left out rather than sent as "" or null.

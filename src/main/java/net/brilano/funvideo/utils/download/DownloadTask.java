@@ -1,16 +1,18 @@
 package net.brilano.funvideo.utils.download;
 
-import a.e;
-import a.i;
-import a.m;
-import a.s;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
-import com.squareup.okhttp.f;
-import com.squareup.okhttp.r;
-import com.squareup.okhttp.u;
-import com.squareup.okhttp.w;
-import com.squareup.okhttp.y;
-import com.squareup.okhttp.z;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +25,7 @@ import java.io.InputStream;
  */
 public abstract class DownloadTask {
     private String url;
-    private u client;
+    private OkHttpClient client;
     private String savePath;
     // 0 idle, 1 downloading, 2 done, 3 failed, 4 cancelled
     private int state = 0;
@@ -78,53 +80,47 @@ public abstract class DownloadTask {
         }
 
         // the url also serves as the request tag, used by cancel()
-        w request = new w.a().a(url).a((Object) url).a();
+        Request request = new Request.Builder().url(url).tag(url).build();
 
         // A fresh client for each start() keeps cancel() limited to this task's request.
-        client = new u();
-        client.v().add(new r() {
+        client = new OkHttpClient();
+        client.interceptors().add(new Interceptor() {
             @Override
-            public y a(r.a chain) throws IOException {
-                y originalResponse = chain.a(chain.a());
-                return originalResponse.i().a(new ProgressResponseBody(originalResponse.h()
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Response originalResponse = chain.proceed(chain.request());
+                return originalResponse.newBuilder().body(new ProgressResponseBody(originalResponse.body()
                 , new ProgressListener() {
                     @Override
                     public void onProgress(long bytesRead, long contentLength, boolean done) {
                         if (listener != null) {
                             // Multiplying before dividing, in long arithmetic, keeps the result
                             // exact: 524288 of 2097152 bytes gives 25.
-                            int percent = (int) ((100 * bytesRead) / contentLength);
+                            int percent = contentLength > 0 ? (int) ((100 * bytesRead) / contentLength) : 0;
                             listener.onProgress(percent);
-
-                            // The state == 1 check keeps a cancelled or failed task from reporting
-                            // success from here.
-                            if (bytesRead == contentLength && done && state == 1) {
-                                onComplete();
-                            }
                         }
                     }
-                })).a();
+                })).build();
             }
         });
         listener.onStart();
         // Set only after onStart, so listeners get onStart before any other callback.
         state = 1;
-        client.a(request).a(new f() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(w w, IOException e) {
+            public void onFailure(Request w, IOException e) {
                 e.printStackTrace();
-                onFailure(tempFile, savedFile);
+                DownloadTask.this.onFailure(tempFile, savedFile);
             }
 
             @Override
-            public void a(y y) {
+            public void onResponse(Response y) {
                 InputStream is = null;
                 FileOutputStream os = null;
                 try {
                     // A non-success response is turned into an exception so that it takes the same
                     // cleanup path as I/O errors.
-                    if (y.d()) {
-                        is = y.h().c();
+                    if (y.isSuccessful()) {
+                        is = y.body().byteStream();
                         byte[] buffer = new byte[1024];
                         if (!tempFile.createNewFile()) {
                             throw new RuntimeException("Create file failed");
@@ -145,6 +141,11 @@ public abstract class DownloadTask {
                         if (!tempFile.renameTo(savedFile)) {
                             throw new RuntimeException("Rename failed.");
                         }
+                        // Success is told only once the file is in place, and never after a
+                        // cancel or failure.
+                        if (state == 1) {
+                            onComplete();
+                        }
                     } else {
                         throw new RuntimeException("Response failed:" + y.toString());
                     }
@@ -160,7 +161,7 @@ public abstract class DownloadTask {
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
-                    onFailure(tempFile, savedFile);
+                    DownloadTask.this.onFailure(tempFile, savedFile);
                 }
             }
         });
@@ -194,7 +195,7 @@ public abstract class DownloadTask {
             if (listener != null) listener.onCancel();
         } else if (state == 1) {
             state = 4;
-            client.a(url);
+            client.cancel(url);
             if (listener != null) listener.onCancel();
         } else {
             if (listener != null) listener.onCancel();
@@ -207,43 +208,48 @@ public abstract class DownloadTask {
     /**
      * Wraps a response body so that every read reports cumulative progress.
      */
-    private static class ProgressResponseBody extends z {
+    private static class ProgressResponseBody extends ResponseBody {
 
-        private final z responseBody;
+        private final ResponseBody responseBody;
         private final ProgressListener progressListener;
-        private e bufferedSource;
+        private BufferedSource bufferedSource;
 
-        public ProgressResponseBody(z responseBody, ProgressListener progressListener) {
+        public ProgressResponseBody(ResponseBody responseBody, ProgressListener progressListener) {
             this.responseBody = responseBody;
             this.progressListener = progressListener;
         }
 
         @Override
-        public long a() throws IOException {
-            return responseBody.a();
+        public MediaType contentType() {
+            return responseBody.contentType();
         }
 
         @Override
-        public e b() throws IOException {
+        public long contentLength() throws IOException {
+            return responseBody.contentLength();
+        }
+
+        @Override
+        public BufferedSource source() throws IOException {
             // Created once and cached, so repeated calls share one stream and one byte counter.
             if (bufferedSource == null) {
-                bufferedSource = m.a(wrapSource(responseBody.b()));
+                bufferedSource = Okio.buffer(wrapSource(responseBody.source()));
             }
             return bufferedSource;
         }
 
-        private s wrapSource(s source) {
-            return new i(source) {
+        private Source wrapSource(Source source) {
+            return new ForwardingSource(source) {
                 long totalBytesRead = 0L;
 
                 @Override
-                public long a(a.c sink, long byteCount) throws IOException {
-                    long bytesRead = super.a(sink, byteCount);
+                public long read(Buffer sink, long byteCount) throws IOException {
+                    long bytesRead = super.read(sink, byteCount);
                     // read() returns the number of bytes read, or -1 if this source is exhausted.
                     totalBytesRead += bytesRead != -1 ? bytesRead : 0;
                     // done is true only on the read that reaches the end of the stream.
                     progressListener.onProgress(totalBytesRead
-                            , ProgressResponseBody.this.a(), bytesRead == -1);
+                            , ProgressResponseBody.this.contentLength(), bytesRead == -1);
                     return bytesRead;
                 }
             };

@@ -49,7 +49,7 @@ public class MediaStorageUtils {
     /**
      * Hande the result intent from {@link Activity#onActivityResult(int, int, Intent)} requested by calling {@link #pickVideo(Activity, int)}
      */
-    public static VideoInfo parseVideoFromIntent(Intent data) {
+    public static PickedVideo parseVideoFromIntent(Intent data) {
         Uri uri = data.getData();
         String[] columns = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION};
 
@@ -63,7 +63,7 @@ public class MediaStorageUtils {
                 int sizeIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE);
                 int durationIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
                 cursor.moveToFirst();
-                VideoInfo info = new VideoInfo();
+                PickedVideo info = new PickedVideo();
                 // Duration is read as text and parsed; MediaStore stores it in milliseconds.
                 info.setDuration(Integer.valueOf(cursor.getString(durationIndex)));
                 info.setPath(cursor.getString(columnIndex));
@@ -133,7 +133,7 @@ public class MediaStorageUtils {
     /**
      * Holder filled by parseVideoFromIntent; size is in bytes as MediaStore reports it.
      */
-    public static class VideoInfo {
+    public static class PickedVideo {
         private String path;
         private long size;
         private Bitmap thumbnail;

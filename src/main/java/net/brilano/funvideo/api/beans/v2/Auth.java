@@ -83,7 +83,7 @@ public class Auth implements Serializable {
         AuthClient client = new AuthClient();
         client.setType("vnd.fideo.client/android");
         client.setDeviceType("Android");
-        client.setDeviceId(FunVideoApplication.getDeviceId());
+        client.setDeviceId(FunVideoApplication.getAndroidDeviceId());
         client.setSystemVersion(Build.VERSION.RELEASE);
         // Build.DEVICE is the device codename, not the marketing model name.
         client.setModel(Build.DEVICE);

@@ -2,8 +2,8 @@ package net.brilano.funvideo.api.beans.v2;
 
 import android.text.TextUtils;
 
-import org.joda.time.b_2;
-import org.joda.time.f;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 /**
  * Comment with author, optional reply target and a timestamp string that is parsed on demand.
@@ -37,12 +37,12 @@ public class Comment2 extends TypedData2 {
         this.commentAt = commentAt;
     }
 
-    public b_2 getCommentDateTime() {
+    public DateTime getCommentDateTime() {
         // A null or empty timestamp yields null instead of attempting a parse.
         if (TextUtils.isEmpty(commentAt)) {
             return null;
         }
-        return b_2.a(commentAt).a(f.a());
+        return DateTime.parse(commentAt).withZone(DateTimeZone.getDefault());
     }
 
     private String content;

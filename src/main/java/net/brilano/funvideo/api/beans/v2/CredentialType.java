@@ -32,7 +32,7 @@ public enum CredentialType {
     },
 
     /**
-     * Ignores the token and identifies the user by device id, so it shares getDeviceId()'s
+     * Ignores the token and identifies the user by device id, so it shares getAndroidDeviceId()'s
      * fallback behaviour.
      */
     ANONYMITY {
@@ -40,7 +40,7 @@ public enum CredentialType {
         AuthCredential createCredential(String token) {
             AuthCredential credential = new AuthCredential(Auth.VND_FIDEO_CREDENTIAL_DEVICE, null);
             credential.setDevice("Android");
-            credential.setDeviceId(FunVideoApplication.getDeviceId());
+            credential.setDeviceId(FunVideoApplication.getAndroidDeviceId());
             return credential;
         }
     };

@@ -1,5 +1,7 @@
 package net.brilano.funvideo.api.beans.v2;
 
+import android.util.Base64;
+
 import java.io.Serializable;
 
 /**
@@ -25,6 +27,17 @@ public class SecuredSessionKey implements Serializable {
 
     public void setSecuredKey(String securedKey) {
         this.securedKey = securedKey;
+    }
+
+    public String getKey() {
+        return securedKey;
+    }
+
+    /**
+     * The key is sent as Base64; its bytes key the request HMAC and the AES envelopes.
+     */
+    public byte[] keyBytes() {
+        return Base64.decode(securedKey, Base64.NO_WRAP);
     }
 
     public String getType() {

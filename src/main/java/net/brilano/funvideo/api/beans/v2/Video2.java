@@ -7,8 +7,8 @@ import com.google.gson.Gson;
 import net.brilano.funvideo.cache.DownloadManager;
 import net.brilano.funvideo.utils.GsonHolder;
 
-import org.joda.time.b_2;
-import org.joda.time.f;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 public class Video2 extends TypedData2 {
 
@@ -209,11 +209,11 @@ public class Video2 extends TypedData2 {
     /**
      * Null or empty recordedAt gives null without parsing, so callers must check for null.
      */
-    public b_2 getRecordedAtDateTime() {
+    public DateTime getRecordedAtDateTime() {
         if (TextUtils.isEmpty(recordedAt)) {
             return null;
         }
-        return b_2.a(recordedAt).a(f.a());
+        return DateTime.parse(recordedAt).withZone(DateTimeZone.getDefault());
     }
 
     public String getRecordedAt() {

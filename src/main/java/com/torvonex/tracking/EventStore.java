@@ -1,0 +1,20 @@
+package com.torvonex.tracking;
+
+import com.torvonex.tracking.bean.TrackingMessage;
+
+import java.util.List;
+
+/**
+ * Keeps the queued messages of CachedTracker across launches.
+ */
+public interface EventStore {
+
+    /** Keeps a newly queued message. */
+    void save(TrackingMessage message);
+
+    /** Hands back a message the server took; it is not loaded again. */
+    void write(TrackingMessage message);
+
+    /** All messages kept and not yet handed back. */
+    List<TrackingMessage> load();
+}

@@ -1,0 +1,28 @@
+// Stand-in for Google Play services' com.google.android.gms.auth.api.signin.GoogleSignInAccount:
+// the stand-in user that GoogleSignIn hands back.
+package com.google.android.gms.auth.api.signin;
+
+import android.net.Uri;
+
+public final class GoogleSignInAccount {
+
+    private final String user;
+
+    GoogleSignInAccount(String user) {
+        this.user = user;
+    }
+
+    public String getIdToken() {
+        return "google-" + user;
+    }
+
+    public String getDisplayName() {
+        return user;
+    }
+
+    /** A "standin" scheme that nothing serves, so an avatar load just fails. */
+    public Uri getPhotoUrl() {
+        return new Uri.Builder().scheme("standin").authority("google").appendPath(user)
+                .appendPath("photo").build();
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for the maker's unpublished com.zenjoy.events.Bus: hands on to greenrobot EventBus 2.4,
+// which delivers by event type (and supertypes) to onEvent / onEventMainThread /
+// onEventBackgroundThread / onEventAsync(T) methods on the thread the name says. An exception
+// thrown by such a method goes to the ExceptionReporter.
+package com.zenjoy.events;
+
+import com.zenjoy.zenutilis.exception.ExceptionReporter;
+
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
+
+public final class Bus {
+
+    private static final EventBus BUS = EventBus.getDefault();
+
+    static {
+        BUS.register(new ExceptionForwarder());
+    }
+
+    private Bus() {
+    }
+
+    public static EventBus getDefault() {
+        return BUS;
+    }
+
+    public static void register(Object subscriber) {
+        BUS.register(subscriber);
+    }
+
+    public static void unregister(Object subscriber) {
+        BUS.unregister(subscriber);
+    }
+
+    public static void post(Object event) {
+        BUS.post(event);
+    }
+
+    public static final class ExceptionForwarder {
+        public void onEvent(SubscriberExceptionEvent event) {
+            Throwable t = event.throwable;
+            ExceptionReporter.report(t instanceof Exception ? (Exception) t : new RuntimeException(t));
+        }
+    }
+}
