@@ -2,11 +2,14 @@ package stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.torvonex.tracking.Signer;
+import com.torvonex.tracking.util.AesUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -116,7 +119,7 @@ public class StubServer {
     public final List<User> users = new ArrayList<>();
     public final List<Post> posts = new ArrayList<>();
     public final List<Claim> claims = new ArrayList<>();
-    /** The decrypted tracking messages (each a JSON object), or the raw bodies when undecryptable. */
+    /** The tracking messages received, each a JSON object {tmpId, params, event, clientTime, logId}. */
     public final List<String> records = new ArrayList<>();
     final Map<String, Session> sessions = new LinkedHashMap<>();
     final Map<String, User> uploadSlots = new LinkedHashMap<>();
@@ -556,7 +559,7 @@ public class StubServer {
         if (reply.contentType != null) {
             ex.getResponseHeaders().set("Content-Type", reply.contentType);
         }
-        boolean empty = reply.body == null || reply.code == 204 || ex.getRequestMethod().equals("HEAD");
+        boolean empty = reply.body == null || reply.code == 204;
         ex.sendResponseHeaders(reply.code, empty ? -1 : reply.body.length);
         if (!empty) {
             OutputStream out = ex.getResponseBody();
@@ -1046,10 +1049,19 @@ public class StubServer {
         return new Reply(204);
     }
 
-    /** POST /v2/records: the tracking batches, kept as their messages. */
+    /** POST /v2/records: a tracking batch, opened with the tracking library's Signer and AesUtil. */
     Reply records(Req r) throws Exception {
         JsonObject body = r.json();
-        records.add(new String(r.body, StandardCharsets.UTF_8));
+        JsonArray messages;
+        try {
+            String inner = AesUtil.decrypt(str(body, "data"), Signer.DEFAULT.sign(str(body, "ts")));
+            messages = new JsonParser().parse(inner).getAsJsonObject().getAsJsonArray("messages");
+        } catch (Exception e) {
+            throw new HttpException(400, "cannot open the batch: " + e);
+        }
+        for (JsonElement m : messages) {
+            records.add(m.toString());
+        }
         return new Reply(200);
     }
 
@@ -1095,7 +1107,10 @@ public class StubServer {
             p.media = media.data;
             p.mediaName = Media.fileName(media.fileName, type, "media");
             p.preview = preview.data;
-            p.previewName = Media.fileName(preview.fileName, "photo", "preview");
+            p.previewName = "preview." + (preview.fileName != null && Media.isImage(preview.fileName) ? Media.extension(preview.fileName) : "png");
+            if (p.mediaName.equals(p.previewName)) {
+                p.mediaName = "media." + Media.extension(p.mediaName);
+            }
             int[] size = Media.imageSize(p.preview);
             p.width = size[0];
             p.height = size[1];
@@ -1105,7 +1120,7 @@ public class StubServer {
 
     /** GET /media/{post}/{name} and /media/avatar/{user}.png, with Content-Length. */
     Reply media(Req r) throws Exception {
-        need(r, "GET", "HEAD");
+        need(r, "GET");
         String[] p = r.parts;
         Reply reply = new Reply(200);
         if (p.length == 3 && p[1].equals("avatar") && p[2].endsWith(".png")) {

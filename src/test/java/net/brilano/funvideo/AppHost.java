@@ -15,11 +15,13 @@ import com.india.joyshare.R;
 
 import net.brilano.funvideo.language.view.LanguageActivity;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
@@ -39,11 +41,16 @@ import static org.robolectric.Shadows.shadowOf;
  * Run: mvn -q test -Dtest=AppHost (see README).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppHost {
 
     private static final int MAX_SCREENS = 8;
+
+    /** The stand-in server, unless funvideo.server names one already (see README). */
+    @ClassRule
+    public static final StubServerRule server = new StubServerRule();
 
     @Test
     public void start() throws Exception {

@@ -29,7 +29,7 @@ import android.widget.FrameLayout;
 
 import com.india.joyshare.R;
 
-import net.brilano.funvideo.main.fragments.BaseVideoFragment;
+import net.brilano.funvideo.main.fragments.VideoHotBaseFragment;
 
 public class ScrollAnimateLayout extends FrameLayout {
 	private static final int MSG_ADVANCE = 1000;
@@ -107,8 +107,8 @@ public class ScrollAnimateLayout extends FrameLayout {
 		if (pagerAdapter != null && pagerAdapter instanceof FragmentPagerAdapter) {
 			FragmentPagerAdapter adapter = (FragmentPagerAdapter) pagerAdapter;
 			Fragment fragment = adapter.getItem(viewPager.getCurrentItem());
-			if (fragment instanceof BaseVideoFragment) {
-				list = ((BaseVideoFragment) fragment).getListView();
+			if (fragment instanceof VideoHotBaseFragment) {
+				list = ((VideoHotBaseFragment) fragment).getListView();
 			}
 		}
 		return list;

@@ -1,8 +1,11 @@
 package net.brilano.funvideo.relationship;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,10 +17,6 @@ import com.india.joyshare.R;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import net.brilano.funvideo.api.beans.v2.TypedData2;
-
-import android.app.Activity;
-import android.os.Build;
-import android.support.v4.app.ActivityCompat;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;

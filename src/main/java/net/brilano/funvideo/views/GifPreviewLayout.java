@@ -19,7 +19,7 @@ import net.brilano.funvideo.main.ui.PercentageRing;
 import net.brilano.funvideo.preview.util.TimeFormatter;
 
 /**
- * Preview for GIF videos only, with download, pause and play controls.
+ * Preview for GIF posts (for videos, see VideoPreviewLayout), with download, pause and play controls.
  */
 public class GifPreviewLayout extends DownloadStateLayout {
 

@@ -46,7 +46,7 @@ public class BgTextView extends FrameLayout {
     private void init() {
         inflate(getContext(), R.layout.main_bg_color_and_image_view, this);
         colorView = (LinearLayout)findViewById(R.id.color);
-        imageView = (LinearLayout)findViewById(com.facebook.R.id.image);
+        imageView = (LinearLayout)findViewById(R.id.image);
         bgSelectView = (SelectBgColorAndImageView)findViewById(R.id.select_bg_color_and_image_view);
         contentLayout = (LinearLayout)findViewById(R.id.content_layout);
         contentText = (TextView)findViewById(R.id.content);

@@ -61,7 +61,7 @@ public class PlayActLayout extends RelativeLayout {
 
     private void bindViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.playact_layout, this, true);
-        cancelButton = (ImageView) findViewById(com.facebook.R.id.cancel_action);
+        cancelButton = (ImageView) findViewById(R.id.cancel_action);
         playingWidget = (PlayingWidgetLayout) findViewById(R.id.play_blast_widget);
         playingWidget.setCallBack(new PlayingWidgetLayout.PlayClickListener() {
             @Override

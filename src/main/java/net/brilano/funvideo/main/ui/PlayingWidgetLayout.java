@@ -161,7 +161,7 @@ public class PlayingWidgetLayout extends FrameLayout implements PhotoViewAttache
   }
 
   private void loadVideoPlayer() {
-    playIcon = (ImageView) findViewById(com.facebook.ads.R.id.play);
+    playIcon = (ImageView) findViewById(R.id.play);
     textureView = (TextureView) findViewById(R.id.player_view);
     textureView.setOnClickListener(playerClickListener);
   }
@@ -240,7 +240,6 @@ public class PlayingWidgetLayout extends FrameLayout implements PhotoViewAttache
     activity.finish();
   }
 
-  @Override
   public void onOutsidePhotoTap() {
     //do nothing
   }

@@ -21,7 +21,7 @@ public class PublishActionHandler {
         this.view = view;
     }
 
-    public void onClick2(int viewId) {
+    public void onViewClick(int viewId) {
         switch (viewId) {
             case R.id.back:
                 view.onBackPressed();

@@ -199,7 +199,7 @@ public class PublishPresenter {
         // GIFs keep their own display type so they play animated. Every other image type is
         // treated as a still photo.
         video.setDisplayType("image/gif".equals(image.getMimeType()) ? "gif" : "photo");
-        view.getPlayAct().play(video, view.getActivity());
+        view.getPlayAct().playVideo(video, view.getActivity());
         updateBottomTip();
     }
 
@@ -258,6 +258,10 @@ public class PublishPresenter {
 
     }
 
+    public void onBackPressed() {
+
+    }
+
     public void onResume() {
 
     }
@@ -282,7 +286,7 @@ public class PublishPresenter {
         upload.setVideoFile(file);
         upload.setDuration(video.getDuration());
         upload.setDisplayType("video");
-        view.getPlayAct().play(upload, view.getActivity());
+        view.getPlayAct().playVideo(upload, view.getActivity());
         updateBottomTip();
     }
 

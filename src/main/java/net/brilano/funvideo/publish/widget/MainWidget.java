@@ -20,7 +20,7 @@ import com.india.joyshare.R;
 
 import net.brilano.funvideo.FunVideoApplication;
 import net.brilano.funvideo.main.ui.PlayActLayout;
-import net.brilano.funvideo.model.VideoInfo;
+import net.brilano.funvideo.media.VideoInfo;
 import net.brilano.funvideo.publish.controller.PublishPresenter;
 import net.brilano.funvideo.publish.textstyle.TextStyleHelper;
 import net.brilano.funvideo.publish.view.MainView;
@@ -318,7 +318,7 @@ public class MainWidget extends FrameLayout implements MainView {
     }
 
     public void handleConfigurationChanged(Configuration newConfig) {
-        presenter.onConfigChanged(newConfig);
+        presenter.onConfigurationChanged(newConfig);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -381,7 +381,7 @@ public class MainWidget extends FrameLayout implements MainView {
      * The callback is held by the presenter, not by this widget.
      */
     public void setCallback(MainWidgetCallback callback) {
-        presenter.setCallback(callback);
+        presenter.setWidgetListener(callback);
     }
 
     /**

@@ -27,7 +27,7 @@ public class TextBgColorAndImageShowWidget extends FrameLayout {
     private void bindViews() {
         inflate(getContext(), R.layout.publish_text_bg_color_and_image_show_widget, this);
         colorView = findViewById(R.id.color);
-        imageView = findViewById(com.facebook.R.id.image);
+        imageView = findViewById(R.id.image);
     }
 
     public void setColorValue(int colorValue) {

@@ -192,6 +192,8 @@ public class FollowerFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        // The footer row sits past the last item.
+        if (position >= adapter.getCount()) return;
         UserProfileActivity.startFromFollower(getActivity(), adapter.getFollowerItem(position));
     }
 

@@ -196,6 +196,8 @@ public class FollowingFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        // The footer row sits past the last item.
+        if (position >= adapter.getCount()) return;
         UserProfileActivity.startFromFollowing(getActivity(), adapter.getFollowingItem(position));
     }
 

@@ -202,8 +202,10 @@ public class UsersProfileFragment extends Fragment implements View.OnClickListen
 
     public void onEventMainThread(NoticeEvent event) {
         nameText.setText(event.text);
-        // The stored profile name is kept in step with the text shown.
-        profile.setUserName(event.text);
+        // The stored profile name is kept in step with the text shown (a logged-out tab has none).
+        if (profile != null) {
+            profile.setUserName(event.text);
+        }
     }
 
     // A second press within 3 seconds closes the activity.

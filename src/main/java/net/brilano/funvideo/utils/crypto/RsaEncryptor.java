@@ -9,7 +9,7 @@ import java.security.spec.X509EncodedKeySpec;
 import javax.crypto.Cipher;
 
 /**
- * Needs the "BC" security provider installed. Every failure surfaces as a RuntimeException.
+ * Uses the platform's RSA provider. Every failure surfaces as a RuntimeException.
  */
 public class RsaEncryptor {
 
@@ -24,7 +24,7 @@ public class RsaEncryptor {
      */
     public static byte[] encrypt(byte[] message, String publicKeyBase64) {
         try {
-            Cipher cipher = Cipher.getInstance("RSA/None/PKCS1Padding", "BC");
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, loadPublicKey(publicKeyBase64));
             byte[] result = cipher.doFinal(message);
             return result;
@@ -46,7 +46,7 @@ public class RsaEncryptor {
             bytes = Base64.decode(bytes, Base64.NO_WRAP);
             X509EncodedKeySpec publicKeySpec = new X509EncodedKeySpec(bytes);
 
-            KeyFactory keyFactory = KeyFactory.getInstance("RSA", "BC");
+            KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             PublicKey publicKey = keyFactory.generatePublic(publicKeySpec);
             return publicKey;
         }

@@ -2,6 +2,7 @@ package net.brilano.funvideo.loading.activities;
 
 import android.content.Intent;
 
+import net.brilano.funvideo.HostApplication;
 import net.brilano.funvideo.AppHost;
 import net.brilano.funvideo.ProcessInfo;
 import net.brilano.funvideo.StubServerRule;
@@ -10,11 +11,12 @@ import net.brilano.funvideo.language.view.LanguageActivity;
 import net.brilano.funvideo.main.activities.MainActivity;
 import net.brilano.funvideo.preference.AppPreferences;
 
-import org.junit.Rule;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -24,10 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J1: the start from the launcher. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
 public class LoadingActivityTest {
 
-    @Rule
-    public final StubServerRule server = new StubServerRule();
+    @ClassRule
+    public static final StubServerRule server = new StubServerRule();
 
     @Test
     public void startSignsInAnonymouslyAndRoutesToThePickerThenToTheMainScreen() throws Exception {

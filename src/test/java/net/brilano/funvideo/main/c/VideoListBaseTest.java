@@ -1,10 +1,12 @@
 package net.brilano.funvideo.main.c;
 
+import net.brilano.funvideo.StubServerRule;
 import net.brilano.funvideo.api.beans.v2.Video2;
 import net.brilano.funvideo.data.VideoUriCache;
 import net.brilano.funvideo.data.events.VideoDetailEvent;
 import net.brilano.funvideo.http.HttpError;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +19,9 @@ import static org.junit.Assert.assertEquals;
 /** The feed lists' rules: viewed or reported posts and repeats are left out, deleted posts leave. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListBaseTest {
+
+    @ClassRule
+    public static final StubServerRule server = new StubServerRule();
 
     @Test
     public void viewedAndRepeatedPostsAreLeftOutAndReportedOrDeletedPostsLeave() {

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 
@@ -84,7 +83,7 @@ public class MutualFragmentTest {
         assertEquals("text" + activity.getString(R.string.share_with_download_tip), intent.getStringExtra(Intent.EXTRA_TEXT));
 
         row(uri).findViewById(R.id.more).performClick();
-        ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.share).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share).performClick();
         AppHost.settle();
         assertEquals(2, server.state().findPost(uri).shareCount);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());

@@ -81,6 +81,9 @@ public class VideoHotFragmentTest {
     }
 
     static void pull(VideoHotBaseFragment fragment) throws Exception {
+        // back at the top of the list, the user drags it down
+        ((ListView) fragment.getListView()).setSelection(0);
+        AppHost.settle();
         long now = SystemClock.uptimeMillis();
         float[] ys = {10, 40, 400, 400};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};

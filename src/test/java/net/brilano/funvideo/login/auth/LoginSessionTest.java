@@ -1,0 +1,57 @@
+package net.brilano.funvideo.login.auth;
+
+import net.brilano.funvideo.AppHost;
+import net.brilano.funvideo.StubServerRule;
+import net.brilano.funvideo.api.beans.v2.UserProfile2;
+import net.brilano.funvideo.api.beans.v2.Video2;
+import net.brilano.funvideo.data.SessionManager;
+import net.brilano.funvideo.data.VideoManager;
+import net.brilano.funvideo.relationship.FollowManager;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J18: logout. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginSessionTest {
+
+    @ClassRule
+    public static final StubServerRule server = new StubServerRule();
+
+    @Test
+    public void logoutLeavesAnAnonymousSessionAndEmptyLikesAndFollows() throws Exception {
+        AppHost.settle();
+        String post = server.seed("photo", "", "liked");
+        String owner = server.state().findPost(post).ownerUri;
+        new LoginSession().sendGoogleToken("tester");
+        AppHost.settle();
+        String me = SessionManager.getInstance().getProfile().getUri();
+        Video2 video = new Video2();
+        video.setUri(post);
+        VideoManager.getVideoEvents().favor(video);
+        UserProfile2 user = new UserProfile2();
+        user.setUri(owner);
+        FollowManager.getInstance().loadFollowings();
+        AppHost.settle();
+        FollowManager.getInstance().follow(user);
+        AppHost.settle();
+        assertEquals(FollowManager.FOLLOWING, FollowManager.getInstance().getFollowState(owner));
+
+        FacebookLoginHelper.logOut();
+        LoginSession.logout();
+        AppHost.settle();
+        assertFalse(LoginSession.isLoggedIn());
+        String anonymous = SessionManager.getInstance().getProfile().getUri();
+        assertNotEquals(me, anonymous);
+        assertTrue(server.state().findUser(anonymous).login.startsWith("device:"));
+        assertFalse(VideoManager.getVideoEvents().isFavored(post));
+        assertFalse(FollowManager.getInstance().getFollowState(owner) == FollowManager.FOLLOWING);
+    }
+}

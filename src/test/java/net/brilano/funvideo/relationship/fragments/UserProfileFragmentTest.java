@@ -1,0 +1,69 @@
+package net.brilano.funvideo.relationship.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.india.joyshare.R;
+
+import net.brilano.funvideo.AppHost;
+import net.brilano.funvideo.StubServerRule;
+import net.brilano.funvideo.api.beans.v2.UserProfile2;
+import net.brilano.funvideo.data.SessionManager;
+import net.brilano.funvideo.login.activities.PerfectUserNameActivity;
+import net.brilano.funvideo.login.auth.LoginSession;
+import net.brilano.funvideo.main.fragments.LikeVideosFragment;
+import net.brilano.funvideo.main.fragments.UserVideosFragment;
+import net.brilano.funvideo.relationship.TitleIndicator;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J24: the profile fragment with its posts and likes tabs and its menu. */
+@RunWith(RobolectricTestRunner.class)
+public class UserProfileFragmentTest {
+
+    @ClassRule
+    public static final StubServerRule server = new StubServerRule();
+
+    @Test
+    public void theOwnProfileFragmentShowsPostsAndLikesTabsAndItsMenuRenames() throws Exception {
+        AppHost.settle();
+        new LoginSession().sendGoogleToken("tester");
+        AppHost.settle();
+        UserProfile2 me = SessionManager.getInstance().getProfile();
+        Bundle args = new Bundle();
+        args.putSerializable("userProfile", me);
+        args.putBoolean("fromNavigation", true);
+        UserProfileFragment_ fragment = new UserProfileFragment_();
+        fragment.setArguments(args);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        AppHost.settle();
+
+        TitleIndicator tabs = host.findViewById(R.id.pager_indicator);
+        assertEquals(host.getString(R.string.posts), ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals(host.getString(R.string.likes), ((TextView) tabs.getChildAt(1)).getText().toString());
+        ViewPager pager = host.findViewById(R.id.pager);
+        assertTrue(fragment.pagerAdapter.getItem(0) instanceof UserVideosFragment);
+        tabs.getChildAt(1).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(tabs.getChildAt(1).isSelected());
+        assertTrue(fragment.pagerAdapter.getItem(1) instanceof LikeVideosFragment);
+
+        host.findViewById(R.id.more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.modify_username).performClick();
+        assertEquals(PerfectUserNameActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+}
