@@ -22,7 +22,7 @@ import de.greenrobot.event.EventBus;
  * Robolectric creates the application again for every test in one JVM, so what a process holds
  * once is cleared before each start: the app's singletons (static fields named "instance"), the
  * default event bus and Glide's view-tag id. Like a device, the host has an ANDROID_ID.
- * Tests (and AppHost) use it with @Config(application = HostApplication.class).
+ * src/test/resources/robolectric.properties names it for every test and for AppHost.
  */
 public class HostApplication extends FunVideoApplication {
 

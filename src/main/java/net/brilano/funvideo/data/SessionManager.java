@@ -382,7 +382,7 @@ public class SessionManager implements ApiRequest.Callback {
         ApiRequests.deleteSession(video.getUri(), new ApiRequest.Callback() {
             @Override
             public void onComplete(ApiRequest request, ApiResponse response) {
-                events.post(SessionManager.this, new VideoDetailEvent(video, response.getStatus()));
+                events.post(this, new VideoDetailEvent(video, response.getStatus()));
             }
         }).execute();
     }

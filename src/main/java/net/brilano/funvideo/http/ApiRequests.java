@@ -449,7 +449,7 @@ public class ApiRequests {
     public static ApiRequest addCommonParams(ApiRequest request) {
 
         request.addHeader("userId", SessionManager.getInstance().hasProfile() ? SessionManager.getInstance().getProfile().getUri() : "")
-                .addHeader("androidId", DeviceInfo.getAndroidId() != null ? DeviceInfo.getAndroidId() : "")
+                .addHeader("androidId", DeviceInfo.getAndroidId())
                 .addHeader("advertisingId", DeviceInfo.getAdvertisingId());
         return request;
     }

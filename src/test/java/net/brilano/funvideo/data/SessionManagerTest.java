@@ -41,14 +41,14 @@ public class SessionManagerTest {
     }
 
     /**
-     * Drops the session; the network-back broadcast then signs in anonymously on this server. It is
-     * sent again while a sign-in begun before the server ran is still failing.
+     * Drops the session, then runs the trigger until a new one is signed in on this server (again
+     * while a sign-in begun before the server ran is still failing).
      */
-    public static SessionManager signInAgain() throws Exception {
+    public static SessionManager signInAgain(Runnable trigger) throws Exception {
         final SessionManager sessions = SessionManager.getInstance();
         sessions.clearSession();
         for (int i = 0; i < 10 && sessions.getSession() == null; i++) {
-            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            trigger.run();
             await(() -> sessions.getSession() != null, 40);
         }
         assertNotNull(sessions.getSession());
@@ -57,7 +57,8 @@ public class SessionManagerTest {
 
     @Test
     public void networkBackSignsInAndTheSessionIsSavedAndLoaded() throws Exception {
-        SessionManager sessions = signInAgain();
+        SessionManager sessions = signInAgain(() -> RuntimeEnvironment.getApplication()
+                .sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
         assertEquals(32, sessions.getSession().getSessionKey().keyBytes().length);
         assertNotNull(server.state().findUser(sessions.getProfile().getUri()));
 

@@ -6,6 +6,7 @@ import com.squareup.okhttp.mockwebserver.MockWebServer;
 import net.brilano.funvideo.StubServerRule;
 import net.brilano.funvideo.api.beans.v2.Video2;
 import net.brilano.funvideo.api.response.PageListResponseBase2;
+import net.brilano.funvideo.data.SessionManager;
 import net.brilano.funvideo.data.SessionManagerTest;
 
 import org.junit.Rule;
@@ -34,7 +35,7 @@ public class ApiRequestsTest {
     /** The server answers 401 to a bad HMAC or Content-MD5, and gives the upload slot in Link. */
     @Test
     public void signedPostGetsTheUploadLink() throws Exception {
-        SessionManagerTest.signInAgain();
+        SessionManagerTest.signInAgain(() -> SessionManager.getInstance().loginAnonymously());
         ApiResponse response = run(ApiRequests.getMyVideos(null));
         assertTrue(response.getStatus().toString(), response.isSuccessful());
         assertTrue(response.getHeaderValue("upload").startsWith(server.state().baseUrl() + "/v2/uploads/"));

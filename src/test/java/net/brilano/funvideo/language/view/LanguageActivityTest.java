@@ -9,7 +9,6 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.india.joyshare.R;
 
 import net.brilano.funvideo.AppHost;
-import net.brilano.funvideo.HostApplication;
 import net.brilano.funvideo.StubServerRule;
 import net.brilano.funvideo.data.SessionManager;
 import net.brilano.funvideo.login.auth.LoginSession;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -33,7 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J2: the language picker. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
 public class LanguageActivityTest {
 
     @ClassRule

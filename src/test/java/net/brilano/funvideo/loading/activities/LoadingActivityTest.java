@@ -2,7 +2,6 @@ package net.brilano.funvideo.loading.activities;
 
 import android.content.Intent;
 
-import net.brilano.funvideo.HostApplication;
 import net.brilano.funvideo.AppHost;
 import net.brilano.funvideo.ProcessInfo;
 import net.brilano.funvideo.StubServerRule;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -26,7 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J1: the start from the launcher. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
 public class LoadingActivityTest {
 
     @ClassRule

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.india.joyshare.R;
 
-import net.brilano.funvideo.HostApplication;
 import net.brilano.funvideo.StubServerRule;
 import net.brilano.funvideo.login.auth.LoginSession;
 import net.brilano.funvideo.AppHost;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J3: the main screen's tabs, unread badge, rating dialog, session events and back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
 public class MainActivityTest {
 
     @ClassRule

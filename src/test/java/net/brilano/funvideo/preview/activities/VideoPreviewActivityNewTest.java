@@ -52,6 +52,7 @@ public class VideoPreviewActivityNewTest {
 
     /** Signs in through the Facebook stand-in as the given user and returns the profile URI. */
     public static String login(String name) throws Exception {
+        AppHost.settle();
         AccessToken.setCurrentAccessToken(new AccessToken("fb-" + name, name,
                 Collections.singleton("public_profile"), new Date(Long.MAX_VALUE)));
         new LoginSession().sendFacebookToken();
