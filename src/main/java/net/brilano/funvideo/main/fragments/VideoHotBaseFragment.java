@@ -269,7 +269,7 @@ public abstract class VideoHotBaseFragment extends SimpleBaseFragmentV4 implemen
                 emptyLayout.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
                 // Full opacity undoes the alpha 0 that the feed tabs set when their list is empty.
-                listView.getBackground().setAlpha(255);
+                listView.getBackground().mutate().setAlpha(255);
                 if (canShowFooter()) {
                     setFooterVisibility(View.VISIBLE);
                 }
@@ -279,7 +279,7 @@ public abstract class VideoHotBaseFragment extends SimpleBaseFragmentV4 implemen
                 // feed tabs keep a transparent list behind the empty tip
                 if ("Hot".equals(category)||"Gif".equals(category)||"Pic".equals(category)||"Video".equals(category)) {
                     listView.setVisibility(View.VISIBLE);
-                    listView.getBackground().setAlpha(0);
+                    listView.getBackground().mutate().setAlpha(0);
                     setFooterVisibility(View.GONE);
                 } else {
                     listView.setVisibility(View.GONE);

@@ -13,6 +13,7 @@ import net.brilano.funvideo.language.view.LanguageActivity;
 import net.brilano.funvideo.login.auth.FacebookLoginHelper;
 import net.brilano.funvideo.login.auth.LoginSession;
 import net.brilano.funvideo.preference.AppPreferences;
+import net.brilano.funvideo.tracking.profile.UserProfileEvents;
 import net.brilano.funvideo.utils.feedback.ToastUtils;
 
 /**
@@ -68,6 +69,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 FacebookLoginHelper.logOut();
                 LoginSession.logout();
                 ToastUtils.showToast(R.string.login_logout_successful);
+                UserProfileEvents.trackLogOutClicked();
                 finish();
                 break;
             default:

@@ -2,6 +2,7 @@ package net.brilano.funvideo.main.fragments;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,6 +70,7 @@ public class MessageFragmentTest {
         assertTrue(MessageRecords.getAllMessages().get(0).isRead());
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("http://example.test/newer", opened.getStringExtra("uri"));
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, opened).setup().get();
+        assertEquals("http://example.test/newer", shadowOf((WebView) page.findViewById(R.id.web)).getLastLoadedUrl());
     }
 }

@@ -6,6 +6,8 @@ import android.view.MotionEvent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.india.joyshare.R;
 
 import net.brilano.funvideo.AppHost;
@@ -40,6 +42,7 @@ public class VideoHotFragmentTest {
         // The oldest post leads /v2/videos/top (shared once) and ends /v2/videos (newest first).
         server.state().findPost(posts.get(0)).shareCount = 1;
 
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.settle();
         VideoHotFragment hot = page(activity, VideoHotFragment.class);
@@ -54,13 +57,17 @@ public class VideoHotFragmentTest {
         loadMore(hot);
         assertEquals(activity.getString(R.string.main_feed_no_more_data), ShadowToast.getTextOfLatestToast());
 
+        // the user scrolls down; a second tap on home scrolls the feeds (with a list or not yet) to the top
+        hot.getListView().setSelection(8);
+        AppHost.settle();
+        activity.findViewById(R.id.home).performClick();
+        AppHost.settle();
+        assertEquals(0, hot.getListView().getFirstVisiblePosition());
+
         String newest = server.seed("gif", "", "new post");
         pull(hot);
         assertEquals(5, hot.dataProvider.size2());
         assertEquals(newest, hot.dataProvider.getItem(0).getUri());
-
-        // a second tap on home: every feed page scrolls to the top, also those with no list yet
-        activity.findViewById(R.id.home).performClick();
     }
 
     static <T> T page(MainActivity activity, Class<T> type) {
@@ -81,9 +88,6 @@ public class VideoHotFragmentTest {
     }
 
     static void pull(VideoHotBaseFragment fragment) throws Exception {
-        // back at the top of the list, the user drags it down
-        ((ListView) fragment.getListView()).setSelection(0);
-        AppHost.settle();
         long now = SystemClock.uptimeMillis();
         float[] ys = {10, 40, 400, 400};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
