@@ -690,6 +690,12 @@ public class StubServer {
         JsonObject cred = auth.has("credential") ? auth.getAsJsonObject("credential") : new JsonObject();
         String type = str(cred, "type");
         String login;
+        JsonObject extra = null;
+        try {
+            extra = new JsonParser().parse(str(auth, "data")).getAsJsonObject();
+        } catch (Exception ignored) {
+            // data is no JSON object
+        }
         if (type.equals("vnd.fideo.credential/device")) {
             String device = str(cred, "deviceId");
             if (device.isEmpty() && auth.has("client")) {
@@ -698,6 +704,9 @@ public class StubServer {
             login = "device:" + device;
         } else if (type.startsWith("vnd.fideo.credential/")) {
             String token = str(cred, "token");
+            if (token.isEmpty() && extra != null) {
+                token = str(extra, "phoneNumber");
+            }
             if (token.isEmpty()) {
                 token = str(auth, "data");
             }
@@ -713,15 +722,12 @@ public class StubServer {
             user = u.login.equals(login) ? u : user;
         }
         if (user == null) {
-            user = newUser(login, null);
+            String nickname = extra != null ? str(extra, "nickname") : "";
+            user = newUser(login, nickname.isEmpty() ? null : nickname);
         }
-        if (!type.equals("vnd.fideo.credential/device")) {
-            try {
-                String culture = str(new JsonParser().parse(str(auth, "data")).getAsJsonObject(), "culture");
-                user.culture = culture.isEmpty() ? user.culture : culture;
-            } catch (Exception ignored) {
-                // data is not a JSON object (a phone sign-in's extra)
-            }
+        if (!type.equals("vnd.fideo.credential/device") && extra != null) {
+            String culture = str(extra, "culture");
+            user.culture = culture.isEmpty() ? user.culture : culture;
         }
         Session s = new Session();
         s.id = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());

@@ -138,6 +138,7 @@ public class VideoPreviewActivityNewTest {
         assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
         String me = login("carol");
         shadowOf(page).receiveResult(loginIntent, 200, null);
+        AppHost.settle();
         // An empty comment is not sent; a reply goes to the tapped comment's author.
         field.setText("  ");
         send.performClick();
