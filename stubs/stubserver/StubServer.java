@@ -55,6 +55,8 @@ import javax.crypto.spec.SecretKeySpec;
 public class StubServer {
 
     static final int PAGE_SIZE = 5;
+    // The detail page asks for more comments only once it holds more than 8.
+    static final int COMMENT_PAGE_SIZE = 10;
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     /** A user: anonymous per device, or per login token. */
@@ -774,8 +776,9 @@ public class StubServer {
     /** A page of items with Next-Page when more follow. */
     Reply page(Req r, String type, List<?> items) {
         int page = r.page();
-        int from = Math.min(items.size(), (page - 1) * PAGE_SIZE);
-        int to = Math.min(items.size(), from + PAGE_SIZE);
+        int size = type.startsWith("vnd.fideo.comment") ? COMMENT_PAGE_SIZE : PAGE_SIZE;
+        int from = Math.min(items.size(), (page - 1) * size);
+        int to = Math.min(items.size(), from + size);
         Map<String, Object> m = link(type, r.pageUrl(page));
         m.put("items", new ArrayList<>(items.subList(from, to)));
         Reply reply = Reply.json(m);

@@ -11,29 +11,31 @@ import de.greenrobot.event.SubscriberExceptionEvent;
 
 public final class Bus {
 
-    private static final EventBus BUS = EventBus.getDefault();
-
-    static {
-        BUS.register(new ExceptionForwarder());
-    }
+    // The default EventBus of this process; a host that starts the app anew clears it.
+    private static EventBus forwarded;
 
     private Bus() {
     }
 
-    public static EventBus getDefault() {
-        return BUS;
+    public static synchronized EventBus getDefault() {
+        EventBus bus = EventBus.getDefault();
+        if (bus != forwarded) {
+            forwarded = bus;
+            bus.register(new ExceptionForwarder());
+        }
+        return bus;
     }
 
     public static void register(Object subscriber) {
-        BUS.register(subscriber);
+        getDefault().register(subscriber);
     }
 
     public static void unregister(Object subscriber) {
-        BUS.unregister(subscriber);
+        getDefault().unregister(subscriber);
     }
 
     public static void post(Object event) {
-        BUS.post(event);
+        getDefault().post(event);
     }
 
     public static final class ExceptionForwarder {

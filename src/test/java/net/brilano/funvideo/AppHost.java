@@ -1,19 +1,30 @@
 package net.brilano.funvideo;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.india.joyshare.R;
 
+import net.brilano.funvideo.api.beans.v2.Video2;
 import net.brilano.funvideo.language.view.LanguageActivity;
+import net.brilano.funvideo.main.activities.MainActivity;
+import net.brilano.funvideo.messaging.service.MessagingService;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -23,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +48,10 @@ import static org.robolectric.Shadows.shadowOf;
  * The host's part of a start: Robolectric plays the device. It creates the application from the
  * manifest, starts the launcher activity, then each activity the app asks for, and for each screen
  * prints its name and visible texts and writes a PNG of its window to target/screens. Where a
- * screen waits for the user (the language picker), it plays the user's part.
+ * screen waits for the user, it plays the user's part: it picks a language, then tours the app by
+ * tapping its views (feeds, a detail page, login, comment, like, follow, profiles, settings,
+ * publishing, topics, a push message and the message centre). The host itself only hands back
+ * results (a sign-in stand-in's intent, a finished screen's result) and delivers the push.
  * Run: mvn -q test -Dtest=AppHost (see README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,14 +60,33 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
 
     private static final int MAX_SCREENS = 8;
+    private static int screens;
+    /** A post to push a message about: a seeded one, or the one the user opened. */
+    private static String postUri;
 
     /** The stand-in server, unless funvideo.server names one already (see README). */
     @ClassRule
     public static final StubServerRule server = new StubServerRule();
 
+    interface Step {
+        void run() throws Exception;
+    }
+
     @Test
     public void start() throws Exception {
-        run(null);
+        screens = 0;
+        if (server.state() != null) {
+            String[][] posts = {{"photo", "Sunset over the bay"}, {"gif", "Dancing cat"}, {"video", "Beach waves"},
+                    {"text", "Good morning, everyone!"}, {"photo", "Street food"}, {"gif", "Funny dog"},
+                    {"video", "Festival lights"}, {"text", "What a day"}};
+            for (String[] post : posts) {
+                postUri = server.seed(post[0], "", post[1]);
+            }
+        }
+        List<Activity> shown = run(null);
+        if (!shown.isEmpty() && shown.get(shown.size() - 1) instanceof MainActivity) {
+            tour((MainActivity) shown.get(shown.size() - 1));
+        }
     }
 
     /** Starts the launcher and follows the started activities; returns the activities shown. */
@@ -65,7 +99,7 @@ public class AppHost {
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             settle();
             shown.add(activity);
-            show(activity, i);
+            show(activity, "");
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (intent == null && actAsUser(activity)) {
                 settle();
@@ -87,6 +121,210 @@ public class AppHost {
         return true;
     }
 
+    /** The user's tour of the main screen and the screens it opens; a step that fails is told and skipped. */
+    static void tour(final MainActivity main) {
+        step("J5/J10 a category feed; a photo full screen", () -> {
+            tap(main, R.id.tab_pic, "the \"Pics\" tab");
+            show(main, "pics");
+            tap(main, R.id.images, "the first photo");
+            back(open("photo"));
+            tap(main, R.id.tab_hot, "the \"Hot\" tab");
+        });
+        step("J11/J12/J15 a post's detail page and its comments; a comment asks for login", () -> {
+            tap(main, R.id.comment_area, "the comments of the first post");
+            Activity page = open("");
+            Object video = page.getIntent().getExtras().get("VIDEO");
+            postUri = video instanceof Video2 ? ((Video2) video).getUri() : postUri;
+            type(page, R.id.comment_content, "Lovely, thanks for sharing!");
+            tap(page, R.id.send_comment, "send");
+            Activity login = open("");
+            tap(login, R.id.google_button, "\"Google\"");
+            ShadowActivity.IntentForResult signIn = shadowOf(login).getNextStartedActivityForResult();
+            System.out.println("  [host] hands the Google sign-in stand-in's intent back as its result");
+            shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_OK, signIn.intent);
+            settle();
+            giveResult(login, page);
+            show(page, "commented");
+            back(page);
+        });
+        step("J6/J7 like and follow from a feed row", () -> {
+            tap(main, R.id.likeArea, "like on the first post");
+            tap(main, R.id.follow, "follow on the first post");
+            show(main, "liked-followed");
+        });
+        step("J21/J23 the poster's profile and followers", () -> {
+            tap(main, R.id.avatar, "the first post's avatar");
+            Activity profile = open("poster");
+            tap(profile, R.id.follower_area, "the followers count");
+            back(open("followers"));
+            back(profile);
+        });
+        step("J20 the Me tab", () -> {
+            tap(main, R.id.user, "the \"Me\" tab");
+            show(main, "me");
+        });
+        step("J22 own likes", () -> {
+            tap(main, R.id.liked, "\"Likes\"");
+            back(open(""));
+        });
+        step("J25 settings", () -> {
+            tap(main, R.id.setting, "\"Settings\"");
+            back(open(""));
+        });
+        step("J19/J21 publish a text post; it shows in the own posts", () -> {
+            tap(main, R.id.add, "the \"Post\" tab");
+            Activity publish = open("");
+            touch(publish, R.id.contentScrollWidget, "\"Type something\"");
+            tap(publish, R.id.palette, "the background palette");
+            tap(publish, R.id.image_three, "the third background");
+            type(publish, R.id.content, "Hello from the tour!");
+            show(publish, "composed");
+            tap(publish, R.id.done, "done");
+            for (int i = 0; i < 10 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+                settle();
+            }
+            for (int i = 0; i < 5; i++) {
+                settle();
+            }
+            back(open("own"));
+        });
+        step("J26 topics and a topic", () -> {
+            tap(main, R.id.topic, "the \"Topics\" tab");
+            show(main, "topics");
+            System.out.println("  [user] taps the first topic");
+            clearStarted();
+            ((View) find(main, R.id.post_counts).getParent()).performClick();
+            settle();
+            back(open(""));
+        });
+        step("J28 a push message arrives; its notification opens the post", () -> {
+            Bundle data = new Bundle();
+            String[] fields = {"google.message_id", "tour-1", "type", postUri != null ? "PageDetail" : "Browser",
+                    "uri", postUri != null ? postUri : "http://example.test/news", "title", "A post for you",
+                    "content", "Have a look at this one", "interval", "0", "sound", "false"};
+            for (int i = 0; i < fields.length; i += 2) {
+                data.putString(fields[i], fields[i + 1]);
+            }
+            System.out.println("  [host] delivers a push message to MessagingService");
+            Robolectric.setupService(MessagingService.class).onMessageReceived(new RemoteMessage(data));
+            settle();
+            NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
+            List<Notification> all = shadowOf(manager).getAllNotifications();
+            Notification notification = all.get(all.size() - 1);
+            System.out.println("  [notification] " + shadowOf(notification).getContentTitle() + ": "
+                    + shadowOf(notification).getContentText());
+            System.out.println("  [user] taps the notification");
+            clearStarted();
+            notification.contentIntent.send();
+            settle();
+            Activity opened = open("from-push");
+            back(open(""));
+            back(opened);
+        });
+        step("J27 the message centre", () -> {
+            tap(main, R.id.message, "the \"Messages\" tab");
+            show(main, "messages");
+            tap(main, R.id.user, "the \"Me\" tab");
+            tap(main, R.id.notification, "\"Notifications\"");
+            open("");
+        });
+    }
+
+    static void step(String job, Step body) {
+        System.out.println("STEP " + job);
+        try {
+            body.run();
+        } catch (Throwable e) {
+            System.out.println("  [not done] " + e);
+        }
+    }
+
+    /** The first view with this id that the user sees on the screen. */
+    static View find(Activity activity, int id) {
+        frame(activity);
+        View view = find(activity.getWindow().getDecorView(), id);
+        if (view == null) {
+            throw new IllegalStateException("no " + activity.getResources().getResourceEntryName(id) + " on screen");
+        }
+        return view;
+    }
+
+    private static View find(View view, int id) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static void tap(Activity activity, int id, String what) throws Exception {
+        System.out.println("  [user] taps " + what);
+        View view = find(activity, id);
+        clearStarted();
+        view.performClick();
+        settle();
+    }
+
+    /** A finger's tap (down, up) at the middle of the view, for views that follow touches rather than clicks. */
+    static void touch(Activity activity, int id, String what) throws Exception {
+        System.out.println("  [user] touches " + what);
+        View view = find(activity, id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            activity.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        settle();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        System.out.println("  [user] types \"" + text + "\"");
+        ((EditText) find(activity, id)).setText(text);
+    }
+
+    static void back(Activity activity) throws Exception {
+        System.out.println("  [user] presses back");
+        activity.onBackPressed();
+        settle();
+    }
+
+    static void clearStarted() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** Builds the activity the app started, lets it load and shows it. */
+    static Activity open(String label) throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) {
+            throw new IllegalStateException("no screen opened" + (intent == null ? "" : ": " + intent));
+        }
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        settle();
+        show(activity, label);
+        return activity;
+    }
+
+    /** The host hands a finished screen's result back to the screen that asked for it. */
+    static void giveResult(Activity finished, Activity caller) throws Exception {
+        System.out.println("  [host] " + finished.getClass().getSimpleName() + " finished ("
+                + finished.isFinishing() + "); its result " + shadowOf(finished).getResultCode() + " goes back");
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        settle();
+    }
+
     /** Lets the main looper (and its clock) and the app's background work run for a while. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
@@ -96,21 +334,28 @@ public class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void show(Activity activity, int index) throws Exception {
+    /** Draws the window as a frame on the device does (which also ends scrolls), and returns it. */
+    static Bitmap frame(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth() > 0 ? root.getWidth() : 480,
+                root.getHeight() > 0 ? root.getHeight() : 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    static void show(Activity activity, String label) throws Exception {
+        Bitmap bitmap = frame(activity);
         View root = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
-        System.out.println("SCREEN " + index + ": " + activity.getClass().getName());
+        int index = screens++;
+        System.out.println("SCREEN " + index + ": " + activity.getClass().getName() + (label.isEmpty() ? "" : " (" + label + ")"));
         for (String text : texts) {
             System.out.println("  " + text);
         }
-        int width = root.getWidth() > 0 ? root.getWidth() : 480;
-        int height = root.getHeight() > 0 ? root.getHeight() : 800;
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();
-        File file = new File(dir, index + "-" + activity.getClass().getSimpleName() + ".png");
+        File file = new File(dir, index + "-" + activity.getClass().getSimpleName() + (label.isEmpty() ? "" : "-" + label) + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -118,7 +363,7 @@ public class AppHost {
     }
 
     static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView) {

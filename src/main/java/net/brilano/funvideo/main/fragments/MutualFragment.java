@@ -479,9 +479,7 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
             public void onCopy() {
                 dismissActionMenu();
                 ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                // Copies the video's toString() text, unlike copyText, which copies only the
-                // title.
-                ClipData clip = ClipData.newPlainText("JoyShare-Copy", video.toString());
+                ClipData clip = ClipData.newPlainText("JoyShare-Copy", video.getTitle());
                 clipboard.setPrimaryClip(clip);
                 ToastUtils.showToast("Copied");
             }
