@@ -76,11 +76,10 @@ public class AppHost {
     public void start() throws Exception {
         screens = 0;
         if (server.state() != null) {
-            String[][] posts = {{"photo", "Sunset over the bay"}, {"gif", "Dancing cat"}, {"video", "Beach waves"},
-                    {"text", "Good morning, everyone!"}, {"photo", "Street food"}, {"gif", "Funny dog"},
-                    {"video", "Festival lights"}, {"text", "What a day"}};
-            for (String[] post : posts) {
-                postUri = server.seed(post[0], "", post[1]);
+            String[] posts = {"photo", "Sunset over the bay", "gif", "Dancing cat", "video", "Beach waves", "text",
+                    "Good morning, everyone!", "photo", "Street food", "gif", "Funny dog", "video", "Festival lights", "text", "What a day"};
+            for (int i = 0; i < posts.length; i += 2) {
+                postUri = server.seed(posts[i], "", posts[i + 1]);
             }
         }
         List<Activity> shown = run(null);
@@ -95,9 +94,7 @@ public class AppHost {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<Activity> shown = new ArrayList<>();
         for (int i = 0; intent != null && i < MAX_SCREENS; i++) {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            settle();
+            Activity activity = build(intent);
             shown.add(activity);
             show(activity, "");
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -126,24 +123,23 @@ public class AppHost {
         step("J5/J10 a category feed; a photo full screen", () -> {
             tap(main, R.id.tab_pic, "the \"Pics\" tab");
             show(main, "pics");
-            tap(main, R.id.images, "the first photo");
-            back(open("photo"));
+            back(open(main, R.id.images, "the first photo", "photo"));
             tap(main, R.id.tab_hot, "the \"Hot\" tab");
         });
         step("J11/J12/J15 a post's detail page and its comments; a comment asks for login", () -> {
-            tap(main, R.id.comment_area, "the comments of the first post");
-            Activity page = open("");
+            Activity page = open(main, R.id.comment_area, "the comments of the first post", "");
             Object video = page.getIntent().getExtras().get("VIDEO");
             postUri = video instanceof Video2 ? ((Video2) video).getUri() : postUri;
             type(page, R.id.comment_content, "Lovely, thanks for sharing!");
-            tap(page, R.id.send_comment, "send");
-            Activity login = open("");
+            Activity login = open(page, R.id.send_comment, "send", "");
             tap(login, R.id.google_button, "\"Google\"");
             ShadowActivity.IntentForResult signIn = shadowOf(login).getNextStartedActivityForResult();
             System.out.println("  [host] hands the Google sign-in stand-in's intent back as its result");
             shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_OK, signIn.intent);
             settle();
-            giveResult(login, page);
+            System.out.println("  [host] hands the finished login's result (" + shadowOf(login).getResultCode() + ") back to the post");
+            shadowOf(page).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+            settle();
             show(page, "commented");
             back(page);
         });
@@ -153,37 +149,25 @@ public class AppHost {
             show(main, "liked-followed");
         });
         step("J21/J23 the poster's profile and followers", () -> {
-            tap(main, R.id.avatar, "the first post's avatar");
-            Activity profile = open("poster");
-            tap(profile, R.id.follower_area, "the followers count");
-            back(open("followers"));
+            Activity profile = open(main, R.id.avatar, "the first post's avatar", "poster");
+            back(open(profile, R.id.follower_area, "the followers count", "followers"));
             back(profile);
         });
         step("J20 the Me tab", () -> {
             tap(main, R.id.user, "the \"Me\" tab");
             show(main, "me");
         });
-        step("J22 own likes", () -> {
-            tap(main, R.id.liked, "\"Likes\"");
-            back(open(""));
-        });
-        step("J25 settings", () -> {
-            tap(main, R.id.setting, "\"Settings\"");
-            back(open(""));
-        });
+        step("J22 own likes", () -> back(open(main, R.id.liked, "\"My likes\"", "")));
+        step("J25 settings", () -> back(open(main, R.id.setting, "\"Settings\"", "")));
         step("J19/J21 publish a text post; it shows in the own posts", () -> {
-            tap(main, R.id.add, "the \"Post\" tab");
-            Activity publish = open("");
+            Activity publish = open(main, R.id.add, "the \"Post\" tab", "");
             touch(publish, R.id.contentScrollWidget, "\"Type something\"");
             tap(publish, R.id.palette, "the background palette");
             tap(publish, R.id.image_three, "the third background");
             type(publish, R.id.content, "Hello from the tour!");
             show(publish, "composed");
             tap(publish, R.id.done, "done");
-            for (int i = 0; i < 10 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
-                settle();
-            }
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < 6; i++) {
                 settle();
             }
             back(open("own"));
@@ -191,10 +175,7 @@ public class AppHost {
         step("J26 topics and a topic", () -> {
             tap(main, R.id.topic, "the \"Topics\" tab");
             show(main, "topics");
-            System.out.println("  [user] taps the first topic");
-            clearStarted();
-            ((View) find(main, R.id.post_counts).getParent()).performClick();
-            settle();
+            click((View) find(main, R.id.post_counts).getParent(), "the first topic");
             back(open(""));
         });
         step("J28 a push message arrives; its notification opens the post", () -> {
@@ -208,16 +189,15 @@ public class AppHost {
             System.out.println("  [host] delivers a push message to MessagingService");
             Robolectric.setupService(MessagingService.class).onMessageReceived(new RemoteMessage(data));
             settle();
-            NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                    .getSystemService(Context.NOTIFICATION_SERVICE);
-            List<Notification> all = shadowOf(manager).getAllNotifications();
-            Notification notification = all.get(all.size() - 1);
+            Notification notification = null;
+            for (Notification shown : shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                notification = "A post for you".equals(shadowOf(shown).getContentTitle()) ? shown : notification;
+            }
             System.out.println("  [notification] " + shadowOf(notification).getContentTitle() + ": "
-                    + shadowOf(notification).getContentText());
-            System.out.println("  [user] taps the notification");
-            clearStarted();
+                    + shadowOf(notification).getContentText() + "\n  [user] taps the notification");
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
             notification.contentIntent.send();
-            settle();
             Activity opened = open("from-push");
             back(open(""));
             back(opened);
@@ -226,8 +206,7 @@ public class AppHost {
             tap(main, R.id.message, "the \"Messages\" tab");
             show(main, "messages");
             tap(main, R.id.user, "the \"Me\" tab");
-            tap(main, R.id.notification, "\"Notifications\"");
-            open("");
+            open(main, R.id.notification, "\"Notifications\"", "");
         });
     }
 
@@ -243,33 +222,37 @@ public class AppHost {
     /** The first view with this id that the user sees on the screen. */
     static View find(Activity activity, int id) {
         frame(activity);
-        View view = find(activity.getWindow().getDecorView(), id);
+        View view = visit(activity.getWindow().getDecorView(), id, null);
         if (view == null) {
             throw new IllegalStateException("no " + activity.getResources().getResourceEntryName(id) + " on screen");
         }
         return view;
     }
 
-    private static View find(View view, int id) {
+    /** Walks the views shown on screen: collects their texts (if texts is given), returns the first with the id. */
+    static View visit(View view, int id, List<String> texts) {
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return null;
         }
-        if (view.getId() == id) {
-            return view;
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+        if (texts != null && text != null && text.length() > 0) {
+            texts.add(text.toString());
         }
+        View found = view.getId() == id ? view : null;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), id);
-            if (found != null) {
-                return found;
-            }
+            View inner = visit(((ViewGroup) view).getChildAt(i), id, texts);
+            found = found != null ? found : inner;
         }
-        return null;
+        return found;
     }
 
     static void tap(Activity activity, int id, String what) throws Exception {
+        click(find(activity, id), what);
+    }
+
+    static void click(View view, String what) throws Exception {
         System.out.println("  [user] taps " + what);
-        View view = find(activity, id);
-        clearStarted();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         view.performClick();
         settle();
     }
@@ -300,8 +283,10 @@ public class AppHost {
         settle();
     }
 
-    static void clearStarted() {
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    /** Taps the view, then shows the screen that it opens. */
+    static Activity open(Activity from, int id, String what, String label) throws Exception {
+        tap(from, id, what);
+        return open(label);
     }
 
     /** Builds the activity the app started, lets it load and shows it. */
@@ -310,19 +295,16 @@ public class AppHost {
         if (intent == null || intent.getComponent() == null) {
             throw new IllegalStateException("no screen opened" + (intent == null ? "" : ": " + intent));
         }
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        settle();
+        Activity activity = build(intent);
         show(activity, label);
         return activity;
     }
 
-    /** The host hands a finished screen's result back to the screen that asked for it. */
-    static void giveResult(Activity finished, Activity caller) throws Exception {
-        System.out.println("  [host] " + finished.getClass().getSimpleName() + " finished ("
-                + finished.isFinishing() + "); its result " + shadowOf(finished).getResultCode() + " goes back");
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    static Activity build(Intent intent) throws Exception {
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         settle();
+        return activity;
     }
 
     /** Lets the main looper (and its clock) and the app's background work run for a while. */
@@ -345,9 +327,8 @@ public class AppHost {
 
     static void show(Activity activity, String label) throws Exception {
         Bitmap bitmap = frame(activity);
-        View root = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
-        collectTexts(root, texts);
+        visit(activity.getWindow().getDecorView(), View.NO_ID, texts);
         int index = screens++;
         System.out.println("SCREEN " + index + ": " + activity.getClass().getName() + (label.isEmpty() ? "" : " (" + label + ")"));
         for (String text : texts) {
@@ -360,23 +341,5 @@ public class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("  [png] " + file.getPath());
-    }
-
-    static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.length() > 0) {
-                texts.add(text.toString());
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), texts);
-            }
-        }
     }
 }
