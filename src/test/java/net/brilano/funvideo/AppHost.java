@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,6 +21,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.india.joyshare.R;
 
 import net.brilano.funvideo.api.beans.v2.Video2;
@@ -35,12 +38,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,8 +59,9 @@ import static org.robolectric.Shadows.shadowOf;
  * prints its name and visible texts and writes a PNG of its window to target/screens. Where a
  * screen waits for the user, it plays the user's part: it picks a language, then tours the app by
  * tapping its views (feeds, a detail page, login, comment, like, follow, profiles, settings,
- * publishing, topics, a push message and the message centre). The host itself only hands back
- * results (a sign-in stand-in's intent, a finished screen's result) and delivers the push.
+ * publishing a text, photo, GIF and video, topics, a push message and the message centre). The host
+ * itself only hands back results (a sign-in stand-in's intent, a finished screen's result, the
+ * picker's file), plays the device's media store (DeviceMediaStore) and delivers the push.
  * Run: mvn -q test -Dtest=AppHost (see README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -172,6 +182,46 @@ public class AppHost {
             }
             back(open("own"));
         });
+        final Uri[] picked = new Uri[3];
+        step("J19 the device holds a photo, a GIF and a video (in its media store)", () -> {
+            File dir = RuntimeEnvironment.getApplication().getCacheDir();
+            File photo = new File(dir, "beach.png"), gif = new File(dir, "waves.gif"), video = new File(dir, "bay.mp4");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                solid(0xFF2E86C1, 120, 90).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            BufferedImage image = new BufferedImage(96, 64, BufferedImage.TYPE_INT_RGB);
+            for (int i = 0; i < 96 * 64; i++) {
+                image.setRGB(i % 96, i / 96, (i % 96 / 16 + i / 96 / 16) % 2 == 0 ? 0x27AE60 : 0xF1C40F);
+            }
+            ImageIO.write(image, "gif", gif);
+            Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+            ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+            ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "80");
+            ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "60");
+            ShadowMediaMetadataRetriever.addFrame(video.getPath(), 3000 * 1000 / 2, solid(0xFFE67E22, 80, 60));
+            Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
+            picked[0] = Uri.fromFile(photo);
+            picked[1] = DeviceMediaStore.add("images", gif, "image/gif", 0);
+            picked[2] = DeviceMediaStore.add("video", video, "video/mp4", 3000);
+            System.out.println("  [host] the device holds " + Arrays.toString(picked));
+        });
+        String[] kinds = {"photo", "gif", "video"};
+        int[] menus = {R.id.pics, R.id.gif, R.id.videos};
+        for (int i = 0; i < kinds.length; i++) {
+            final int k = i;
+            step("J19/J21 publish a " + kinds[k] + " picked from the device; it shows in the own posts",
+                    () -> publish(main, menus[k], picked[k], kinds[k]));
+        }
+        step("J5/J19 the new posts in the feeds", () -> {
+            tap(main, R.id.home, "the \"Home\" tab");
+            for (int tab : new int[]{R.id.tab_video, R.id.tab_pic, R.id.tab_gif}) {
+                String name = main.getResources().getResourceEntryName(tab);
+                tap(main, tab, "the " + name + " tab");
+                System.out.println("  [user] pulls the list down to refresh it");
+                swipe(main, find(main, R.id.pull_to_refresh_list_view), 800);
+                show(main, "feed-" + name);
+            }
+        });
         step("J26 topics and a topic", () -> {
             tap(main, R.id.topic, "the \"Topics\" tab");
             show(main, "topics");
@@ -208,6 +258,29 @@ public class AppHost {
             tap(main, R.id.user, "the \"Me\" tab");
             open(main, R.id.notification, "\"Notifications\"", "");
         });
+    }
+
+    /** Publishes the file the system picker hands back, then shows the screen the app opens. */
+    static void publish(Activity main, int menu, Uri file, String kind) throws Exception {
+        Activity publish = open(main, R.id.add, "the \"Post\" tab", "");
+        tap(publish, menu, "\"" + publish.getResources().getResourceEntryName(menu) + "\"");
+        ShadowActivity.IntentForResult pick = shadowOf(publish).getNextStartedActivityForResult();
+        System.out.println("  [host] the picker (" + pick.intent.getType() + ") hands back " + file);
+        shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(file));
+        settle();
+        type(publish, R.id.content, "My " + kind + " of the day");
+        show(publish, kind);
+        tap(publish, R.id.done, "done");
+        for (int i = 0; i < 6; i++) {
+            settle();
+        }
+        back(open("own-" + kind));
+    }
+
+    static Bitmap solid(int color, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
     }
 
     static void step(String job, Step body) {
@@ -260,12 +333,20 @@ public class AppHost {
     /** A finger's tap (down, up) at the middle of the view, for views that follow touches rather than clicks. */
     static void touch(Activity activity, int id, String what) throws Exception {
         System.out.println("  [user] touches " + what);
-        View view = find(activity, id);
+        swipe(activity, find(activity, id), 0);
+    }
+
+    /** A finger put on the middle of the view, moved down by dy (if any) and lifted. */
+    static void swipe(Activity activity, View view, int dy) throws Exception {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+        int[] actions = dy == 0 ? new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}
+                : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] moved = {0, dy / 10f, dy, dy};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(now, now + i * 50, actions[i], at[0] + view.getWidth() / 2f,
+                    at[1] + view.getHeight() / 2f + moved[i], 0);
             activity.dispatchTouchEvent(event);
             event.recycle();
         }
