@@ -1,5 +1,8 @@
 package net.brilano.funvideo.cache;
 
+import net.brilano.funvideo.StubServerRule;
+
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,6 +15,9 @@ import static org.junit.Assert.assertTrue;
 /** The clean-up at start: files older than 12 h go, but only from folders with more than 10 entries. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaStorageTest {
+
+    @ClassRule
+    public static final StubServerRule server = new StubServerRule();
 
     static File file(String dir, String name, long age) throws Exception {
         File file = new File(dir, name);

@@ -1,8 +1,10 @@
 package net.brilano.funvideo.database;
 
+import net.brilano.funvideo.StubServerRule;
 import net.brilano.funvideo.messaging.bean.Message;
 import net.brilano.funvideo.utils.GsonHolder;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +18,9 @@ import static org.junit.Assert.assertTrue;
 /** The greenDAO message store: saved, marked read, newest first, at most 50. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageRecordsTest {
+
+    @ClassRule
+    public static final StubServerRule server = new StubServerRule();
 
     static Message message(int i) {
         return GsonHolder.getGson().fromJson("{\"id\":\"m" + i + "\",\"type\":\"Browser\",\"uri\":\"http://x/" + i

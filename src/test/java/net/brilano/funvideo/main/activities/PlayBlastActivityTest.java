@@ -7,7 +7,9 @@ import android.view.View;
 import com.india.joyshare.R;
 
 import net.brilano.funvideo.AppHost;
+import net.brilano.funvideo.StubServerRule;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** J10: the full-screen viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayBlastActivityTest {
+
+    @ClassRule
+    public static final StubServerRule server = new StubServerRule();
 
     @Test
     public void opensEachTypeAndAVideoPlaysAndPauses() throws Exception {
