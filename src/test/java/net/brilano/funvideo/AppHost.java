@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -38,7 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -158,6 +161,52 @@ public class AppHost {
             tap(main, R.id.follow, "follow on the first post");
             show(main, "liked-followed");
         });
+        step("J9 download a GIF from its feed row", () -> {
+            tap(main, R.id.tab_gif, "the tab_gif tab");
+            View row = row(find(main, R.id.gif_download));
+            click(visit(row, R.id.gif_download, null), "download on the first GIF");
+            for (int i = 0; i < 10 && !row.findViewById(R.id.gif_play).isShown(); i++) {
+                settle();
+            }
+            show(main, "downloaded");
+            if (!row.findViewById(R.id.gif_play).isShown()) {
+                throw new IllegalStateException("the row does not show the download done");
+            }
+        });
+        step("J8 share the downloaded GIF from its row; the app starts a share intent", () -> {
+            View share = find(main, R.id.shareArea);
+            click(share, "share on the GIF");
+            Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (sent == null) {
+                System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
+                click(visit(row(share), R.id.more, null), "\"more\" on the GIF");
+                click(popup().findViewById(R.id.share), "\"Share\"");
+                sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            Intent inner = sent.getParcelableExtra(Intent.EXTRA_INTENT);
+            System.out.println("  [intent] " + sent.getAction() + ", package " + sent.getPackage() + (inner == null ? ""
+                    : ", for " + inner.getAction() + " " + inner.getType() + ": " + inner.getStringExtra(Intent.EXTRA_TEXT)));
+        });
+        step("J13 report another post from its detail page; it leaves the feed", () -> {
+            Activity page = open(main, R.id.comment_area, "the comments of the GIF", "to-report");
+            Object video = page.getIntent().getExtras().get("VIDEO");
+            String title = video instanceof Video2 ? ((Video2) video).getTitle() : "?";
+            if (!(video instanceof Video2) || ((Video2) video).getUri().equals(postUri)) {
+                throw new IllegalStateException("not another post than the one commented");
+            }
+            System.out.println("  [user] taps \"more\"");
+            shadowOf(page).clickMenuItem(R.id.more);
+            settle();
+            click(popup().findViewById(R.id.report_abuse), "\"Report abuse\"");
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.spam), "the reason \"spam\"");
+            click(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1), "\"OK\"");
+            System.out.println("  [page] " + (page.isFinishing() ? "closed" : "still open"));
+            show(main, "reported");
+            List<String> texts = new ArrayList<>();
+            visit(main.getWindow().getDecorView(), View.NO_ID, texts);
+            System.out.println("  [feed] \"" + title + "\" " + (texts.contains(title) ? "still shown" : "gone"));
+            tap(main, R.id.tab_hot, "the \"Hot\" tab");
+        });
         step("J21/J23 the poster's profile and followers", () -> {
             Activity profile = open(main, R.id.avatar, "the first post's avatar", "poster");
             back(open(profile, R.id.follower_area, "the followers count", "followers"));
@@ -212,6 +261,15 @@ public class AppHost {
             step("J19/J21 publish a " + kinds[k] + " picked from the device; it shows in the own posts",
                     () -> publish(main, menus[k], picked[k], kinds[k]));
         }
+        step("J14 delete an own post from the own profile", () -> {
+            tap(main, R.id.user, "the \"Me\" tab");
+            Activity profile = open(main, R.id.to_login, "the own profile", "own-profile");
+            click(find(profile, R.id.more), "\"more\" on the first own post");
+            click(popup().findViewById(R.id.delete), "\"Delete\"");
+            click(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1), "\"Yes\"");
+            show(profile, "deleted");
+            back(profile);
+        });
         step("J5/J19 the new posts in the feeds", () -> {
             tap(main, R.id.home, "the \"Home\" tab");
             for (int tab : new int[]{R.id.tab_video, R.id.tab_pic, R.id.tab_gif}) {
@@ -290,6 +348,19 @@ public class AppHost {
         } catch (Throwable e) {
             System.out.println("  [not done] " + e);
         }
+    }
+
+    /** The list row that holds the view. */
+    static View row(View view) {
+        while (!(view.getParent() instanceof AbsListView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The content of the popup the app showed last. */
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** The first view with this id that the user sees on the screen. */
