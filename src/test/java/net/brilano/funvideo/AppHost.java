@@ -261,10 +261,17 @@ public class AppHost {
             step("J19/J21 publish a " + kinds[k] + " picked from the device; it shows in the own posts",
                     () -> publish(main, menus[k], picked[k], kinds[k]));
         }
-        step("J14 delete an own post from the own profile", () -> {
+        step("J24/J14 the own profile's tabs and menu; delete an own post", () -> {
             tap(main, R.id.user, "the \"Me\" tab");
             Activity profile = open(main, R.id.to_login, "the own profile", "own-profile");
-            click(find(profile, R.id.more), "\"more\" on the first own post");
+            ViewGroup tabs = (ViewGroup) find(profile, R.id.pager_indicator);
+            click(tabs.getChildAt(1), "the \"Likes\" tab");
+            show(profile, "own-likes");
+            click(tabs.getChildAt(0), "the \"Posts\" tab");
+            tap(profile, R.id.more, "the profile's menu");
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.modify_username), "\"Modify user name\"");
+            back(open("rename"));
+            click(visit(find(profile, R.id.pager), R.id.more, null), "\"more\" on the first own post");
             click(popup().findViewById(R.id.delete), "\"Delete\"");
             click(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1), "\"Yes\"");
             show(profile, "deleted");
@@ -468,11 +475,12 @@ public class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Draws the window as a frame on the device does (which also ends scrolls), and returns it. */
+    /** Draws the window as frames on the device do (the first also ends scrolls), and returns the last. */
     static Bitmap frame(Activity activity) {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth() > 0 ? root.getWidth() : 480,
                 root.getHeight() > 0 ? root.getHeight() : 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
         root.draw(new Canvas(bitmap));
         return bitmap;
     }

@@ -29,7 +29,7 @@ import net.brilano.funvideo.main.activities.LikeActivity;
 import net.brilano.funvideo.main.activities.MainActivity;
 import net.brilano.funvideo.main.b.MessageEvent;
 import net.brilano.funvideo.relationship.NotificationActivity;
-import net.brilano.funvideo.relationship.UserProfileActivity;
+import net.brilano.funvideo.relationship.ProfileActivity;
 import net.brilano.funvideo.setting.view.SettingActivity;
 import net.brilano.funvideo.share.WhatsAppShare;
 import net.brilano.funvideo.tracking.profile.UserProfileEvents;
@@ -141,12 +141,13 @@ public class UsersProfileFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.to_login:
                 // A logged-out tap calls MainActivity.openLogin, so this fragment must be hosted
-                // by MainActivity. When logged in, it opens the profile tagged "login".
+                // by MainActivity. When logged in, it opens the own profile with its tabs, tagged
+                // "login".
                 if(!LoginSession.isLoggedIn()) {
                     ((MainActivity) getActivity()).openLogin();
                     break;
                 }
-                UserProfileActivity.startFromProfile(getActivity(),profile,"login");
+                ProfileActivity.start(getActivity(),profile,"login");
                 break;
             case R.id.liked:
                 LikeActivity.start(getContext(), profile);

@@ -1,6 +1,6 @@
 package net.brilano.funvideo.relationship.fragments;
 
-import android.os.Bundle;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
@@ -9,12 +9,12 @@ import com.india.joyshare.R;
 
 import net.brilano.funvideo.AppHost;
 import net.brilano.funvideo.StubServerRule;
-import net.brilano.funvideo.api.beans.v2.UserProfile2;
-import net.brilano.funvideo.data.SessionManager;
 import net.brilano.funvideo.login.activities.PerfectUserNameActivity;
 import net.brilano.funvideo.login.auth.LoginSession;
+import net.brilano.funvideo.main.activities.MainActivity;
 import net.brilano.funvideo.main.fragments.LikeVideosFragment;
 import net.brilano.funvideo.main.fragments.UserVideosFragment;
+import net.brilano.funvideo.relationship.ProfileActivity;
 import net.brilano.funvideo.relationship.TitleIndicator;
 
 import org.junit.ClassRule;
@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: the profile fragment with its posts and likes tabs and its menu. */
+/** J24: the own profile, opened from the Me tab, with its posts and likes tabs and its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileFragmentTest {
 
@@ -37,19 +37,21 @@ public class UserProfileFragmentTest {
     public static final StubServerRule server = new StubServerRule();
 
     @Test
-    public void theOwnProfileFragmentShowsPostsAndLikesTabsAndItsMenuRenames() throws Exception {
+    public void theMeTabOpensTheOwnProfileWithPostsAndLikesTabsAndItsMenuRenames() throws Exception {
         AppHost.settle();
         new LoginSession().sendGoogleToken("tester");
         AppHost.settle();
-        UserProfile2 me = SessionManager.getInstance().getProfile();
-        Bundle args = new Bundle();
-        args.putSerializable("userProfile", me);
-        args.putBoolean("fromNavigation", true);
-        UserProfileFragment_ fragment = new UserProfileFragment_();
-        fragment.setArguments(args);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.settle();
+        main.findViewById(R.id.user).performClick();
+        AppHost.settle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        main.findViewById(R.id.to_login).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), opened.getComponent().getClassName());
+        FragmentActivity host = Robolectric.buildActivity(ProfileActivity.class, opened).setup().get();
+        AppHost.settle();
+        UserProfileFragment_ fragment = (UserProfileFragment_) host.getSupportFragmentManager().getFragments().get(0);
 
         TitleIndicator tabs = host.findViewById(R.id.pager_indicator);
         assertEquals(host.getString(R.string.posts), ((TextView) tabs.getChildAt(0)).getText().toString());

@@ -12,7 +12,7 @@ import net.brilano.funvideo.login.auth.LoginSession;
 import net.brilano.funvideo.main.activities.LikeActivity;
 import net.brilano.funvideo.main.activities.MainActivity;
 import net.brilano.funvideo.relationship.NotificationActivity;
-import net.brilano.funvideo.relationship.UserProfileActivity_;
+import net.brilano.funvideo.relationship.ProfileActivity;
 import net.brilano.funvideo.setting.view.SettingActivity;
 
 import org.junit.ClassRule;
@@ -48,7 +48,7 @@ public class UsersProfileFragmentTest {
         AppHost.settle();
         main.findViewById(R.id.user).performClick();
         tab = main.getSupportFragmentManager().findFragmentByTag("USER_TAG_LOGIN").getView();
-        assertEquals(UserProfileActivity_.class, opens(tab, R.id.to_login));
+        assertEquals(ProfileActivity.class, opens(tab, R.id.to_login));
         assertEquals(LikeActivity.class, opens(tab, R.id.liked));
     }
 
