@@ -207,9 +207,10 @@ public class AppHost {
             System.out.println("  [feed] \"" + title + "\" " + (texts.contains(title) ? "still shown" : "gone"));
             tap(main, R.id.tab_hot, "the \"Hot\" tab");
         });
-        step("J21/J23 the poster's profile and followers", () -> {
+        step("J21/J23 the poster's profile, followers and followings", () -> {
             Activity profile = open(main, R.id.avatar, "the first post's avatar", "poster");
             back(open(profile, R.id.follower_area, "the followers count", "followers"));
+            back(open(profile, R.id.following_area, "the followings count", "followings"));
             back(profile);
         });
         step("J20 the Me tab", () -> {

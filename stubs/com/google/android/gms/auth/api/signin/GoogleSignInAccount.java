@@ -20,9 +20,8 @@ public final class GoogleSignInAccount {
         return user;
     }
 
-    /** A "standin" scheme that nothing serves, so an avatar load just fails. */
+    /** A stand-in account has no photo (as a Google account may not), so the profile's avatar shows. */
     public Uri getPhotoUrl() {
-        return new Uri.Builder().scheme("standin").authority("google").appendPath(user)
-                .appendPath("photo").build();
+        return null;
     }
 }
