@@ -337,7 +337,7 @@ public class StubServer {
     Map<String, Object> profileJson(User u) {
         Map<String, Object> m = link("vnd.fideo.profile/uri", u.uri);
         m.put("userName", u.userName);
-        m.put("displayName", u.userName);
+        m.put("displayName", u.userName.isEmpty() ? "user" + u.id : u.userName);
         m.put("avatar", avatarOf(u));
         m.put("favoriteCount", u.likes.size());
         m.put("token", u.uri + "/token");
@@ -356,13 +356,13 @@ public class StubServer {
     Map<String, Object> followJson(User u) {
         Map<String, Object> m = link("vnd.fideo.profile/uri", u.uri);
         m.put("userName", u.userName);
-        m.put("displayName", u.userName);
+        m.put("displayName", u.userName.isEmpty() ? "user" + u.id : u.userName);
         m.put("avatar", avatarOf(u));
         return m;
     }
 
     String mediaUri(Post p, String name) {
-        return base + "/media/" + p.id + "/" + name;
+        return base + "/media/" + p.id + "/" + URLEncoder.encode(name, StandardCharsets.UTF_8).replace("+", "%20");
     }
 
     Map<String, Object> postJson(Post p) {
@@ -725,7 +725,9 @@ public class StubServer {
         }
         if (user == null) {
             String nickname = extra != null ? str(extra, "nickname") : "";
-            user = newUser(login, nickname.isEmpty() ? null : nickname);
+            // A Facebook or Google user has no user name until the app sets one.
+            boolean social = type.endsWith("/facebook") || type.endsWith("/google");
+            user = newUser(login, !nickname.isEmpty() ? nickname : social ? "" : null);
         }
         if (!type.equals("vnd.fideo.credential/device") && extra != null) {
             String culture = str(extra, "culture");
@@ -1094,6 +1096,9 @@ public class StubServer {
         } catch (Exception e) {
             throw new HttpException(400, "bad video part");
         }
+        if (!str(v, "type").equals("vnd.fideo.video/new")) {
+            throw new HttpException(400, "a new post's type is vnd.fideo.video/new");
+        }
         String type = str(v, "displayType");
         if (!Arrays.asList("text", "photo", "gif", "video").contains(type)) {
             throw new HttpException(400, "bad displayType");
@@ -1130,7 +1135,7 @@ public class StubServer {
     /** GET /media/{post}/{name} and /media/avatar/{user}.png, with Content-Length. */
     Reply media(Req r) throws Exception {
         need(r, "GET");
-        String[] p = r.parts;
+        String[] p = r.ex.getRequestURI().getPath().substring(1).split("/");
         Reply reply = new Reply(200);
         if (p.length == 3 && p[1].equals("avatar") && p[2].endsWith(".png")) {
             User u = userById(p[2].substring(0, p[2].length() - 4));

@@ -28,10 +28,6 @@ public class Digits extends Kit {
         });
     }
 
-    public static DigitsSession getActiveSession() {
-        return activeSession;
-    }
-
     public static class Builder {
         public Digits build() {
             return new Digits();

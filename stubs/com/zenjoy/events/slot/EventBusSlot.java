@@ -1,5 +1,5 @@
 // Stand-in for the maker's unpublished com.zenjoy.events.slot.EventBusSlot: a named channel of its
-// owner. post/emit hand the event to the slot's subscribers on the main thread and send it on the Bus.
+// owner. post hands the event to the slot's subscribers on the main thread and send it on the Bus.
 package com.zenjoy.events.slot;
 
 import android.os.Handler;
@@ -46,10 +46,6 @@ public class EventBusSlot<E> {
             });
         }
         Bus.post(event);
-    }
-
-    public void emit(Object sender, E event) {
-        post(sender, event);
     }
 
     private void deliver(Object sender, E event) {

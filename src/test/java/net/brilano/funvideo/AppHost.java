@@ -61,7 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
  * manifest, starts the launcher activity, then each activity the app asks for, and for each screen
  * prints its name and visible texts and writes a PNG of its window to target/screens. Where a
  * screen waits for the user, it plays the user's part: it picks a language, then tours the app by
- * tapping its views (feeds, a detail page, login, comment, like, follow, profiles, settings,
+ * tapping its views (feeds, a detail page, login and user name, comment, like, follow, profiles, settings,
  * publishing a text, photo, GIF and video, topics, a push message and the message centre). The host
  * itself only hands back results (a sign-in stand-in's intent, a finished screen's result, the
  * picker's file), plays the device's media store (DeviceMediaStore) and delivers the push.
@@ -148,7 +148,14 @@ public class AppHost {
             tap(login, R.id.google_button, "\"Google\"");
             ShadowActivity.IntentForResult signIn = shadowOf(login).getNextStartedActivityForResult();
             System.out.println("  [host] hands the Google sign-in stand-in's intent back as its result");
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
             shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_OK, signIn.intent);
+            settle();
+            Activity name = open("user-name");
+            type(name, R.id.username, "Priya");
+            tap(name, R.id.confirm, "OK");
+            System.out.println("  [host] hands the name screen's result (" + shadowOf(name).getResultCode() + ") back to the login");
+            shadowOf(login).receiveResult(name.getIntent(), shadowOf(name).getResultCode(), null);
             settle();
             System.out.println("  [host] hands the finished login's result (" + shadowOf(login).getResultCode() + ") back to the post");
             shadowOf(page).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());

@@ -29,8 +29,4 @@ public final class Task<T> {
         }
         return result;
     }
-
-    public Exception getException() {
-        return exception;
-    }
 }

@@ -38,7 +38,7 @@ public class SingleVideoLoader implements ApiRequest.Callback {
         fetchVideo(videoUri);
     }
 
-    public void fetchVideo(String uri) {
+    private void fetchVideo(String uri) {
         ApiRequests.getVideo(uri, this).execute();
     }
 

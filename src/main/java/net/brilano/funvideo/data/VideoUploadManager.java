@@ -328,7 +328,7 @@ public class VideoUploadManager {
             // A fresh request code with FLAG_CANCEL_CURRENT gives each notification its own
             // PendingIntent.
             PendingIntent pi = PendingIntent.getActivity(FunVideoApplication.getAppInstance(),
-                    reqCode, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    reqCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
             // Reuses the task's notification id, so this replaces the uploading notification
             // rather than adding one.
@@ -355,7 +355,7 @@ public class VideoUploadManager {
 
             int reqCode = NotificationHelper.getNextRequestCode();
             PendingIntent pi = PendingIntent.getService(FunVideoApplication.getAppInstance(),
-                    reqCode, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    reqCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
             NotificationHelper.showNotificationWithIntent(
                     FunVideoApplication.getAppInstance().getString(R.string.joy_share_app_name),

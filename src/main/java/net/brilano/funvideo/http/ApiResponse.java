@@ -68,10 +68,6 @@ public class ApiResponse {
     return getStatus().isSuccess();
   }
 
-  public boolean isSuccess() {
-    return isSuccessful();
-  }
-
   public Map<String, String> getHeaders() {
     return headers;
   }

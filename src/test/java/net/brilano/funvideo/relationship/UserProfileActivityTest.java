@@ -114,7 +114,9 @@ public class UserProfileActivityTest {
     private static StubServer.User signIn(String who) throws Exception {
         new LoginSession().sendGoogleToken(who);
         AppHost.settle();
-        return server.state().findUser(SessionManager.getInstance().getProfile().getUri());
+        StubServer.User user = server.state().findUser(SessionManager.getInstance().getProfile().getUri());
+        user.userName = who;
+        return user;
     }
 
     static FragmentActivity start() throws Exception {

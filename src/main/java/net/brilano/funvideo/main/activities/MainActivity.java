@@ -202,7 +202,7 @@ public class MainActivity extends BaseAppCompatActivity {
     }
 
     public void onEventMainThread(RequestEvent rv) {
-        if (rv.request.isSuccess()) {
+        if (rv.request.isSuccessful()) {
             clearTabSelection();
             selectUserTab();
         }

@@ -701,12 +701,6 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
         }
     }
 
-    public void onDownloadStarted() {
-        if (adapter2 != null) {
-            adapter2.notifyDataSetChanged();
-        }
-    }
-
     public void initListView() {
         if (adapter2 != null){
             adapter2.notifyDataSetChanged();

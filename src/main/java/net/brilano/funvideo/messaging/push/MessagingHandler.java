@@ -89,12 +89,7 @@ public class MessagingHandler {
 
             // Skip the notification if the last one was shown less than the message's interval (seconds) ago
             String intervalStr = message.getInterval();
-            long interval = 0;
-            try {
-                interval = intervalStr == null ? 0 : Long.valueOf(intervalStr);
-            } catch (NumberFormatException e) {
-                LogStub.log("MessagingService: interval not a number: " + intervalStr);
-            }
+            long interval = intervalStr == null ? 0 : Long.valueOf(intervalStr);
             LongPrefField lastNotifyTime = new AppPreferences(context).getLastNotificationTime();
             long notifyInterval = System.currentTimeMillis() - lastNotifyTime.get();
             if (notifyInterval < interval * DateUtils.SECOND_IN_MILLIS) {

@@ -95,7 +95,7 @@ public abstract class DownloadTask {
                         if (listener != null) {
                             // Multiplying before dividing, in long arithmetic, keeps the result
                             // exact: 524288 of 2097152 bytes gives 25.
-                            int percent = contentLength > 0 ? (int) ((100 * bytesRead) / contentLength) : 0;
+                            int percent = (int) ((100 * bytesRead) / contentLength);
                             listener.onProgress(percent);
                         }
                     }

@@ -3,9 +3,9 @@ package net.brilano.funvideo.login.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.facebook.login.LoginManager;
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.india.joyshare.R;
 
 import net.brilano.funvideo.AppHost;
@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: Facebook and Google login, the policy check box, a 401 sends the user to login. */
+/** J15: Facebook and Google login (a first one asks for the user name), the policy check box, a 401 sends the user to login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -37,21 +37,39 @@ public class LoginActivityTest {
     public static final StubServerRule server = new StubServerRule();
 
     @Test
-    public void facebookThenGoogleLoginEachEndWithAServerSessionForThatUserAndCloseTheScreen() throws Exception {
+    public void aFirstLoginAsksForTheUserNameOkSendsItAndCancelEndsTheLogin() throws Exception {
         AppHost.settle();
         LoginActivity login = open();
         login.findViewById(R.id.facebook_button).performClick();
         AppHost.settle();
+        assertFalse(login.isFinishing());
+        PerfectUserNameActivity name = nameScreen(login);
+        ((EditText) name.findViewById(R.id.username)).setText("Ravi");
+        name.findViewById(R.id.confirm).performClick();
+        AppHost.settle();
+        shadowOf(login).receiveResult(name.getIntent(), shadowOf(name).getResultCode(), null);
         assertTrue(login.isFinishing());
         assertEquals("vnd.fideo.credential/facebook:fb-" + LoginManager.nextUser, me());
+        assertEquals("Ravi", server.state().findUser(SessionManager.getInstance().getProfile().getUri()).userName);
+
+        // The same user again is asked nothing.
+        login = open();
+        login.findViewById(R.id.facebook_button).performClick();
+        AppHost.settle();
+        assertTrue(login.isFinishing());
+        assertEquals("Ravi", SessionManager.getInstance().getProfile().getName());
 
         login = open();
         login.findViewById(R.id.google_button).performClick();
         ShadowActivity.IntentForResult signIn = shadowOf(login).getNextStartedActivityForResult();
         shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_OK, signIn.intent);
         AppHost.settle();
+        name = nameScreen(login);
+        name.findViewById(R.id.cancel).performClick();
+        shadowOf(login).receiveResult(name.getIntent(), shadowOf(name).getResultCode(), null);
+        AppHost.settle();
         assertTrue(login.isFinishing());
-        assertEquals("vnd.fideo.credential/google:google-" + GoogleSignIn.nextUser, me());
+        assertFalse(LoginSession.isLoggedIn());
     }
 
     @Test
@@ -82,6 +100,12 @@ public class LoginActivityTest {
     private static LoginActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("IS_USER_CLICK_LOGIN", true);
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    private static PerfectUserNameActivity nameScreen(LoginActivity login) {
+        ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(400, started.requestCode);
+        return Robolectric.buildActivity(PerfectUserNameActivity.class, started.intent).setup().get();
     }
 
     private static String me() {

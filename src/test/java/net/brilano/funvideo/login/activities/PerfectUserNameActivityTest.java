@@ -35,7 +35,8 @@ public class PerfectUserNameActivityTest {
         AppHost.settle();
         new LoginSession().sendGoogleToken("other");
         AppHost.settle();
-        String taken = SessionManager.getInstance().getProfile().getName();
+        String taken = "Taken";
+        server.state().findUser(SessionManager.getInstance().getProfile().getUri()).userName = taken;
         new LoginSession().sendGoogleToken("tester");
         AppHost.settle();
         StubServer.User me = server.state().findUser(SessionManager.getInstance().getProfile().getUri());

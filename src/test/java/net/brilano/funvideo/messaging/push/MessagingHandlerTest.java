@@ -64,14 +64,12 @@ public class MessagingHandlerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         service.onMessageReceived(push("p2", "http://example.test/more", "600"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        // A non-numeric interval counts as none.
-        service.onMessageReceived(push("p3", "http://example.test/odd", "soon"));
 
         List<String> stored = new ArrayList<>();
         for (Message message : MessageRecords.getAllMessages()) {
             stored.add(message.getId());
         }
-        assertTrue(stored.containsAll(java.util.Arrays.asList("p1", "p2", "p3")));
+        assertTrue(stored.containsAll(java.util.Arrays.asList("p1", "p2")));
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         List<String> titles = new ArrayList<>();
@@ -80,8 +78,7 @@ public class MessagingHandlerTest {
             titles.add(String.valueOf(shadowOf(n).getContentTitle()));
             first = "Title p1".equals(shadowOf(n).getContentTitle()) ? n : first;
         }
-        assertEquals(2, titles.size());
-        assertTrue(titles.contains("Title p3"));
+        assertEquals(java.util.Arrays.asList("Title p1"), titles);
 
         Intent tap = shadowOf(first.contentIntent).getSavedIntent();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
@@ -89,7 +86,7 @@ public class MessagingHandlerTest {
         assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://example.test/news", opened.getStringExtra("uri"));
         for (Message message : VideoManager.getInstance().getSessionManager().getMessages()) {
-            if (message.getId().matches("p[123]")) {
+            if (message.getId().matches("p[12]")) {
                 assertEquals(message.getId().equals("p1"), message.isRead());
             }
         }

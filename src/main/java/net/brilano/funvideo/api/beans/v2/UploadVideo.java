@@ -20,6 +20,9 @@ public class UploadVideo extends TypedData2 {
     private String md5;
     private FideoSize size;
 
+    // The protocol's type for a new post's upload body, as Video2.toUploadVideo gives a retry.
+    { setType("vnd.fideo.video/new"); }
+
     /**
      * The local copy shown in lists while uploading: type Video2.VIDEO_TYPE_UPLOAD, uri the local
      * media path.

@@ -1,6 +1,0 @@
-// Stand-in for the maker's unpublished com.zenjoy.events.bus.EventSubscriber: the slot subscriber
-// under the name some callers import.
-package com.zenjoy.events.bus;
-
-public interface EventSubscriber<E> extends com.zenjoy.events.slot.EventSubscriber<E> {
-}
