@@ -71,6 +71,11 @@ public class StubServer {
         public final Set<String> likes = new LinkedHashSet<>();
         /** URIs of the followed profiles, newest last. */
         public final Set<String> followings = new LinkedHashSet<>();
+
+        /** The name shown: the user name, or "user" + id while a new user has none. */
+        String displayName() {
+            return userName.isEmpty() ? "user" + id : userName;
+        }
     }
 
     /** A post: a photo, GIF, video or text, with its files. */
@@ -337,7 +342,7 @@ public class StubServer {
     Map<String, Object> profileJson(User u) {
         Map<String, Object> m = link("vnd.fideo.profile/uri", u.uri);
         m.put("userName", u.userName);
-        m.put("displayName", u.userName.isEmpty() ? "user" + u.id : u.userName);
+        m.put("displayName", u.displayName());
         m.put("avatar", avatarOf(u));
         m.put("favoriteCount", u.likes.size());
         m.put("token", u.uri + "/token");
@@ -356,7 +361,7 @@ public class StubServer {
     Map<String, Object> followJson(User u) {
         Map<String, Object> m = link("vnd.fideo.profile/uri", u.uri);
         m.put("userName", u.userName);
-        m.put("displayName", u.userName.isEmpty() ? "user" + u.id : u.userName);
+        m.put("displayName", u.displayName());
         m.put("avatar", avatarOf(u));
         return m;
     }

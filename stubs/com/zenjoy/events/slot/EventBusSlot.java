@@ -1,5 +1,5 @@
 // Stand-in for the maker's unpublished com.zenjoy.events.slot.EventBusSlot: a named channel of its
-// owner. post hands the event to the slot's subscribers on the main thread and send it on the Bus.
+// owner. post hands the event to the slot's subscribers on the main thread and sends it on the Bus.
 package com.zenjoy.events.slot;
 
 import android.os.Handler;
