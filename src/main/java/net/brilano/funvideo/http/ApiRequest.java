@@ -277,8 +277,8 @@ public class ApiRequest implements com.squareup.okhttp.Callback {
 
   private void handleException(Exception e) {
     e.printStackTrace();
-    // A failure while building the request is reported as UNKNOWN and retried like a network
-    // error.
+    // A failure while building the request is reported as UNKNOWN; it is retried like a network
+    // error only once the request was built.
     response = new ApiResponse(null, HttpError.UNKNOWN);
     finishOrRetry();
   }
@@ -337,11 +337,12 @@ public class ApiRequest implements com.squareup.okhttp.Callback {
 
   /**
    * retryCount counts failures. With maxRetries 2, failures 1 and 2 retry and failure 3 delivers,
-   * so there are at most 3 sends. With the default of 0, nothing is retried.
+   * so there are at most 3 sends. With the default of 0, nothing is retried, and neither is a
+   * request that was never built.
    */
   private boolean tryRetry() {
     retryCount++;
-    if (retryCount > maxRetries) {
+    if (retryCount > maxRetries || request == null) {
       return false;
     }
     retryRequest();

@@ -41,6 +41,14 @@ public class ApiRequestsTest {
         assertTrue(response.getHeaderValue("upload").startsWith(server.state().baseUrl() + "/v2/uploads/"));
     }
 
+    /** A request that cannot be built (a POST with no Content-Type) still reaches its callback. */
+    @Test
+    public void unbuildableRequestWithRetriesIsDeliveredAsUnknown() throws Exception {
+        ApiRequest request = new ApiRequest().usePost().setMaxRetries(1)
+                .setUrl(server.state().baseUrl() + "/v2/claims");
+        assertSame(HttpError.UNKNOWN, run(request).getStatus());
+    }
+
     @Test
     public void videoPageDropsBadItemsKeepsNextPageAndRefusesABadPage() throws Exception {
         MockWebServer web = new MockWebServer();
