@@ -93,12 +93,14 @@ public class FavoriteVideoManager implements ApiRequest.Callback {
     }
 
     /**
-     * Clears cached URIs and the retry counter before reloading, so retries start again from zero.
+     * Clears cached URIs, the retry counter and the pending page before reloading, so retries
+     * start again from zero and loading from the profile's first page.
      */
     private void reset()
     {
         favoredUris.clear();
         failureCount = 0;
+        nextPage = null;
         loadFavorites();
     }
 

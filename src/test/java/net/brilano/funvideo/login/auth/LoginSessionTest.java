@@ -4,6 +4,7 @@ import net.brilano.funvideo.AppHost;
 import net.brilano.funvideo.StubServerRule;
 import net.brilano.funvideo.api.beans.v2.UserProfile2;
 import net.brilano.funvideo.api.beans.v2.Video2;
+import net.brilano.funvideo.data.FavoriteVideoManager;
 import net.brilano.funvideo.data.SessionManager;
 import net.brilano.funvideo.data.VideoManager;
 import net.brilano.funvideo.relationship.FollowManager;
@@ -12,6 +13,8 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,5 +56,36 @@ public class LoginSessionTest {
         assertTrue(server.state().findUser(anonymous).login.startsWith("device:"));
         assertFalse(VideoManager.getVideoEvents().isFavored(post));
         assertFalse(FollowManager.getInstance().getFollowState(owner) == FollowManager.FOLLOWING);
+    }
+
+    /** A logout while the likes load page by page, then another login: its own likes load. */
+    @Test
+    public void loginAfterALogoutMidLikesLoadsItsOwnLikes() throws Exception {
+        AppHost.settle();
+        String own = server.seed("photo", "", "own like");
+        new LoginSession().sendGoogleToken("second");
+        AppHost.settle();
+        server.state().findUser(SessionManager.getInstance().getProfile().getUri()).likes.add(own);
+        new LoginSession().sendGoogleToken("first");
+        AppHost.settle();
+        StubServer.User first = server.state().findUser(SessionManager.getInstance().getProfile().getUri());
+        for (int i = 0; i < 6; i++) {
+            first.likes.add(server.seed("photo", "", "like " + i));
+        }
+        final boolean[] loggedOut = {false};
+        FavoriteVideoManager likes = VideoManager.getVideoEvents();
+        likes.favoriteVideoUpdateEvent.register((sender, event) -> {
+            if (!loggedOut[0] && LoginSession.isLoggedIn()) {
+                loggedOut[0] = true;
+                LoginSession.logout();
+            }
+        });
+        new LoginSession().sendGoogleToken("first");
+        AppHost.settle();
+        assertTrue(loggedOut[0]);
+        new LoginSession().sendGoogleToken("second");
+        AppHost.settle();
+        assertTrue(likes.isFavored(own));
+        assertFalse(likes.isFavored(first.likes.iterator().next()));
     }
 }
