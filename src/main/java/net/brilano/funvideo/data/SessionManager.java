@@ -72,7 +72,7 @@ public class SessionManager implements ApiRequest.Callback {
     }
 
     public static class DeleteFileEvent extends SessionEvent {
-        private String filePath;
+        public String filePath;
 
         @Override
         public void handle(SessionManager sender) {

@@ -77,6 +77,6 @@ public class ApiUrls {
      */
     public static String getBaseUrl() {
 
-        return System.getProperty("funvideo.server", "http://api.service.example//");
+        return System.getProperty("funvideo.server", "https://api.service.example//");
     }
 }

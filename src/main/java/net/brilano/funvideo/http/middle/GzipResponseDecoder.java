@@ -15,8 +15,8 @@ public class GzipResponseDecoder implements ResponseListener {
     if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
       String contentEncoding = response.getHeaderOrDefault("Content-Encoding", "");
       if (contentEncoding.equalsIgnoreCase("gzip")) {
-        Object payload = request.getTag();
-        // Depends on the request's tag being non-null, not on the response body.
+        Object payload = response.getBody();
+        // A 200 without a body has nothing to decode.
         if (payload != null) {
           byte[] body = response.getBody();
           response.setBody(GzipUtils.gunzip(body));

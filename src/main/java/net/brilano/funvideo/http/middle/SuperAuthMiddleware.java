@@ -24,13 +24,17 @@ public class SuperAuthMiddleware extends SignatureInterceptor {
         return true;
     }
 
+    /**
+     * The key is not built in: the system property funvideo.superauth.key holds it. Without it the
+     * signing fails and the request ends as an error.
+     */
     @Override
     protected byte[] getSessionKeyBytes() {
         try {
-            return "12345678".getBytes("UTF-8");
+            return System.getProperty("funvideo.superauth.key", "").getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            return "12345678".getBytes();
+            return System.getProperty("funvideo.superauth.key", "").getBytes();
         }
     }
 }
