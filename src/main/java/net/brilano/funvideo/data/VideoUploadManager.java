@@ -244,8 +244,8 @@ public class VideoUploadManager {
                         t.reportError();
                     }
 
-                    // On 403, startNext() is not called, so currentTask stays set and later
-                    // enqueue calls only add to the queue.
+                    // On 403 the queue is dropped, then startNext() leaves the manager idle, so a
+                    // later enqueue starts at once.
                     if (!forbidden) {
                         onUploadFailure();
                         startNext();
@@ -254,6 +254,7 @@ public class VideoUploadManager {
                         UploadState holder = taskStates.get(video.getUUID());
                         NotificationHelper.cancelNotification(holder.getNotificationId());
                         pendingTasks.clear();
+                        startNext();
                         Toast.makeText(FunVideoApplication.getAppInstance(), R.string.forbidden_error_note,
                                 Toast.LENGTH_LONG)
                                 .show();

@@ -5,7 +5,6 @@ import com.squareup.okhttp.Dispatcher;
 import com.squareup.okhttp.OkHttpClient;
 
 import java.net.URLEncoder;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import net.brilano.funvideo.analytics.performance.NamedPerformanceTrace;
@@ -59,19 +58,19 @@ public class ApiRequests {
     public static DelayedRequest getTrendingVideos(String url, ApiRequest.Callback listener) {
 
         return requestVideoPage(url, listener)
-                .setTrace(newCacheKey("HotVideos"));
+                .setTrace(newCacheKey("TrendingVideos"));
     }
 
     public static DelayedRequest getFeaturedVideos(String url, ApiRequest.Callback listener) {
 
         return requestVideoPage(url, listener)
-                .setTrace(newCacheKey("HotVideos"));
+                .setTrace(newCacheKey("FeaturedVideos"));
     }
 
     public static DelayedRequest getPopularVideos(String url, ApiRequest.Callback listener) {
 
         return requestVideoPage(url, listener)
-                .setTrace(newCacheKey("HotVideos"));
+                .setTrace(newCacheKey("PopularVideos"));
     }
 
     public static DelayedRequest getComments(String getUrl, ApiRequest.Callback listener) {
@@ -226,7 +225,7 @@ public class ApiRequests {
         c.setConnectTimeout(15000, TimeUnit.MILLISECONDS);
         c.setReadTimeout(20000, TimeUnit.MILLISECONDS);
         c.setWriteTimeout(10 * 60000, TimeUnit.MILLISECONDS);
-        c.setDispatcher(new Dispatcher(Executors.newSingleThreadExecutor()));
+        c.setDispatcher(new Dispatcher());
         final DelayedRequest r = new DelayedRequest();
         addCommonParams(r);
         return (DelayedRequest) r.usePost()

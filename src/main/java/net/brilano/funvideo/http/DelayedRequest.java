@@ -39,9 +39,12 @@ public class DelayedRequest extends ApiRequest {
             } else {
                 try {
                     Thread.sleep(delayMillis);
-                } catch (Exception e) {
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 }
-                super.execute();
+                if (!isCanceled()) {
+                    super.execute();
+                }
             }
         }
     }

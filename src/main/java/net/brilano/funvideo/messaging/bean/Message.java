@@ -7,6 +7,7 @@ import android.os.Parcelable;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.util.Locale;
 import java.util.Map;
 
 import net.brilano.funvideo.FunVideoApplication;
@@ -246,11 +247,11 @@ public class Message implements Parcelable {
         }
         // The message is marked read before dispatch, so unknown types are marked too.
         VideoManager.getInstance().getSessionManager().markRead(this);
-        // A String switch throws NullPointerException on a null type and matches case exactly,
-        // unlike pushedByServer() and pushedByConsole().
-        switch (getType()) {
+        // A String switch throws NullPointerException on a null type. The type is lower-cased, so
+        // it matches in any case, like pushedByServer() and pushedByConsole().
+        switch (getType().toLowerCase(Locale.US)) {
             case "video-comment":
-            case "PageDetail":
+            case "pagedetail":
             case "video-comment-reply":
             case "video-share":
                 VideoPreviewActivityNew.startFromUri(activity, getUri(), 2, refer);
@@ -270,7 +271,7 @@ public class Message implements Parcelable {
                 filterProfile.setFollowers(followCount);
                 FollowActivity.startFollowers(activity, filterProfile);
                 break;
-            case "Browser":
+            case "browser":
                 WebActivity.start(activity, getUri());
                 break;
             default:
@@ -347,6 +348,14 @@ public class Message implements Parcelable {
                 && !other.getId().isEmpty()
                 && getId().equalsIgnoreCase(other.getId());
 
+    }
+
+    /**
+     * Matches equals: the id ignoring case.
+     */
+    @Override
+    public int hashCode() {
+        return getId() != null ? getId().toLowerCase(Locale.US).hashCode() : 0;
     }
 
 }
