@@ -128,6 +128,8 @@ public class StubServer {
     public final List<Claim> claims = new ArrayList<>();
     /** The tracking messages received, each a JSON object {tmpId, params, event, clientTime, logId}. */
     public final List<String> records = new ArrayList<>();
+    /** How many of the next searches of liked URIs answer 503, as a busy server does. */
+    public int busyLikeSearches;
     final Map<String, Session> sessions = new LinkedHashMap<>();
     final Map<String, User> uploadSlots = new LinkedHashMap<>();
     final SecureRandom random = new SecureRandom();
@@ -991,6 +993,10 @@ public class StubServer {
         Collections.reverse(liked);
         if (r.method.equals("SEARCH")) {
             r.user();
+            if (busyLikeSearches > 0) {
+                busyLikeSearches--;
+                throw new HttpException(503, "busy");
+            }
             int page = r.page();
             int from = Math.min(liked.size(), (page - 1) * PAGE_SIZE);
             int to = Math.min(liked.size(), from + PAGE_SIZE);

@@ -18,7 +18,8 @@ import stubserver.StubServer;
  *   culture "" shows in every culture) and returns its URI.
  * - {@code server.state()}: the running StubServer; read its public lists users, posts, claims
  *   and records (each User has likes, followings, pushToken; each Post has comments, shareCount,
- *   uploaded), or findUser(uri) / findPost(uri).
+ *   uploaded), or findUser(uri) / findPost(uri); set busyLikeSearches to N to have the next N
+ *   searches of liked URIs answer 503.
  * If funvideo.server is already set (a server started from the command line, see README), the rule
  * starts nothing and only sets the key from the property funvideo.server.key; state() is then null.
  */

@@ -7,6 +7,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import static com.torvonex.tracking.tracker.CachedTrackerTest.waitFor;
 import static org.junit.Assert.assertTrue;
@@ -32,5 +33,8 @@ public class TrackerTest {
                 return false;
             }
         }));
+        // The Facebook sink logs the same event with its params.
+        assertTrue(waitFor(() -> ShadowLog.getLogsForTag("AppEventsLogger").stream()
+                .anyMatch(log -> log.msg.startsWith("tabListClick "))));
     }
 }

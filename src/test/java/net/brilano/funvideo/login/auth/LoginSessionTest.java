@@ -58,7 +58,10 @@ public class LoginSessionTest {
         assertFalse(FollowManager.getInstance().getFollowState(owner) == FollowManager.FOLLOWING);
     }
 
-    /** A logout while the likes load page by page, then another login: its own likes load. */
+    /**
+     * A logout while the likes load page by page, then another login: its own likes load, though
+     * the server fails the first try.
+     */
     @Test
     public void loginAfterALogoutMidLikesLoadsItsOwnLikes() throws Exception {
         AppHost.settle();
@@ -83,6 +86,7 @@ public class LoginSessionTest {
         new LoginSession().sendGoogleToken("first");
         AppHost.settle();
         assertTrue(loggedOut[0]);
+        server.state().busyLikeSearches = 1;
         new LoginSession().sendGoogleToken("second");
         AppHost.settle();
         assertTrue(likes.isFavored(own));
