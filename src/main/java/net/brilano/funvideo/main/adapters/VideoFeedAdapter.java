@@ -238,6 +238,8 @@ public class VideoFeedAdapter extends VideoBaseAdapter {
         // Reset first because views are recycled. A row reused from a liked video would otherwise
         // keep the selected icon.
         holder.likeIcon.setImageResource(R.drawable.ic_like_feed_homepage_normal);
+        // Reset too, so a row reused for an author without an avatar keeps no earlier picture.
+        holder.avatarView.setImageResource(R.drawable.main_default_avatar);
         UserProfile2 profile = video.getProfile();
         if (profile != null) {
             String avatar = profile.getAvatar();
@@ -366,8 +368,8 @@ public class VideoFeedAdapter extends VideoBaseAdapter {
             view.setVisibility(View.VISIBLE);
             view.setImageResource(R.drawable.btn_follow);
         } else {
-            // Own videos and null videos hide the button.
-            if (!SessionManager.getInstance().isOwnVideo(video) && video != null) {
+            // Own videos, null videos and videos without an author profile hide the button.
+            if (!SessionManager.getInstance().isOwnVideo(video) && video != null && video.getProfile() != null) {
                 // When followVisible is true, the button is hidden.
                 if (isFollowVisible()) {
                     view.setVisibility(View.GONE);

@@ -379,7 +379,7 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
             ToastUtils.showToast(R.string.main_feed_login_please);
             LoginActivity.start(getActivity());
         } else  {
-            if (item == null) {
+            if (item == null || item.getProfile() == null) {
                 return;
             }
             UserProfile2 profile = item.getProfile();

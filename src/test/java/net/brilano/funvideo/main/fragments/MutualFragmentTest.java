@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -98,6 +99,27 @@ public class MutualFragmentTest {
         assertTrue(new File(DownloadTask.getGifPath(video)).length() > 0);
         assertEquals(View.VISIBLE, row(uri).findViewById(R.id.gif_play).getVisibility());
         assertEquals(View.GONE, row(uri).findViewById(R.id.gif_download).getVisibility());
+    }
+
+    @Test
+    public void aRowWithoutAvatarOrAuthorShowsTheDefaultAvatarAndFollowsNobody() throws Exception {
+        String uri = start("photo");
+        ListView list = (ListView) hot.getListView();
+        View row = row(uri);
+        ImageView avatar = (ImageView) row.findViewById(R.id.avatar);
+        avatar.setImageResource(R.drawable.btn_follow); // the picture of the row's earlier user
+        video(uri).getProfile().setAvatar(null);
+        list.getAdapter().getView(hot.dataProvider.getItems().indexOf(video(uri)), row, list);
+        assertEquals(R.drawable.main_default_avatar, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+
+        video(uri).setProfile(null);
+        list.getAdapter().getView(hot.dataProvider.getItems().indexOf(video(uri)), row, list);
+        assertEquals(View.GONE, row.findViewById(R.id.follow).getVisibility());
+        StubServer.User me = server.state().findUser(SessionManager.getInstance().getProfile().getUri());
+        int followings = me.followings.size();
+        hot.followUser((ImageView) row.findViewById(R.id.follow), video(uri));
+        AppHost.settle();
+        assertEquals(followings, me.followings.size());
     }
 
     /** Seeds a post, logs in and opens the hot feed; returns the post's URI. */
