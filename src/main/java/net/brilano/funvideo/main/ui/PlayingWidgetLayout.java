@@ -87,8 +87,9 @@ public class PlayingWidgetLayout extends FrameLayout implements PhotoViewAttache
 
   private void loadLayout() {
 
-    // Clears the previous media first, so repeated calls don't stack layouts. An unrecognized type
-    // leaves the widget empty.
+    // Clears the previous media and its player first, so repeated calls don't stack layouts or
+    // resume the old video. An unrecognized type leaves the widget empty.
+    releasePlayer();
     removeAllViews();
     if ("photo".equalsIgnoreCase(mediaType)) {
       LayoutInflater.from(getContext()).inflate(
@@ -167,8 +168,8 @@ public class PlayingWidgetLayout extends FrameLayout implements PhotoViewAttache
   }
 
   /**
-   * A visible play icon means the video is paused, so a tap resumes it. Otherwise the tap pauses
-   * it and shows the icon.
+   * A visible play icon means the video is paused or has ended, so a tap resumes it or plays it
+   * again. Otherwise the tap pauses it and shows the icon.
    */
   private View.OnClickListener playerClickListener = new View.OnClickListener() {
     @Override
@@ -177,7 +178,7 @@ public class PlayingWidgetLayout extends FrameLayout implements PhotoViewAttache
         case R.id.player_view:
           if (playIcon.getVisibility() == VISIBLE) {
             playIcon.setVisibility(GONE);
-            resumePlayer();
+            startVideo();
           } else {
             playIcon.setVisibility(VISIBLE);
             pausePlayer();
@@ -223,8 +224,10 @@ public class PlayingWidgetLayout extends FrameLayout implements PhotoViewAttache
 
       @Override
       public void onCompletion() {
-        // Releasing on completion means the next startVideo builds a fresh player.
+        // Releasing on completion means the next startVideo builds a fresh player; the play icon
+        // shows so a tap can start it.
         releasePlayer();
+        playIcon.setVisibility(VISIBLE);
       }
     });
     player.play();
