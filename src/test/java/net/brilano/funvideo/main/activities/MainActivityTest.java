@@ -12,6 +12,7 @@ import net.brilano.funvideo.StubServerRule;
 import net.brilano.funvideo.login.auth.LoginSession;
 import net.brilano.funvideo.AppHost;
 import net.brilano.funvideo.data.VideoManager;
+import net.brilano.funvideo.main.d.MarketUtils;
 import net.brilano.funvideo.main.d.TabResources.TabType;
 import net.brilano.funvideo.main.ui.LikeMeDialog;
 import net.brilano.funvideo.messaging.bean.Message;
@@ -80,6 +81,10 @@ public class MainActivityTest {
         assertFalse(dialog.isShowing());
         assertEquals("https://play.google.com/store/apps/details?id=com.india.joyshare",
                 shadowOf(activity).getNextStartedActivity().getDataString());
+        // from a context that is not an activity, as well
+        MarketUtils.openMarket(RuntimeEnvironment.getApplication(), "com.india.joyshare");
+        assertEquals("https://play.google.com/store/apps/details?id=com.india.joyshare",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     @Test
