@@ -99,7 +99,7 @@ public class PercentageRing extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = measureSize(widthMeasureSpec);
-        int height = measureSize(widthMeasureSpec);
+        int height = measureSize(heightMeasureSpec);
 
         setMeasuredDimension(width, height);
 

@@ -32,6 +32,7 @@ public class TabIcon extends ImageView {
             throw new IllegalStateException();
         }
         selectedIcon = a.getDrawable(1);
+        a.recycle();
 
         // Starts out showing the normal icon.
         setSelected(false);

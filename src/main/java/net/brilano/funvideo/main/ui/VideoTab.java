@@ -35,6 +35,7 @@ public class VideoTab extends RelativeLayout {
         } else {
             throw new IllegalStateException(); // The tab name attribute is required
         }
+        typedArray.recycle();
     }
 
     @Override
