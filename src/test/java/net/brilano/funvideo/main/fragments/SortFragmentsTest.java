@@ -1,5 +1,9 @@
 package net.brilano.funvideo.main.fragments;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
 import com.india.joyshare.R;
 
 import net.brilano.funvideo.AppHost;
@@ -30,13 +34,20 @@ public class SortFragmentsTest {
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.settle();
+        // GIF first: the Videos page loses its view before it was ever shown, and is shown later.
+        assertOnly(activity, R.id.tab_gif, GifSortFragment.class, "gif");
         assertOnly(activity, R.id.tab_video, VideosSortFragment.class, "video");
         assertOnly(activity, R.id.tab_pic, PicsSortFragment.class, "photo");
-        assertOnly(activity, R.id.tab_gif, GifSortFragment.class, "gif");
     }
 
     private static void assertOnly(MainActivity activity, int tab, Class<? extends MutualFragment> type, String displayType) throws Exception {
         activity.findViewById(tab).performClick();
+        AppHost.settle();
+        // frames end the pager's scroll, as on a device, and the pages out of reach lose their views
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        root.draw(canvas);
+        root.draw(canvas);
         AppHost.settle();
         MutualFragment fragment = VideoHotFragmentTest.page(activity, type);
         assertEquals(2, fragment.dataProvider.size2());
