@@ -170,7 +170,8 @@ public class UserProfileActivity extends BaseAppCompatActivity implements ApiReq
 
                 Bundle extras = new Bundle();
                 // Fragment arguments: this user's video feed URI and profile URI.
-                extras.putString("USER_VIDEO_URL", profile.getVideos().getUri());
+                // A profile without a video list gets "", as startFromProfile passes it.
+                extras.putString("USER_VIDEO_URL", profile.getVideos() == null ? "" : profile.getVideos().getUri());
                 extras.putString("USER_PROFILE_TAG", profile.getUri());
                 UserVideosFragment fragment = new UserVideosFragment();
                 fragment.setArguments(extras);
@@ -217,8 +218,8 @@ public class UserProfileActivity extends BaseAppCompatActivity implements ApiReq
         if (fragmentByTag == null) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(containerViewId, fragment, fragmentTag);
-            // Commit changes
-            fragmentTransaction.commit();
+            // Commit changes; the profile can arrive after the state was saved (the user left).
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -266,12 +267,12 @@ public class UserProfileActivity extends BaseAppCompatActivity implements ApiReq
         // if the request fails.
         if (FollowManager.getInstance().getFollowState(userProfile.getUri()) == FollowManager.FOLLOWING) {
             FollowManager.getInstance().unfollow(profile);
-            followerNumber.setText(Integer.toString(profile.getFollowers().getTotalCount()));
+            followerNumber.setText(Integer.toString(Integer.parseInt(followerNumber.getText().toString()) - 1));
         } else {
             FollowManager.getInstance().follow(profile);
-            // Shows the loaded count plus one. The count is not fetched again from the server
+            // Shows the count shown so far plus one. The count is not fetched again from the server
             // here.
-            followerNumber.setText(Integer.toString(profile.getFollowers().getTotalCount() + 1));
+            followerNumber.setText(Integer.toString(Integer.parseInt(followerNumber.getText().toString()) + 1));
         }
         updateFollowButton();
     }

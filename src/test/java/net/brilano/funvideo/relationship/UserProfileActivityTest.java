@@ -1,6 +1,7 @@
 package net.brilano.funvideo.relationship;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.HeaderViewListAdapter;
@@ -11,12 +12,17 @@ import com.india.joyshare.R;
 
 import net.brilano.funvideo.AppHost;
 import net.brilano.funvideo.StubServerRule;
+import net.brilano.funvideo.api.beans.v2.FollowCount;
 import net.brilano.funvideo.api.beans.v2.UserProfile2;
 import net.brilano.funvideo.api.beans.v2.Video2;
 import net.brilano.funvideo.data.SessionManager;
+import net.brilano.funvideo.http.ApiResponse;
+import net.brilano.funvideo.http.HttpError;
 import net.brilano.funvideo.login.auth.LoginSession;
 import net.brilano.funvideo.main.activities.LikeActivity;
 import net.brilano.funvideo.main.fragments.VideoHotBaseFragment;
+import net.brilano.funvideo.relationship.fragments.FollowerFragment;
+import net.brilano.funvideo.relationship.fragments.FollowingFragment;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -24,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,6 +39,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +97,38 @@ public class UserProfileActivityTest {
         FollowActivity followings = (FollowActivity) start();
         list = followings.findViewById(R.id.follow_list);
         assertEquals(me.userName, text(list.getChildAt(0), R.id.user_name));
+    }
+
+    @Test
+    public void aProfileArrivingAfterTheUserLeftOrWithoutAVideoListStillShows() throws Exception {
+        Intent intent = openOwner().getIntent();
+        ActivityController<UserProfileActivity_> left = Robolectric.buildActivity(UserProfileActivity_.class, intent)
+                .create().start().resume().pause().saveInstanceState(new Bundle()).stop();
+        AppHost.settle();
+        assertEquals("1", text(left.get(), R.id.follower_number));
+        assertNotNull(left.get().getSupportFragmentManager().findFragmentByTag(left.get().getString(R.string.posts)));
+
+        UserProfile2 bare = new UserProfile2();
+        bare.setUri(owner.uri);
+        bare.setFollowers(new FollowCount());
+        bare.setFollowings(new FollowCount());
+        ApiResponse response = new ApiResponse(null, new HttpError(200, "OK")) { };
+        response.setBody(bare);
+        UserProfileActivity_ profile = Robolectric.buildActivity(UserProfileActivity_.class, intent).setup().get();
+        profile.onComplete(null, response);
+        assertEquals("0", text(profile, R.id.follower_number));
+        AppHost.settle();
+    }
+
+    @Test
+    public void followListsWithoutAProfileShowTheErrorThroughReloadAndLeaving() throws Exception {
+        for (Fragment fragment : new Fragment[] {new FollowerFragment(), new FollowingFragment()}) {
+            ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+            host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            fragment.getView().findViewById(R.id.reload_button).performClick();
+            assertEquals(android.view.View.VISIBLE, fragment.getView().findViewById(R.id.network_error_layout).getVisibility());
+            host.pause().stop().destroy();
+        }
     }
 
     /** A post by its owner, a fan following the owner, and "tester" logged in; opens the owner's profile. */

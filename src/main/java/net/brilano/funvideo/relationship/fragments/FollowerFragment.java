@@ -179,7 +179,8 @@ public class FollowerFragment extends Fragment implements View.OnClickListener, 
         switch (view.getId()) {
             case R.id.reload_button: {
                 // Retries the same request, showing the full-screen loading layout rather than the
-                // footer spinner.
+                // footer spinner. Without arguments there is no request and the error stays.
+                if (request == null) break;
                 loadingLayout.setVisibility(View.VISIBLE);
                 errorLayout.setVisibility(View.GONE);
                 request.startLoad();
@@ -226,7 +227,7 @@ public class FollowerFragment extends Fragment implements View.OnClickListener, 
     public void onDestroyView() {
         // Pairs with Bus.register in onActivityCreated.
         Bus.unregister(this);
-        request.destroy();
+        if (request != null) request.destroy();
         super.onDestroyView();
     }
 }

@@ -96,6 +96,8 @@ public class FollowingFragment extends Fragment implements View.OnClickListener,
         // Without arguments no request is built and the error layout is shown instead.
         if (arguments != null) {
             profile = (UserProfile2) arguments.getSerializable("DUCK_PROFILE");
+            // A view created again replaces the request that its earlier view only detached.
+            if (request != null) request.destroy();
             request = new FollowingListRequest(profile.getFollowings().getUri());
             request.addListener(this);
             request.setAdapter(adapter);
@@ -183,7 +185,8 @@ public class FollowingFragment extends Fragment implements View.OnClickListener,
         switch (view.getId()) {
             case R.id.reload_button: {
                 // Retries the same request, showing the full-screen loading layout rather than the
-                // footer spinner.
+                // footer spinner. Without arguments there is no request and the error stays.
+                if (request == null) break;
                 loadingLayout.setVisibility(View.VISIBLE);
                 errorLayout.setVisibility(View.GONE);
                 request.startLoad();
@@ -230,7 +233,7 @@ public class FollowingFragment extends Fragment implements View.OnClickListener,
     public void onDestroy() {
         // The request is destroyed only when the fragment itself goes. Teardown of the view only
         // detaches it.
-        request.destroy();
+        if (request != null) request.destroy();
         super.onDestroy();
     }
 
@@ -240,9 +243,11 @@ public class FollowingFragment extends Fragment implements View.OnClickListener,
         Bus.unregister(this);
         // Detaching the adapter, dropping the pending load and removing the listener keep late
         // callbacks away from views that are gone.
-        request.setAdapter((BaseAdapter) null);
-        request.cancelPending();
-        request.removeListener(this);
+        if (request != null) {
+            request.setAdapter((BaseAdapter) null);
+            request.cancelPending();
+            request.removeListener(this);
+        }
         super.onDestroyView();
     }
 }
