@@ -156,6 +156,18 @@ public class GifPreviewLayout extends DownloadStateLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registers again what onDetachedFromWindow removed, once, when the view comes back with
+        // its video.
+        if (video != null) {
+            DownloadManager.getInstance().removeListener(video, downloadListener);
+            DownloadManager.getInstance().enqueue(video, downloadListener);
+            refresh();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Stops callbacks to this view once it leaves the window.

@@ -92,7 +92,8 @@ public abstract class DownloadTask {
                 , new ProgressListener() {
                     @Override
                     public void onProgress(long bytesRead, long contentLength, boolean done) {
-                        if (listener != null) {
+                        // An empty body or an unknown length (-1) has no percentage to report.
+                        if (listener != null && contentLength > 0) {
                             // Multiplying before dividing, in long arithmetic, keeps the result
                             // exact: 524288 of 2097152 bytes gives 25.
                             int percent = (int) ((100 * bytesRead) / contentLength);
@@ -147,6 +148,8 @@ public abstract class DownloadTask {
                             onComplete();
                         }
                     } else {
+                        // Closing the unread body gives its connection back.
+                        y.body().close();
                         throw new RuntimeException("Response failed:" + y.toString());
                     }
                 } catch (Exception e) {

@@ -3,6 +3,7 @@ package net.brilano.funvideo.main.fragments;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -92,6 +93,12 @@ public class MutualFragmentTest {
     @Test
     public void aDownloadWritesTheFileAndTheRowShowsItDone() throws Exception {
         String uri = start("gif");
+        // The preview leaves the window and comes back, as a row scrolled off and back does.
+        View preview = row(uri).findViewById(R.id.gif_preview_layout);
+        ViewGroup parent = (ViewGroup) preview.getParent();
+        int index = parent.indexOfChild(preview);
+        parent.removeView(preview);
+        parent.addView(preview, index);
         row(uri).findViewById(R.id.gif_download).performClick();
         AppHost.settle();
         Video2 video = video(uri);
