@@ -19,7 +19,7 @@ public class DeviceMediaStore extends ContentProvider {
     static final List<String> COLUMNS = Arrays.asList(MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.SIZE,
             MediaStore.MediaColumns.DURATION, MediaStore.MediaColumns.MIME_TYPE);
 
-    static Uri add(String kind, File file, String mimeType, long durationMs) {
+    public static Uri add(String kind, File file, String mimeType, long durationMs) {
         Uri uri = Uri.parse("content://media/external/" + kind + "/media/" + (files.size() + 1));
         files.put(uri, new Object[]{file.getPath(), file.length(), String.valueOf(durationMs), mimeType});
         return uri;

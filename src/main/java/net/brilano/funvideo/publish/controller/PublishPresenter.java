@@ -216,6 +216,8 @@ public class PublishPresenter {
                     stream = new FileOutputStream(output);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(R.string.pick_up_video_error);
+                    return;
                 }
                 // PNG is lossless, so the quality of 100 has no effect on the output.
                 info.getThumbnail().compress(Bitmap.CompressFormat.PNG, 100, stream);

@@ -48,14 +48,14 @@ public class ContentScrollWidget extends ScrollView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // ACTION_CANCEL counts as well. A gesture counts as a tap when no drag started and
-                // the movement is under 20 px on either axis. For example, down (100, 100) and up
-                // (150, 110) is a tap because diffY is 10.
+                // the movement is under 20 px on both axes. For example, down (100, 100) and up
+                // (150, 110) is no tap because diffX is 50.
                 if (callback != null && !dragging) {
                     float x = event.getX();
                     float y = event.getY();
                     float diffX = Math.abs(Math.abs(x) - Math.abs(downX));
                     float diffY = Math.abs(Math.abs(y) - Math.abs(downY));
-                    if (diffX < dragThreshold || diffY < dragThreshold) {
+                    if (diffX < dragThreshold && diffY < dragThreshold) {
                         callback.onTapped();
                     }
                 }

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -15,9 +16,11 @@ import com.facebook.AccessToken;
 import com.india.joyshare.R;
 
 import net.brilano.funvideo.AppHost;
+import net.brilano.funvideo.DeviceMediaStore;
 import net.brilano.funvideo.HostApplication;
 import net.brilano.funvideo.StubServerRule;
 import net.brilano.funvideo.api.beans.v2.Video2;
+import net.brilano.funvideo.cache.MediaStorage;
 import net.brilano.funvideo.data.SessionManager;
 import net.brilano.funvideo.login.auth.LoginSession;
 import net.brilano.funvideo.main.activities.MainActivity;
@@ -32,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -149,6 +154,29 @@ public class PublishActivityTest {
         ((EditText) activity.findViewById(R.id.content)).setText("   ");
         activity.findViewById(R.id.done).performClick();
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aVideoWhoseThumbnailCannotBeStoredIsRefusedWithATip() throws Exception {
+        login("sara");
+        File video = photo("clip.mp4", false);
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "80");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "60");
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 3000 * 1000 / 2, Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888));
+        Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
+        // The storage for thumbnails is unavailable: a file holds the folder's place.
+        File thumbnails = new File(MediaStorage.getInstance().getThumbnailDir());
+        new File(thumbnails, ".nomedia").delete();
+        assertTrue(thumbnails.delete() && thumbnails.createNewFile());
+
+        PublishActivity activity = open();
+        activity.findViewById(R.id.videos).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(DeviceMediaStore.add("video", video, "video/mp4", 3000)));
+        assertEquals(activity.getString(R.string.pick_up_video_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
