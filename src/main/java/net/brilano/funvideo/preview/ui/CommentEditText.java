@@ -22,7 +22,7 @@ public class CommentEditText extends EditText {
             }
         }
 
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     private OnEditTextIMEHideListener imeHideListener;

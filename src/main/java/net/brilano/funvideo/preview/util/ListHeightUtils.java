@@ -27,8 +27,8 @@ public class ListHeightUtils {
         }
 
         ViewGroup.LayoutParams lp = listView.getLayoutParams();
-        // For example, 3 rows of 100 px with a 2 px divider give 304 px.
-        lp.height = height + listView.getDividerHeight() * (itemCount - 1);
+        // For example, 3 rows of 100 px with a 2 px divider give 304 px; no rows give 0.
+        lp.height = height + listView.getDividerHeight() * Math.max(itemCount - 1, 0);
         listView.setLayoutParams(lp);
     }
 }

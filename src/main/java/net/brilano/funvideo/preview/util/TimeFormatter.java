@@ -93,7 +93,7 @@ public class TimeFormatter {
         }
 
         if (second <= 0) {
-            sb.append("01");
+            sb.append(context.getResources().getString(R.string.time_double_zero));
         } else if (second > 0 && second < 10) {
             sb.append(context.getResources().getString(R.string.time_zero));
             sb.append(second);

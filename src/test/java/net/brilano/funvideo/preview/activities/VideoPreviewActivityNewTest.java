@@ -23,6 +23,7 @@ import net.brilano.funvideo.login.activities.LoginActivity;
 import net.brilano.funvideo.login.auth.LoginSession;
 import net.brilano.funvideo.main.activities.TopicDetailActivity;
 import net.brilano.funvideo.main.c.HotVideoList;
+import net.brilano.funvideo.preview.fragments.PreViewFragment;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -110,6 +111,9 @@ public class VideoPreviewActivityNewTest {
         topics.findViewById(R.id.comment_area).performClick();
         VideoPreviewActivityNew fromRow = next(VideoPreviewActivityNew.class);
         assertTrue(shows(fromRow.getWindow().getDecorView(), "Dancing cat"));
+        // The post's list is fitted to its rows before they load: no height, not a negative one.
+        PreViewFragment preview = (PreViewFragment) fromRow.getSupportFragmentManager().findFragmentByTag("preview");
+        assertEquals(0, preview.getListView().getLayoutParams().height);
 
         VideoPreviewActivityNew fromUri = open(uri);
         assertTrue(shows(fromUri.getWindow().getDecorView(), "Dancing cat"));
