@@ -6,6 +6,8 @@ import android.net.Uri;
 
 import com.india.joyshare.R;
 
+import java.io.File;
+
 /**
  * Shares through the system chooser, so no package is set and the user can pick any app.
  */
@@ -21,7 +23,7 @@ public class ChooserShare extends ShareBase {
     @Override
     public void shareVideo(Activity activity, String path, String text) {
         String chooseTitle = activity.getResources().getString(R.string.share_with);
-        Uri videoUri = Uri.parse("file://" + path);
+        Uri videoUri = Uri.fromFile(new File(path));
         String share_text = activity.getString(R.string.share_with_download_tip);
         // The download tip is always sent and is appended with no separator. Null text sends the
         // tip alone.
@@ -45,7 +47,7 @@ public class ChooserShare extends ShareBase {
     @Override
     public void shareImage(Activity activity, String path, String text) {
         String chooseTitle = activity.getResources().getString(R.string.share_with);
-        Uri imageUri = Uri.parse("file://" + path);
+        Uri imageUri = Uri.fromFile(new File(path));
         String share_text = activity.getString(R.string.share_with_download_tip);
         if (text != null) {
             share_text = text + share_text;
