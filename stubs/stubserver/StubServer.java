@@ -97,6 +97,8 @@ public class StubServer {
         public String recordedAt;
         public byte[] media;
         public String mediaName;
+        /** Sends its files without a length (chunked), as some servers do. */
+        public boolean chunked;
         public byte[] preview;
         public String previewName;
         public final List<Comment> comments = new ArrayList<>();
@@ -455,6 +457,7 @@ public class StubServer {
         int code;
         byte[] body;
         String contentType;
+        boolean chunked;
         final Map<String, String> headers = new LinkedHashMap<>();
 
         Reply(int code) {
@@ -567,7 +570,7 @@ public class StubServer {
             ex.getResponseHeaders().set("Content-Type", reply.contentType);
         }
         boolean empty = reply.body == null || reply.code == 204;
-        ex.sendResponseHeaders(reply.code, empty ? -1 : reply.body.length);
+        ex.sendResponseHeaders(reply.code, empty ? -1 : reply.chunked ? 0 : reply.body.length);
         if (!empty) {
             OutputStream out = ex.getResponseBody();
             out.write(reply.body);
@@ -1137,7 +1140,7 @@ public class StubServer {
         return new Reply(201).header("Location", p.uri);
     }
 
-    /** GET /media/{post}/{name} and /media/avatar/{user}.png, with Content-Length. */
+    /** GET /media/{post}/{name} and /media/avatar/{user}.png, with Content-Length unless chunked. */
     Reply media(Req r) throws Exception {
         need(r, "GET");
         String[] p = r.ex.getRequestURI().getPath().substring(1).split("/");
@@ -1159,6 +1162,7 @@ public class StubServer {
             throw new HttpException(404, "no such file");
         }
         reply.contentType = Media.contentType(p[2]);
+        reply.chunked = post.chunked;
         return reply;
     }
 }

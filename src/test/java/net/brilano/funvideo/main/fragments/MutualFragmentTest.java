@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -105,6 +106,14 @@ public class MutualFragmentTest {
         assertTrue(new File(DownloadTask.getGifPath(video)).length() > 0);
         assertEquals(View.VISIBLE, row(uri).findViewById(R.id.gif_play).getVisibility());
         assertEquals(View.GONE, row(uri).findViewById(R.id.gif_download).getVisibility());
+
+        // A file sent without a length (chunked) is told done as well.
+        uri = start("gif");
+        server.state().findPost(uri).chunked = true;
+        ShadowToast.reset();
+        row(uri).findViewById(R.id.gif_download).performClick();
+        AppHost.settle();
+        assertEquals(activity.getString(R.string.main_feed_download_success), ShadowToast.getTextOfLatestToast());
     }
 
     /** Seeds a post, logs in and opens the hot feed; returns the post's URI. */

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -159,6 +160,20 @@ public class VideoPreviewActivityNewTest {
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("Agreed", ((Comment2) list.getAdapter().getItem(1)).getContent());
         assertTrue(shows(list.getAdapter().getView(1, null, list), "@JoyShare Agreed"));
+
+        // 25 comments: scrolling to the end of each page as it arrives loads the next, up to the last.
+        while (post.comments.size() < 25) {
+            post.comments.add(post.comments.get(0));
+        }
+        page = open(uri);
+        list = page.findViewById(R.id.comment_list);
+        for (int i = 0; i < 2; i++) {
+            list.setSelection(list.getCount() - 1);
+            AppHost.settle();
+            shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            AppHost.settle();
+        }
+        assertEquals(26, list.getAdapter().getCount());
     }
 
     @Test
