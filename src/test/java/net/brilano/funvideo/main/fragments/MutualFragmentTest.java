@@ -3,6 +3,7 @@ package net.brilano.funvideo.main.fragments;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -93,12 +95,26 @@ public class MutualFragmentTest {
     @Test
     public void aDownloadWritesTheFileAndTheRowShowsItDone() throws Exception {
         String uri = start("gif");
+        // The preview leaves the window and comes back, as a row scrolled off and back does.
+        View preview = row(uri).findViewById(R.id.gif_preview_layout);
+        ViewGroup parent = (ViewGroup) preview.getParent();
+        int index = parent.indexOfChild(preview);
+        parent.removeView(preview);
+        parent.addView(preview, index);
         row(uri).findViewById(R.id.gif_download).performClick();
         AppHost.settle();
         Video2 video = video(uri);
         assertTrue(new File(DownloadTask.getGifPath(video)).length() > 0);
         assertEquals(View.VISIBLE, row(uri).findViewById(R.id.gif_play).getVisibility());
         assertEquals(View.GONE, row(uri).findViewById(R.id.gif_download).getVisibility());
+
+        // A file sent without a length (chunked) is told done as well.
+        uri = start("gif");
+        server.state().findPost(uri).chunked = true;
+        ShadowToast.reset();
+        row(uri).findViewById(R.id.gif_download).performClick();
+        AppHost.settle();
+        assertEquals(activity.getString(R.string.main_feed_download_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
