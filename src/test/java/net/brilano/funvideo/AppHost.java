@@ -484,7 +484,7 @@ public class AppHost {
     }
 
     /** Draws the window as frames on the device do (the first also ends scrolls), and returns the last. */
-    static Bitmap frame(Activity activity) {
+    public static Bitmap frame(Activity activity) {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth() > 0 ? root.getWidth() : 480,
                 root.getHeight() > 0 ? root.getHeight() : 800, Bitmap.Config.ARGB_8888);

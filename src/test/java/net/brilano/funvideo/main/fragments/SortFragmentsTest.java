@@ -1,9 +1,5 @@
 package net.brilano.funvideo.main.fragments;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
-
 import com.india.joyshare.R;
 
 import net.brilano.funvideo.AppHost;
@@ -44,10 +40,7 @@ public class SortFragmentsTest {
         activity.findViewById(tab).performClick();
         AppHost.settle();
         // frames end the pager's scroll, as on a device, and the pages out of reach lose their views
-        View root = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        root.draw(canvas);
-        root.draw(canvas);
+        AppHost.frame(activity);
         AppHost.settle();
         MutualFragment fragment = VideoHotFragmentTest.page(activity, type);
         assertEquals(2, fragment.dataProvider.size2());
