@@ -265,14 +265,15 @@ public class UserProfileActivity extends BaseAppCompatActivity implements ApiReq
         }
         // The request goes out and the local list changes at once. FollowManager reverts the list
         // if the request fails.
+        int shown = Integer.parseInt(followerNumber.getText().toString());
         if (FollowManager.getInstance().getFollowState(userProfile.getUri()) == FollowManager.FOLLOWING) {
             FollowManager.getInstance().unfollow(profile);
-            followerNumber.setText(Integer.toString(Integer.parseInt(followerNumber.getText().toString()) - 1));
+            followerNumber.setText(Integer.toString(shown - 1));
         } else {
             FollowManager.getInstance().follow(profile);
             // Shows the count shown so far plus one. The count is not fetched again from the server
             // here.
-            followerNumber.setText(Integer.toString(Integer.parseInt(followerNumber.getText().toString()) + 1));
+            followerNumber.setText(Integer.toString(shown + 1));
         }
         updateFollowButton();
     }
