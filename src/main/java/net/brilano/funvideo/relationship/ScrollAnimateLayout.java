@@ -71,11 +71,11 @@ public class ScrollAnimateLayout extends FrameLayout {
 		super(context, attrs, defStyle);
 
 		float density = getResources().getDisplayMetrics().density;
-		// Pixel thresholds scale with density. At density 2 they are 300, 400, 4000 and 2000.
+		// Pixel thresholds scale with density. At density 2 they are 300, 400 and 4000.
 		flingVelocityX = (int) (150 * density + 0.5f);
 		flingThreshold = (int) (200 * density + 0.5f);
 		maxFlingVelocity = (int) (2000 * density + 0.5f);
-		velocityUnits = (int) (1000 * density + 0.5f);
+		velocityUnits = 1000;
 
 		setAlwaysDrawnWithCacheEnabled(false);
 		setDrawingCacheEnabled(false);
@@ -324,7 +324,7 @@ public class ScrollAnimateLayout extends FrameLayout {
 		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP: {
 			// computeCurrentVelocity takes its units in milliseconds, so velocities are pixels per
-			// velocityUnits ms, not per second.
+			// second, the unit of the thresholds.
 			getVelocityTracker().computeCurrentVelocity(velocityUnits);
 			float velocityY = getVelocityTracker().getYVelocity();
 			float velocityX = getVelocityTracker().getXVelocity();

@@ -13,4 +13,8 @@ public class EventHolder extends Event {
     public EventHolder(TabResources.TabType event) {
         this.event = event;
     }
+
+    public TabResources.TabType getTabType() {
+        return event;
+    }
 }
