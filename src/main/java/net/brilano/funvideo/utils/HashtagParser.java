@@ -35,7 +35,7 @@ public class HashtagParser {
             }
             else if (hashtag != null) {
                 // process hash tag string
-                if (isHashtagChar(c)) {
+                if (endsHashtag(c)) {
                     hashtag.end = i - 1;
                 }
                 else if (i == length - 1) {
@@ -56,7 +56,7 @@ public class HashtagParser {
     /**
      * True for characters that end a tag, which is anything but an ASCII letter or digit.
      */
-    private static boolean isHashtagChar(char c) {
+    private static boolean endsHashtag(char c) {
         if (isLetter(c)) return false;
         if (isDigit(c)) return false;
         return true;

@@ -53,7 +53,7 @@ public class PublishActionHandler {
         final UploadVideo video = new UploadVideo();
         video.setTitle(text);
         // text mode
-        if (view.getMainWidget().canLeave()) {
+        if (view.getMainWidget().isTextMode()) {
             video.setDisplayType("text");
             int textBgColorValue = view.getMainWidget().getTextBgColorValue();
             // Integer.MIN_VALUE means not chosen, and the field is left unset.

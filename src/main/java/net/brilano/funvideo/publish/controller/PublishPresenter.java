@@ -94,7 +94,7 @@ public class PublishPresenter {
      * The keyboard is hidden first. The expand widget appears 300 ms later, after the keyboard has
      * had time to go away.
      */
-    private void collapseWidget() {
+    private void slideInExpandWidget() {
         view.hideKeyboard();
         // 先收起键盘,然后再收起bottom 的main
         view.setTextBgColorAndImageSelectWidgetVisibility(View.GONE); // 去除底色和更换背景色
@@ -126,17 +126,17 @@ public class PublishPresenter {
      * Both branches keep the current mode. Text mode stays text and media mode stays media. Either
      * way the content is shown and the keyboard opens.
      */
-    public void toggleBottom() {
+    public void startEditing() {
         view.enableEditing();
 
         if (textMode) {
-            expandBottom();
+            enterTextMode();
         } else {
-            collapseBottom();
+            enterMediaMode();
         }
     }
 
-    private void expandBottom() {
+    private void enterTextMode() {
         textMode = true;
         showTextMode();
         showContent();
@@ -146,7 +146,7 @@ public class PublishPresenter {
     /**
      * Switches to media mode: the player is shown and the background pickers are hidden.
      */
-    private void collapseBottom() {
+    private void enterMediaMode() {
         textMode = false;
         showPlayMode();
         showContent();
@@ -156,10 +156,10 @@ public class PublishPresenter {
     public void onViewClicked(int viewId) {
         switch (viewId) {
             case R.id.content:
-                toggleBottom();
+                startEditing();
                 break;
             case R.id.bottomCollapseWidget:
-                collapseWidget();
+                slideInExpandWidget();
                 break;
         }
     }
@@ -181,7 +181,7 @@ public class PublishPresenter {
                 break;
 
             case 4:
-                handleCroppedImage(data);
+                handleVideoPick(data);
                 break;
         }
     }
@@ -190,7 +190,7 @@ public class PublishPresenter {
         // Picking an image does not clear an earlier video. If both are set, submit uses the
         // image.
         image = MediaStorageUtils.parseImageFromIntent(data);
-        collapseBottom();
+        enterMediaMode();
 
         final UploadVideo video = new UploadVideo();
         VideoFile2 file = new VideoFile2();
@@ -203,7 +203,7 @@ public class PublishPresenter {
         updateBottomTip();
     }
 
-    private void handleCroppedImage(Intent data) {
+    private void handleVideoPick(Intent data) {
         final MediaStorageUtils.PickedVideo info = MediaStorageUtils.parseVideoFromIntent(data);
         if (info != null && info.getThumbnail() != null) {
             // 25 MB, that is 26,214,400 bytes, is the largest video accepted.
@@ -248,7 +248,7 @@ public class PublishPresenter {
     public void reset() {
         image = null;
         video = null;
-        expandBottom();
+        enterTextMode();
         updateBottomTip();
     }
 
@@ -280,7 +280,7 @@ public class PublishPresenter {
         // A null video leaves the current selection untouched.
         if (video == null) return;
         this.video = video;
-        collapseBottom();
+        enterMediaMode();
 
         final UploadVideo upload = new UploadVideo();
         VideoFile2 file = new VideoFile2();

@@ -44,7 +44,7 @@ public class MainWidget extends FrameLayout implements MainView {
     private PlayActLayout playActLayout;
     private TextView typeSomethingText;
     /**
-     * A drag restores the bottom menu state, and a tap toggles it.
+     * A drag restores the bottom menu state, and a tap starts editing.
      */
     private ContentScrollWidget.ScrollCallback scrollCallback = new ContentScrollWidget.ScrollCallback() {
         @Override
@@ -54,7 +54,7 @@ public class MainWidget extends FrameLayout implements MainView {
 
         @Override
         public void onTapped() {
-            presenter.toggleBottom();
+            presenter.startEditing();
         }
     };
     private TextWatcher textWatcher = new TextWatcher() {
@@ -340,7 +340,7 @@ public class MainWidget extends FrameLayout implements MainView {
     /**
      * True only while the presenter reports text mode.
      */
-    public boolean canLeave() {
+    public boolean isTextMode() {
         return presenter.isTextMode();
     }
 

@@ -338,7 +338,7 @@ public class UserProfileFragment extends Fragment implements ViewPager.OnPageCha
         return SessionManager.getInstance().isCurrentUser(userProfile.getUri());
     }
 
-    protected void shareProfile() {
+    protected void inviteFriends() {
         if (!LoginSession.isLoggedIn()) {
             LoginActivity.startForResult(this, 100);
         } else {

@@ -123,7 +123,7 @@ public final class UserProfileFragment_ extends UserProfileFragment
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        UserProfileFragment_.this.shareProfile();
+                        UserProfileFragment_.this.inviteFriends();
                     }
                 });
             }
