@@ -5,7 +5,7 @@ import android.os.Bundle;
 import net.brilano.funvideo.api.beans.v2.Video2;
 import net.brilano.funvideo.main.fragments.MutualFragment;
 import net.brilano.funvideo.main.c.VideoListBase;
-import net.brilano.funvideo.preview.request.VideoPreviewTask;
+import net.brilano.funvideo.preview.request.SingleVideoList;
 
 public class PreViewFragment extends MutualFragment {
     private Video2 video;
@@ -35,7 +35,7 @@ public class PreViewFragment extends MutualFragment {
     protected VideoListBase createDataProvider() {
         video = (Video2) getArguments().getSerializable("video");
         // The provider serves only this one video.
-        return new VideoPreviewTask(video);
+        return new SingleVideoList(video);
     }
 
     @Override

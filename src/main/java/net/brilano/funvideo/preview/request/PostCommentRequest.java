@@ -8,11 +8,11 @@ import net.brilano.funvideo.http.DelayedRequest;
 /**
  * Posts a comment when executed. The response is ignored.
  */
-public class PreviewRequest implements ApiRequest.Callback {
+public class PostCommentRequest implements ApiRequest.Callback {
     private DelayedRequest request;
 
-    public PreviewRequest(String videoUri, String replyToUri, String commentText) {
-        request = ApiRequests.postComment(videoUri, replyToUri, commentText, this);
+    public PostCommentRequest(String commentsUri, String replyToUri, String commentText) {
+        request = ApiRequests.postComment(commentsUri, replyToUri, commentText, this);
     }
 
     public void execute() {

@@ -12,10 +12,10 @@ import net.brilano.funvideo.main.c.VideoListBase;
  * Provides the single video given at construction
  *
  */
-public class VideoPreviewTask extends VideoListBase {
+public class SingleVideoList extends VideoListBase {
     private List<Video2> videos = new ArrayList<Video2>();
 
-    public VideoPreviewTask(Video2 video) {
+    public SingleVideoList(Video2 video) {
         videos.add(video);
     }
 
