@@ -15,9 +15,9 @@ public class ProfileMenuDialog extends RightTopDialog {
     private View.OnClickListener clickListener;
     private boolean showLogout;
 
-    public ProfileMenuDialog(Context context, boolean show,View.OnClickListener listener) {
+    public ProfileMenuDialog(Context context, boolean showLogout,View.OnClickListener listener) {
         super(context);
-        showLogout = show;
+        this.showLogout = showLogout;
         clickListener = listener;
         setupViews();
     }

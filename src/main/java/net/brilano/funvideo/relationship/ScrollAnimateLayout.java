@@ -331,7 +331,7 @@ public class ScrollAnimateLayout extends FrameLayout {
 			// The combined speed takes the sign of the vertical velocity. Sideways motion adds at
 			// most flingVelocityX, so a diagonal swipe cannot pass the fling thresholds on its
 			// own.
-			boolean invertX = velocityY < 0.0f;
+			boolean negativeY = velocityY < 0.0f;
 			if (velocityX < 0.0f) {
 				velocityX = -velocityX;
 			}
@@ -340,7 +340,7 @@ public class ScrollAnimateLayout extends FrameLayout {
 				velocityX = flingVelocityX;
 			}
 			float velocity = (float) Math.hypot(velocityX, velocityY);
-			if (invertX) {
+			if (negativeY) {
 				velocity = -velocity;
 			}
 			settleAnimated(scrollView.getTop(), velocity, false);

@@ -20,14 +20,14 @@ public final class AppThreadHelper extends ThreadHelper {
      */
     public static AppThreadHelper getInstance(Context context) {
         if (instance == null) {
-            OnViewChangedNotifier localInjectionTransaction = OnViewChangedNotifier.replaceNotifier(null);
+            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
             {
                 // Keeps the application context so that no Activity is held for the lifetime of
                 // the process.
                 instance = new AppThreadHelper(context.getApplicationContext());
                 instance.initialize();
             }
-            OnViewChangedNotifier.replaceNotifier(localInjectionTransaction);
+            OnViewChangedNotifier.replaceNotifier(previousNotifier);
         }
         return instance;
     }

@@ -192,7 +192,7 @@ public class FollowerFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The footer row sits past the last item.
         if (position >= adapter.getCount()) return;
         UserProfileActivity.startFromFollower(getActivity(), adapter.getFollowerItem(position));
@@ -212,10 +212,10 @@ public class FollowerFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
-        // i is the first visible index and i2 the visible count. Example: with 20 rows, i=12 and
-        // i2=9 give 20, the footer's index.
-        lastVisiblePosition = i + i2 - 1;
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // Example: with 20 rows, firstVisibleItem 12 and visibleItemCount 9 give 20, the footer's
+        // index.
+        lastVisiblePosition = firstVisibleItem + visibleItemCount - 1;
     }
 
     @Override

@@ -461,10 +461,10 @@ public class UserProfileFragment extends Fragment implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         // State 0 is ViewPager's idle state, so lastPosition records the tab where scrolling
         // settled.
-        if (i == 0) {
+        if (state == 0) {
             lastPosition = currentPosition;
         }
     }

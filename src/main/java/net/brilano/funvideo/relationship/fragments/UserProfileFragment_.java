@@ -28,16 +28,17 @@ public final class UserProfileFragment_ extends UserProfileFragment
 
     private View contentView;
 
-    private final OnViewChangedNotifier delegateRegistry = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // This fragment's notifier is swapped in during onCreate, so the listener registered in
-        // initInjections lands in delegateRegistry. The previous notifier is put back afterwards.
-        OnViewChangedNotifier customCallBackDelegate = OnViewChangedNotifier.replaceNotifier(delegateRegistry);
+        // initInjections lands in onViewChangedNotifier. The previous notifier is put back
+        // afterwards.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         initInjections(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(customCallBackDelegate);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -76,7 +77,7 @@ public final class UserProfileFragment_ extends UserProfileFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Fires onViewChanged for this fragment once its view exists.
-        delegateRegistry.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier.notifyViewChanged((HasViews) this);
     }
 
     @Override

@@ -60,10 +60,10 @@ public class UsersProfileFragment extends Fragment implements View.OnClickListen
     /**
      * The profile may be null. setupContent then skips bindProfile.
      */
-    public static UsersProfileFragment newInstance(UserProfile2 regData) {
+    public static UsersProfileFragment newInstance(UserProfile2 profile) {
         UsersProfileFragment userFragment = new UsersProfileFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("userProfile2", regData);
+        bundle.putSerializable("userProfile2", profile);
         userFragment.setArguments(bundle);
         return userFragment;
     }

@@ -108,20 +108,20 @@ public abstract class DownloadTask {
         state = 1;
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Request w, IOException e) {
+            public void onFailure(Request failedRequest, IOException e) {
                 e.printStackTrace();
                 DownloadTask.this.onFailure(tempFile, savedFile);
             }
 
             @Override
-            public void onResponse(Response y) {
+            public void onResponse(Response response) {
                 InputStream is = null;
                 FileOutputStream os = null;
                 try {
                     // A non-success response is turned into an exception so that it takes the same
                     // cleanup path as I/O errors.
-                    if (y.isSuccessful()) {
-                        is = y.body().byteStream();
+                    if (response.isSuccessful()) {
+                        is = response.body().byteStream();
                         byte[] buffer = new byte[1024];
                         if (!tempFile.createNewFile()) {
                             throw new RuntimeException("Create file failed");
@@ -149,8 +149,8 @@ public abstract class DownloadTask {
                         }
                     } else {
                         // Closing the unread body gives its connection back.
-                        y.body().close();
-                        throw new RuntimeException("Response failed:" + y.toString());
+                        response.body().close();
+                        throw new RuntimeException("Response failed:" + response.toString());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
