@@ -47,7 +47,7 @@ public class NotificationActivity extends BaseActivity {
 
     private void setStatusBarColor(int statusColor) {
         // Window.setStatusBarColor exists from API 21. Older versions keep the theme's status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // The window must draw the system bar backgrounds and must not be translucent, or the
             // color has no effect.

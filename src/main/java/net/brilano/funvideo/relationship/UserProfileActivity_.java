@@ -86,7 +86,7 @@ public final class UserProfileActivity_
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is handled here only below API level 5. Later versions call onBackPressed
         // themselves.
-        if (Build.VERSION.SDK_INT < 5) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     // Ignores key repeats while Back is held, so the screen closes once.

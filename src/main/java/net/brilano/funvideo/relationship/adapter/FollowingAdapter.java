@@ -119,7 +119,7 @@ public class FollowingAdapter extends BaseAdapter {
             LoginActivity.start(activity);
         } else {
             // state 1 means the user is already followed
-            if (FollowManager.getInstance().getFollowState(user.getUri())==1) {
+            if (FollowManager.getInstance().getFollowState(user.getUri())==FollowManager.FOLLOWING) {
                 FollowManager.getInstance().unfollow(user);
             } else {
                 FollowManager.getInstance().follow(user);
@@ -144,12 +144,12 @@ public class FollowingAdapter extends BaseAdapter {
             } else {
                 // -1 hides the button, 1 means already followed
                 int state = FollowManager.getInstance().getFollowState(uri);
-                if (state == -1) {
+                if (state == FollowManager.FOLLOW_DISABLED) {
                     followButton.setVisibility(View.GONE);
                 } else {
                     followButton.setVisibility(View.VISIBLE);
                 }
-                if(state==1) {
+                if(state==FollowManager.FOLLOWING) {
                     followButton.setBackgroundResource(R.drawable.following_selector);
                 } else {
                     followButton.setBackgroundResource(R.drawable.follow_selector);

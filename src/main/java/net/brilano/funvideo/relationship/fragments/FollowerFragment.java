@@ -200,10 +200,9 @@ public class FollowerFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onScrollStateChanged(AbsListView absListView, int state) {
-        // State 0 is SCROLL_STATE_IDLE. The footer sits at index getCount(), so this fires only
-        // once the footer is on screen. The loading flag blocks a second request until
-        // resetLoading runs.
-        if (!loading && request.isMoreAvailable() && state == 0 && lastVisiblePosition >= adapter.getCount()) {
+        // The footer sits at index getCount(), so this fires only once the footer is on screen. The
+        // loading flag blocks a second request until resetLoading runs.
+        if (!loading && request.isMoreAvailable() && state == SCROLL_STATE_IDLE && lastVisiblePosition >= adapter.getCount()) {
             loading = true;
             loadMoreLayout.setVisibility(View.VISIBLE);
             rotateIcon.startAnimation(rotateAnimation);

@@ -56,8 +56,7 @@ import net.brilano.funvideo.utils.feedback.ToastUtils;
 public class UserProfileFragment extends Fragment implements ViewPager.OnPageChangeListener , ApiRequest.Callback {
 
     /**
-     * Request code for PerfectUserNameActivity. onActivityResult matches the same value, 400, so
-     * both must change together.
+     * Request code for PerfectUserNameActivity, matched again in onActivityResult.
      */
     private static final int MODIFY_USER_NAME = 400;
 
@@ -300,7 +299,7 @@ public class UserProfileFragment extends Fragment implements ViewPager.OnPageCha
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 400:
+            case MODIFY_USER_NAME:
                 switch (resultCode) {
                     // Result 600 means the name was changed. The new name is read back from the
                     // session.
@@ -388,7 +387,7 @@ public class UserProfileFragment extends Fragment implements ViewPager.OnPageCha
         if (!LoginSession.isLoggedIn()) {
             LoginActivity.start(getActivity());
         } else if (profileData != null) {
-            if (FollowManager.getInstance().getFollowState(userProfile.getUri()) == 1) {
+            if (FollowManager.getInstance().getFollowState(userProfile.getUri()) == FollowManager.FOLLOWING) {
                 followerCountText.setText(Integer.toString(profileData.getFollowers().getTotalCount()));
                 FollowManager.getInstance().unfollow(profileData);
             } else {
@@ -420,13 +419,13 @@ public class UserProfileFragment extends Fragment implements ViewPager.OnPageCha
                 followButton.setBackgroundResource(R.drawable.profile_follow_selector);
             } else {
                 int followState = FollowManager.getInstance().getFollowState(userProfile.getUri());
-                if (followState == -1) {
+                if (followState == FollowManager.FOLLOW_DISABLED) {
                     followChatLayout.setVisibility(View.GONE);
                 } else {
                     followChatLayout.setVisibility(View.VISIBLE);
                 }
 
-                if (followState == 1) {
+                if (followState == FollowManager.FOLLOWING) {
                     followButton.setBackgroundResource(R.drawable.profile_following_selector);
                 } else {
                     followButton.setBackgroundResource(R.drawable.profile_follow_selector);
@@ -462,9 +461,8 @@ public class UserProfileFragment extends Fragment implements ViewPager.OnPageCha
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // State 0 is ViewPager's idle state, so lastPosition records the tab where scrolling
-        // settled.
-        if (state == 0) {
+        // lastPosition records the tab where scrolling settled.
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             lastPosition = currentPosition;
         }
     }
