@@ -109,7 +109,7 @@ public final class UserProfileActivity_
         nameView = ((TextView) hasViews.internalFindViewById(R.id.name));
         backButton = ((ImageView) hasViews.internalFindViewById(R.id.back));
         avatar = ((CircleImageView) hasViews.internalFindViewById(R.id.avatar));
-        networkErrorLayout = ((View) hasViews.internalFindViewById(R.id.network_error_layout));
+        networkErrorLayout = hasViews.internalFindViewById(R.id.network_error_layout);
         followButton = ((ImageView) hasViews.internalFindViewById(R.id.follow));
         nameEditButton = ((ImageView) hasViews.internalFindViewById(R.id.name_edit));
         followerNumber = ((TextView) hasViews.internalFindViewById(R.id.follower_number));
@@ -192,25 +192,25 @@ public final class UserProfileActivity_
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("from")) {
-                this.from = ((String) extras_.getString("from"));
+                this.from = extras_.getString("from");
             }
             if (extras_.containsKey("userProfile")) {
                 this.userProfile = ((TypedData2) extras_.getSerializable("userProfile"));
             }
             if (extras_.containsKey("userName")) {
-                this.userName = ((String) extras_.getString("userName"));
+                this.userName = extras_.getString("userName");
             }
             if (extras_.containsKey("videosUri")) {
-                this.videosUri = ((String) extras_.getString("videosUri"));
+                this.videosUri = extras_.getString("videosUri");
             }
             if (extras_.containsKey("likeVideosUri")) {
-                this.likeVideosUri = ((String) extras_.getString("likeVideosUri"));
+                this.likeVideosUri = extras_.getString("likeVideosUri");
             }
             if (extras_.containsKey("collectionUri")) {
-                this.collectionUri = ((String) extras_.getString("collectionUri"));
+                this.collectionUri = extras_.getString("collectionUri");
             }
             if (extras_.containsKey("headPhoto")) {
-                this.headPhoto = ((String) extras_.getString("headPhoto"));
+                this.headPhoto = extras_.getString("headPhoto");
             }
         }
     }

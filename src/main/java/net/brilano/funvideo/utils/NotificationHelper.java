@@ -38,9 +38,7 @@ public class NotificationHelper {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context
                 .NOTIFICATION_SERVICE);
 
-        Notification notification = notificationBuilder.build();
-
-        notificationManager.notify(notificationId, notification);
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     /**

@@ -139,8 +139,7 @@ public class PublishActivity extends BaseAppCompatActivity implements PublishHos
     @Override
     public void showPostLimitToast() {
         // The value 1000 is substituted into the message's format string.
-        String s = getString(R.string.publish_post_content_more_text, 1000);
-        ToastUtils.showToast(s);
+        ToastUtils.showToast(getString(R.string.publish_post_content_more_text, 1000));
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -243,7 +242,7 @@ public class FollowingFragment extends Fragment implements View.OnClickListener,
         // Detaching the adapter, dropping the pending load and removing the listener keep late
         // callbacks away from views that are gone.
         if (request != null) {
-            request.setAdapter((BaseAdapter) null);
+            request.setAdapter(null);
             request.cancelPending();
             request.removeListener(this);
         }

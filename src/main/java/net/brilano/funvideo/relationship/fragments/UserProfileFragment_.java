@@ -68,7 +68,7 @@ public final class UserProfileFragment_ extends UserProfileFragment
     }
 
     private void initInjections(Bundle bundle) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Arguments are read in onCreate, before any view exists, so setupViews already sees them.
         injectFragmentArguments();
     }
@@ -77,20 +77,20 @@ public final class UserProfileFragment_ extends UserProfileFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Fires onViewChanged for this fragment once its view exists.
-        onViewChangedNotifier.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void onViewChanged(HasViews hasViews) {
         titleText = ((TextView) hasViews.internalFindViewById(R.id.title));
-        loadingLayout = ((View) hasViews.internalFindViewById(R.id.loading_layout));
+        loadingLayout = hasViews.internalFindViewById(R.id.loading_layout);
         followingCountText = ((TextView) hasViews.internalFindViewById(R.id.following_number));
         avatarView = ((CircleImageView) hasViews.internalFindViewById(R.id.avatar));
-        networkErrorLayout = ((View) hasViews.internalFindViewById(R.id.network_error_layout));
+        networkErrorLayout = hasViews.internalFindViewById(R.id.network_error_layout);
         followButton = ((ImageView) hasViews.internalFindViewById(R.id.follow));
-        moreButton = ((View) hasViews.internalFindViewById(R.id.more));
-        followChatLayout = ((View) hasViews.internalFindViewById(R.id.follow_chat_layout));
-        inviteFriendsLayout = ((View) hasViews.internalFindViewById(R.id.invite_friends_layout));
+        moreButton = hasViews.internalFindViewById(R.id.more);
+        followChatLayout = hasViews.internalFindViewById(R.id.follow_chat_layout);
+        inviteFriendsLayout = hasViews.internalFindViewById(R.id.invite_friends_layout);
         followerCountText = ((TextView) hasViews.internalFindViewById(R.id.follower_number));
         chatButton = ((ImageView) hasViews.internalFindViewById(R.id.chat));
         viewPager = ((ViewPager) hasViews.internalFindViewById(R.id.pager));

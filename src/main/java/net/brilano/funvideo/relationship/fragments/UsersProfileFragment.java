@@ -76,8 +76,7 @@ public class UsersProfileFragment extends Fragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.userprofiles_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.userprofiles_fragment, container, false);
     }
 
     @Override

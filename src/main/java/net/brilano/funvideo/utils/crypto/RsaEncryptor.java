@@ -26,8 +26,7 @@ public class RsaEncryptor {
         try {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, loadPublicKey(publicKeyBase64));
-            byte[] result = cipher.doFinal(message);
-            return result;
+            return cipher.doFinal(message);
         }
         catch (Exception e) {
             throw new RuntimeException(e);
@@ -47,8 +46,7 @@ public class RsaEncryptor {
             X509EncodedKeySpec publicKeySpec = new X509EncodedKeySpec(bytes);
 
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-            PublicKey publicKey = keyFactory.generatePublic(publicKeySpec);
-            return publicKey;
+            return keyFactory.generatePublic(publicKeySpec);
         }
         catch (Exception e) {
             throw new RuntimeException(e);
