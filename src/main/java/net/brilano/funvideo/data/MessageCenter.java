@@ -9,7 +9,7 @@ import net.brilano.funvideo.data.events.CancelEvent;
 import net.brilano.funvideo.data.events.RequestEvent;
 import net.brilano.funvideo.database.MessageRecords;
 import net.brilano.funvideo.messaging.bean.Message;
-import net.brilano.funvideo.utils.LogStub;
+import net.brilano.funvideo.utils.DebugLog;
 
 public class MessageCenter {
 
@@ -52,7 +52,7 @@ public class MessageCenter {
     public void addMessage(final Message message) {
 
         if (message == null) {
-            LogStub.log("Message Center: message = null");
+            DebugLog.log("Message Center: message = null");
             return;
         }
 

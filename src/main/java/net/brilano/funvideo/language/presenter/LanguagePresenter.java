@@ -25,7 +25,7 @@ import net.brilano.funvideo.main.activities.MainActivity;
 import net.brilano.funvideo.messaging.push.MessagingHandler;
 import net.brilano.funvideo.preference.AppPreferences;
 import net.brilano.funvideo.tracking.language.LanguageEvents;
-import net.brilano.funvideo.utils.LogStub;
+import net.brilano.funvideo.utils.DebugLog;
 import net.brilano.funvideo.utils.ThreadHelper;
 import net.brilano.funvideo.utils.feedback.ToastUtils;
 
@@ -116,7 +116,7 @@ public class LanguagePresenter {
                 ApiRequest task = ApiRequests.updateCulture(selectedLanguage.getCode(), SessionManager.getInstance().getProfile().getUri(), new ApiRequest.Callback() {
                     @Override
                     public void onComplete(ApiRequest task, ApiResponse response) {
-                        LogStub.log("Update culture "+response.isError());
+                        DebugLog.log("Update culture "+response.isError());
                     }
                 });
                 task.execute();

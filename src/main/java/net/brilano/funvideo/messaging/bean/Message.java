@@ -19,7 +19,7 @@ import net.brilano.funvideo.preview.activities.VideoPreviewActivityNew;
 import net.brilano.funvideo.preview.util.TimeFormatter;
 import net.brilano.funvideo.relationship.FollowActivity;
 import net.brilano.funvideo.relationship.UserProfileActivity;
-import net.brilano.funvideo.utils.LogStub;
+import net.brilano.funvideo.utils.DebugLog;
 
 import org.joda.time.DateTime;
 
@@ -275,7 +275,7 @@ public class Message implements Parcelable {
                 WebActivity.start(activity, getUri());
                 break;
             default:
-                LogStub.log("Unknown message type");
+                DebugLog.log("Unknown message type");
                 break;
         }
     }

@@ -30,7 +30,7 @@ import net.brilano.funvideo.messaging.bean.Message;
 import net.brilano.funvideo.preference.AppPreferences;
 import net.brilano.funvideo.tracking.notification.NotificationEvents;
 import net.brilano.funvideo.utils.GsonHolder;
-import net.brilano.funvideo.utils.LogStub;
+import net.brilano.funvideo.utils.DebugLog;
 
 import org.androidannotations.api.sharedpreferences.LongPrefField;
 
@@ -57,18 +57,18 @@ public class MessagingHandler {
 
     public void onMessageReceived(RemoteMessage remoteMessage)  {
         if(remoteMessage == null) {
-            LogStub.log("MessagingService: received, remoteMessage = null");
+            DebugLog.log("MessagingService: received, remoteMessage = null");
             return;
         }
 
         String from = remoteMessage.getFrom();
 
-        LogStub.log("MessagingService: received " + from);
+        DebugLog.log("MessagingService: received " + from);
 
         Map<String, String> data = remoteMessage.getData();
 
         if (data == null) {
-            LogStub.log("MessagingService: received, data = null");
+            DebugLog.log("MessagingService: received, data = null");
         } else {
 
             Message message = Message.toMessage(remoteMessage);
@@ -82,9 +82,9 @@ public class MessagingHandler {
             if (message.pushedByServer()) {
                 NotificationEvents.trackServerPushReceived();
             }
-            LogStub.log("MessagingService: received, data size = " + data.size());
+            DebugLog.log("MessagingService: received, data size = " + data.size());
             for (String key : data.keySet()) {
-                LogStub.log("MessagingService: received data, key = " + key + ", value = " + data.get(key));
+                DebugLog.log("MessagingService: received data, key = " + key + ", value = " + data.get(key));
             }
 
             // Skip the notification if the last one was shown less than the message's interval (seconds) ago
@@ -93,7 +93,7 @@ public class MessagingHandler {
             LongPrefField lastNotifyTime = new AppPreferences(context).getLastNotificationTime();
             long notifyInterval = System.currentTimeMillis() - lastNotifyTime.get();
             if (notifyInterval < interval * DateUtils.SECOND_IN_MILLIS) {
-                LogStub.log("MessagingService: interval");
+                DebugLog.log("MessagingService: interval");
                 return;
             }
 
@@ -120,7 +120,7 @@ public class MessagingHandler {
             if (message != null && message.available()) {
                 NotificationEvents.trackNotificationClick(message);
 
-                LogStub.log("Message Action: " + message.getType() + ", uri = " + message.getUri());
+                DebugLog.log("Message Action: " + message.getType() + ", uri = " + message.getUri());
                 // Stored first, so that the action marks the stored message read.
                 MessageCenter center = VideoManager.getInstance().getSessionManager();
                 center.addMessage(message);
@@ -151,14 +151,14 @@ public class MessagingHandler {
 
     public void updateFirebaseToken() {
         if (!LoginSession.isLoggedIn()) {
-            LogStub.log("[updateFirebaseToken]: not login");
+            DebugLog.log("[updateFirebaseToken]: not login");
             return;
         }
 
         UserProfile2 profile = SessionManager.getInstance().getProfile();
         String tokenPath = profile.getToken();
         if (tokenPath == null) {
-            LogStub.log("[updateFirebaseToken]: Profile token = null");
+            DebugLog.log("[updateFirebaseToken]: Profile token = null");
             tokenPath = profile.getUri() + "/token";
         }
 
@@ -167,7 +167,7 @@ public class MessagingHandler {
             firebaseToken = "";
         }
 
-        LogStub.log("[updateFirebaseToken]: Firebase token : " + (firebaseToken.isEmpty() ? "empty" : "present"));
+        DebugLog.log("[updateFirebaseToken]: Firebase token : " + (firebaseToken.isEmpty() ? "empty" : "present"));
 
         ApiRequest request = ApiRequests.registerToken(
                 SessionManager.getInstance().getSession(),
@@ -176,7 +176,7 @@ public class MessagingHandler {
                 new ApiRequest.Callback() {
                     @Override
                     public void onComplete(ApiRequest request, ApiResponse response) {
-                        LogStub.log("[updateFirebaseToken]: Firebase token update " + response.getStatus()
+                        DebugLog.log("[updateFirebaseToken]: Firebase token update " + response.getStatus()
                                 + ", tokenUri = " + request.getUrl());
                     }
                 });
@@ -186,7 +186,7 @@ public class MessagingHandler {
 
     public void removeFirebaseToken() {
         if (!SessionManager.getInstance().hasProfile()) {
-            LogStub.log("[removeFirebaseToken]: profile not exist");
+            DebugLog.log("[removeFirebaseToken]: profile not exist");
             return;
         }
 
@@ -194,7 +194,7 @@ public class MessagingHandler {
 
         String tokenPath = profile.getToken();
         if (tokenPath == null) {
-            LogStub.log("[removeFirebaseToken]: Profile token = null");
+            DebugLog.log("[removeFirebaseToken]: Profile token = null");
             tokenPath = profile.getUri() + "/token";
         }
 
@@ -205,7 +205,7 @@ public class MessagingHandler {
                 new ApiRequest.Callback() {
                     @Override
                     public void onComplete(ApiRequest request, ApiResponse response) {
-                        LogStub.log("[removeFirebaseToken]: Remove token " + response.getStatus()
+                        DebugLog.log("[removeFirebaseToken]: Remove token " + response.getStatus()
                                 + ", tokenUri = " + request.getUrl());
                     }
                 });

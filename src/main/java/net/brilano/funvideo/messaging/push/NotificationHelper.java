@@ -14,12 +14,12 @@ import com.india.joyshare.R;
 import net.brilano.funvideo.main.activities.MainActivity;
 import net.brilano.funvideo.messaging.bean.Message;
 import net.brilano.funvideo.tracking.notification.NotificationEvents;
-import net.brilano.funvideo.utils.LogStub;
+import net.brilano.funvideo.utils.DebugLog;
 
 public class NotificationHelper {
 
     public static void showNotification(Context context, Message message) {
-        LogStub.log("Request notify");
+        DebugLog.log("Request notify");
 
         if (message == null || !message.available()) return;
 
@@ -45,6 +45,6 @@ public class NotificationHelper {
         manager.notify(notifyId, notification);
         NotificationEvents.trackServerNotificationShown();
 
-        LogStub.log("Messaging notify id = " + notifyId);
+        DebugLog.log("Messaging notify id = " + notifyId);
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Debug log of the app.
  */
-public class LogStub {
+public class DebugLog {
     public static void log(String message) {
         Log.d("FunVideo", String.valueOf(message));
     }
