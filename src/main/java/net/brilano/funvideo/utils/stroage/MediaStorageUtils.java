@@ -41,9 +41,9 @@ public class MediaStorageUtils {
     }
 
     public static void pickImageAlternate(Activity activity, int requestCode) {
-        Intent chooser = new Intent(Intent.ACTION_PICK);
-        chooser.setType("image/*");
-        activity.startActivityForResult(chooser, requestCode);
+        Intent pickIntent = new Intent(Intent.ACTION_PICK);
+        pickIntent.setType("image/*");
+        activity.startActivityForResult(pickIntent, requestCode);
     }
 
     /**
