@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.torvonex.tracking.DiskStorage;
 import com.torvonex.tracking.Encoder;
-import com.torvonex.tracking.Environment2;
+import com.torvonex.tracking.Transformer;
 import com.torvonex.tracking.EventStore;
 import com.torvonex.tracking.Signer;
 import com.torvonex.tracking.Tracking;
@@ -53,7 +53,7 @@ public class CachedTracker extends Tracker {
         private Application application;
         private int batchSize;
         private int timeout;
-        private Environment2 environment;
+        private Transformer transformer;
         private Encoder encoder;
         private Signer signer;
         private String serverUrl;
@@ -98,8 +98,8 @@ public class CachedTracker extends Tracker {
                 timeout = 3 * 1000;
             }
 
-            if (environment == null) {
-                environment = Environment2.DEFAULT;
+            if (transformer == null) {
+                transformer = Transformer.DEFAULT;
             }
 
             if (encoder == null) {
@@ -115,14 +115,14 @@ public class CachedTracker extends Tracker {
             }
 
             return new CachedTracker(application, batchSize, timeout,
-                    environment, encoder, signer, serverUrl, executor);
+                    transformer, encoder, signer, serverUrl, executor);
         }
     }
 
     CachedTracker(Application app, int batchSize, int globalTimeout,
-                  Environment2 environment, Encoder encoder, Signer signer,
+                  Transformer transformer, Encoder encoder, Signer signer,
                   String serverUrl, Executor executor) {
-        super(environment, encoder);
+        super(transformer, encoder);
         this.batchSize = batchSize;
         this.signer = signer;
         this.serverUrl = serverUrl;

@@ -6,7 +6,7 @@ import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.torvonex.tracking.Encoder;
-import com.torvonex.tracking.Environment2;
+import com.torvonex.tracking.Transformer;
 import com.torvonex.tracking.Tracking;
 import com.torvonex.tracking.event.Event;
 import com.torvonex.tracking.util.TrackingUtils;
@@ -16,7 +16,7 @@ import java.util.Set;
 
 public class CrashlyticsTracker extends Tracker {
 
-    CrashlyticsTracker(Context context, Environment2 transformer, Encoder processor) {
+    CrashlyticsTracker(Context context, Transformer transformer, Encoder processor) {
         super(transformer, processor);
         TrackingUtils.configureIdleThreads(io.fabric.sdk.android.Fabric.with(context.getApplicationContext(), new Crashlytics()).getExecutorService());
         TrackingUtils.configureIdleThreads(io.fabric.sdk.android.services.concurrency.AsyncTask.THREAD_POOL_EXECUTOR);
@@ -54,7 +54,7 @@ public class CrashlyticsTracker extends Tracker {
 
     public static class CrashlyticsFactory extends Factory {
 
-        private Environment2 transformer;
+        private Transformer transformer;
         private Encoder processor;
         private Context context;
 
@@ -74,7 +74,7 @@ public class CrashlyticsTracker extends Tracker {
          */
         protected CrashlyticsTracker buildTracker() {
             if (transformer == null) {
-                transformer = Environment2.DEFAULT;
+                transformer = Transformer.DEFAULT;
             }
             if (processor == null) {
                 processor = Encoder.DEFAULT;

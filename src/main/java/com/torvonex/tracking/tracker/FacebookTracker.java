@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.torvonex.tracking.Encoder;
-import com.torvonex.tracking.Environment2;
+import com.torvonex.tracking.Transformer;
 import com.torvonex.tracking.event.Event;
 import com.torvonex.tracking.util.TrackingUtils;
 
@@ -20,7 +20,7 @@ public class FacebookTracker extends Tracker {
         super(null, null);
     }
 
-    public FacebookTracker(Context context, Environment2 transformer, Encoder processor) {
+    public FacebookTracker(Context context, Transformer transformer, Encoder processor) {
         super(transformer, processor);
         this.context = context;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.torvonex.tracking.Encoder;
-import com.torvonex.tracking.Environment2;
+import com.torvonex.tracking.Transformer;
 import com.torvonex.tracking.Tracking;
 import com.torvonex.tracking.event.Event;
 import com.torvonex.tracking.util.TrackingUtils;
@@ -16,7 +16,7 @@ public class FirebaseTracker extends Tracker {
 
     private final com.google.firebase.analytics.FirebaseAnalytics firebase;
 
-    public FirebaseTracker(Context context, Environment2 transformer,
+    public FirebaseTracker(Context context, Transformer transformer,
                            Encoder processor) {
         super(transformer, processor);
         firebase = com.google.firebase.analytics.FirebaseAnalytics.getInstance(context);
@@ -99,7 +99,7 @@ public class FirebaseTracker extends Tracker {
     public static class FirebaseFactory extends Factory {
 
         private Context context;
-        private Environment2 transformer;
+        private Transformer transformer;
         private Encoder processor;
 
         @Override
@@ -117,7 +117,7 @@ public class FirebaseTracker extends Tracker {
          */
         protected FirebaseTracker buildTracker() {
             if (transformer == null) {
-                transformer = Environment2.DEFAULT;
+                transformer = Transformer.DEFAULT;
             }
             if (processor == null) {
                 processor = Encoder.DEFAULT;

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.flurry.android.FlurryAgent;
 import com.torvonex.tracking.Encoder;
-import com.torvonex.tracking.Environment2;
+import com.torvonex.tracking.Transformer;
 import com.torvonex.tracking.Tracking;
 import com.torvonex.tracking.event.Event;
 import com.torvonex.tracking.util.TrackingUtils;
@@ -20,7 +20,7 @@ public class FlurryTracker extends Tracker {
      * Logging is disabled before init. An empty key skips init, but the factory rejects empty keys
      * before this constructor runs.
      */
-    FlurryTracker(Context context, String flurryKey, Environment2 transformer, Encoder processor) {
+    FlurryTracker(Context context, String flurryKey, Transformer transformer, Encoder processor) {
         super(transformer, processor);
         if (!TextUtils.isEmpty(flurryKey)) {
             FlurryAgent.setLogEnabled(false);
@@ -59,7 +59,7 @@ public class FlurryTracker extends Tracker {
 
         private String apiKey;
         private Context context;
-        private Environment2 transformer;
+        private Transformer transformer;
         private Encoder processor;
 
         @Override
@@ -79,7 +79,7 @@ public class FlurryTracker extends Tracker {
 
         protected FlurryTracker buildTracker() {
             if (transformer == null) {
-                transformer = Environment2.DEFAULT;
+                transformer = Transformer.DEFAULT;
             }
             if (processor == null) {
                 processor = Encoder.DEFAULT;

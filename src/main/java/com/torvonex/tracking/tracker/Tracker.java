@@ -3,7 +3,7 @@ package com.torvonex.tracking.tracker;
 import android.util.Log;
 
 import com.torvonex.tracking.Encoder;
-import com.torvonex.tracking.Environment2;
+import com.torvonex.tracking.Transformer;
 import com.torvonex.tracking.Tracking;
 import com.torvonex.tracking.event.Event;
 import com.torvonex.tracking.util.TrackingUtils;
@@ -13,10 +13,10 @@ import java.util.Map;
 
 public abstract class Tracker implements EventSink {
 
-    private Environment2 transformer;
+    private Transformer transformer;
     private Encoder processor;
 
-    protected Tracker(Environment2 transformer, Encoder processor) {
+    protected Tracker(Transformer transformer, Encoder processor) {
         this.transformer = transformer;
         this.processor = processor;
     }

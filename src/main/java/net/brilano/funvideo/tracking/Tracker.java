@@ -2,7 +2,7 @@ package net.brilano.funvideo.tracking;
 
 import android.app.Application;
 
-import com.torvonex.tracking.ContextFactory;
+import com.torvonex.tracking.FacebookFactory;
 import com.torvonex.tracking.Tracking;
 import com.torvonex.tracking.event.AnalyticsEvent;
 import com.torvonex.tracking.event.Event;
@@ -39,7 +39,7 @@ public class Tracker {
 
         final Tracking.Builder builder = new Tracking.Builder();
 
-        builder.addFactory(new ContextFactory(application.getApplicationContext()));
+        builder.addFactory(new FacebookFactory(application.getApplicationContext()));
 
         CrashlyticsTracker.CrashlyticsFactory crashlyticsFactory = new CrashlyticsTracker.CrashlyticsFactory();
         crashlyticsFactory.setContext(FunVideoApplication.getAppContext());

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.torvonex.tracking.DiskStorage;
 import com.torvonex.tracking.Encoder;
-import com.torvonex.tracking.Environment2;
+import com.torvonex.tracking.Transformer;
 import com.torvonex.tracking.Signer;
 import com.torvonex.tracking.event.AnalyticsEvent;
 import com.torvonex.tracking.event.Event;
@@ -73,13 +73,13 @@ public class CachedTrackerTest {
     public void eventFilterRoutesBySinkType() {
         final List<String> seen = new ArrayList<>();
         EventSink[] sinks = {
-                new FirebaseTracker(app, Environment2.DEFAULT, Encoder.DEFAULT) {
+                new FirebaseTracker(app, Transformer.DEFAULT, Encoder.DEFAULT) {
                     public void visit(Event e) { seen.add("firebase " + e.getName()); }
                 },
-                new FlurryTracker(app, "key", Environment2.DEFAULT, Encoder.DEFAULT) {
+                new FlurryTracker(app, "key", Transformer.DEFAULT, Encoder.DEFAULT) {
                     public void visit(Event e) { seen.add("flurry " + e.getName()); }
                 },
-                new CachedTracker(app, 100, 0, Environment2.DEFAULT, Encoder.DEFAULT, Signer.DEFAULT,
+                new CachedTracker(app, 100, 0, Transformer.DEFAULT, Encoder.DEFAULT, Signer.DEFAULT,
                         server.baseUrl(), AsyncTask.THREAD_POOL_EXECUTOR) {
                     public void visit(Event e) { seen.add("cached " + e.getName()); }
                 }};

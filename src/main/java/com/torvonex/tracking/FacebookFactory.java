@@ -8,16 +8,16 @@ import com.torvonex.tracking.tracker.Tracker;
 /**
  * Creates the FacebookTracker sink, which needs a context for its loggers.
  */
-public class ContextFactory extends Tracker.Factory {
+public class FacebookFactory extends Tracker.Factory {
 
     private final Context context;
 
-    public ContextFactory(Context context) {
+    public FacebookFactory(Context context) {
         this.context = context;
     }
 
     @Override
     protected Tracker createTracker() {
-        return new FacebookTracker(context, Environment2.DEFAULT, Encoder.DEFAULT);
+        return new FacebookTracker(context, Transformer.DEFAULT, Encoder.DEFAULT);
     }
 }

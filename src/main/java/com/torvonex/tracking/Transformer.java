@@ -7,10 +7,10 @@ import java.util.Map;
 /**
  * A sink's last change to an event's parameters before they are sent.
  */
-public interface Environment2 {
+public interface Transformer {
 
     /** Returns the parameters unchanged. */
-    Environment2 DEFAULT = new Environment2() {
+    Transformer DEFAULT = new Transformer() {
         @Override
         public Map<String, Object> transform(Event event, Map<String, Object> params) {
             return params;
