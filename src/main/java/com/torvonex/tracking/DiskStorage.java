@@ -42,7 +42,7 @@ public class DiskStorage implements EventStore {
     }
 
     @Override
-    public void write(TrackingMessage message) {
+    public void remove(TrackingMessage message) {
         new File(dir, message.logId).delete();
     }
 

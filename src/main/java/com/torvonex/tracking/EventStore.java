@@ -12,8 +12,8 @@ public interface EventStore {
     /** Keeps a newly queued message. */
     void save(TrackingMessage message);
 
-    /** Hands back a message the server took; it is not loaded again. */
-    void write(TrackingMessage message);
+    /** Removes a message the server took; it is not loaded again. */
+    void remove(TrackingMessage message);
 
     /** All messages kept and not yet handed back. */
     List<TrackingMessage> load();

@@ -24,11 +24,11 @@ public class TrackingBody {
     }
 
     /**
-     * key is filled only when root is true, while data is always encrypted with aesKey. If
+     * key is filled only when sendKey is true, while data is always encrypted with aesKey. If
      * encryption throws, key may already be set.
      */
-    public void setRawDate(String raw, boolean root, String aesKey) throws Exception {
-        if (root) {
+    public void setRawData(String raw, boolean sendKey, String aesKey) throws Exception {
+        if (sendKey) {
             this.key = aesKey;
         }
 

@@ -29,7 +29,7 @@ public interface EventFilter {
      * Forwards only to CachedTracker sinks. Each filter tests only the sink's type, never the
      * event, and subclasses of the named type also match.
      */
-    EventFilter OTHER = new EventFilter() {
+    EventFilter CACHED = new EventFilter() {
         @Override
         public void filter(Event event, EventSink eventSink) {
             if (eventSink instanceof CachedTracker) {
@@ -39,7 +39,7 @@ public interface EventFilter {
     };
 
     /**
-     * Same type test as OTHER, for FacebookTracker.
+     * Same type test as CACHED, for FacebookTracker.
      */
     EventFilter FACEBOOK = new EventFilter() {
         @Override

@@ -244,23 +244,23 @@ public class CachedTracker extends Tracker {
         }
     }
 
-    private class CacheWriteTask implements Runnable {
+    private class UploadResultTask implements Runnable {
 
         private List<TrackingMessage> events;
-        boolean directWrite;
+        boolean uploaded;
 
-        public CacheWriteTask(List<TrackingMessage> events, boolean directWrite) {
+        public UploadResultTask(List<TrackingMessage> events, boolean uploaded) {
             this.events = events;
-            this.directWrite = directWrite;
+            this.uploaded = uploaded;
         }
 
         @Override
         public void run() {
             synchronized (CachedTracker.this) {
-                if (directWrite) {
-                    // uploaded events are handed back to storage
+                if (uploaded) {
+                    // uploaded events are removed from storage
                     for (TrackingMessage event : this.events) {
-                        storage.write(event);
+                        storage.remove(event);
                     }
                 } else {
                     // re-insert failed events into queue,
@@ -292,7 +292,7 @@ public class CachedTracker extends Tracker {
                 body.init();
                 String rawJson = encodeBatch(this.events);
                 try {
-                    body.setRawDate(rawJson, Tracking.isDebug(), signer.sign(body.ts));
+                    body.setRawData(rawJson, Tracking.isDebug(), signer.sign(body.ts));
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
@@ -303,7 +303,7 @@ public class CachedTracker extends Tracker {
                 }
                 success = TrackingUtils.postJson(CachedTracker.this.serverUrl, sendJson);
             } finally {
-                syncExecutor.execute(new CacheWriteTask(this.events, success));
+                syncExecutor.execute(new UploadResultTask(this.events, success));
             }
         }
     }

@@ -83,7 +83,7 @@ public class CachedTrackerTest {
                         server.baseUrl(), AsyncTask.THREAD_POOL_EXECUTOR) {
                     public void visit(Event e) { seen.add("cached " + e.getName()); }
                 }};
-        EventFilter[] filters = {EventFilter.ALL, EventFilter.FIREBASE, EventFilter.FLURRY, EventFilter.OTHER,
+        EventFilter[] filters = {EventFilter.ALL, EventFilter.FIREBASE, EventFilter.FLURRY, EventFilter.CACHED,
                 EventFilter.CRASHLYTICS};
         for (int i = 0; i < filters.length; i++) {
             for (EventSink sink : sinks) {

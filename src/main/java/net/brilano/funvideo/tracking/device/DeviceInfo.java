@@ -163,7 +163,7 @@ public class DeviceInfo {
         return networkSubType;
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         return FunVideoApplication.getAppContext().getPackageName();
     }
 

@@ -57,7 +57,7 @@ public class TrackingParams implements Encoder {
             params.put("networkSubType", networkSubType);
         }
 
-        String packageName = DeviceInfo.getPackageName2();
+        String packageName = DeviceInfo.getPackageName();
         if (!TextUtils.isEmpty(packageName)) {
             params.put("packageName", packageName);
         }
