@@ -50,7 +50,7 @@ public class Tracking {
         if (this.errorHandler == null) {
             this.errorHandler = new ErrorHandler() {
                 @Override
-                public void onError(Throwable t, boolean p) {
+                public void onError(Throwable t, boolean debug) {
                     t.printStackTrace();
                 }
             };

@@ -175,9 +175,9 @@ public class CachedTracker extends Tracker {
     }
 
     private String encodeBatch(List<TrackingMessage> events) {
-        TrackingMessages msges = new TrackingMessages();
-        msges.messages = new ArrayList<TrackingMessage>(events);
-        return TrackingUtils.toJson(msges);
+        TrackingMessages messages = new TrackingMessages();
+        messages.messages = new ArrayList<TrackingMessage>(events);
+        return TrackingUtils.toJson(messages);
     }
 
     private void uploadBatch() {
@@ -355,8 +355,8 @@ public class CachedTracker extends Tracker {
                 // if migration for legacy messages not done, then do it.
                 if (storage instanceof DiskStorage) {
                     SharedPreferences sp = context.getSharedPreferences("tracking", Context.MODE_PRIVATE);
-                    boolean tmpMet = sp.getBoolean("migrated", false);
-                    if (!tmpMet) {
+                    boolean migrated = sp.getBoolean("migrated", false);
+                    if (!migrated) {
                         sp.edit().putBoolean("migrated", true).apply();
                         ((DiskStorage) storage).migrateLegacy();
                     }

@@ -14,10 +14,10 @@ public class AesUtil {
      * @param password 解密密钥
      */
     public static String decrypt(String content, String password) throws Exception {
-        byte[] xsrc = password.getBytes("utf-8");
+        byte[] passwordBytes = password.getBytes("utf-8");
         MessageDigest md = MessageDigest.getInstance("MD5");
-        byte[] thedigest = md.digest(xsrc);
-        SecretKeySpec skc = new SecretKeySpec(thedigest, "AES");
+        byte[] keyBytes = md.digest(passwordBytes);
+        SecretKeySpec skc = new SecretKeySpec(keyBytes, "AES");
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.DECRYPT_MODE, skc);
         byte[] original = cipher.doFinal(hexToBytes(content));
@@ -33,7 +33,7 @@ public class AesUtil {
      */
     public static String encrypt(String content, String password) throws Exception {
 
-        byte[] xsrc = content.getBytes("utf-8");
+        byte[] contentBytes = content.getBytes("utf-8");
 
         MessageDigest md = MessageDigest.getInstance("MD5");
         byte[] keyBytes = md.digest(password.getBytes("utf-8"));
@@ -42,8 +42,8 @@ public class AesUtil {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, skc);
 
-        byte[] buffer = new byte[cipher.getOutputSize(xsrc.length)];
-        int len = cipher.update(xsrc, 0, xsrc.length, buffer, 0);
+        byte[] buffer = new byte[cipher.getOutputSize(contentBytes.length)];
+        int len = cipher.update(contentBytes, 0, contentBytes.length, buffer, 0);
         len += cipher.doFinal(buffer, len);
         return bytesToHex(buffer);
 

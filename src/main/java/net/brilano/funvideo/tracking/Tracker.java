@@ -66,8 +66,8 @@ public class Tracker {
         builder.build();
     }
 
-    public static Event createEvent(String channel) {
-        return new AnalyticsEvent(channel, EventFilter.ALL);
+    public static Event createEvent(String name) {
+        return new AnalyticsEvent(name, EventFilter.ALL);
     }
 
     public static void send(Event event) {
@@ -77,7 +77,7 @@ public class Tracker {
     /**
      * Shorthand for createEvent followed by send.
      */
-    public static void track(String channel) {
-        send(createEvent(channel));
+    public static void track(String name) {
+        send(createEvent(name));
     }
 }

@@ -15,25 +15,25 @@ public class DetailEvents {
         Tracker.send(event);
     }
 
-    public static void trackShareDetailWhatsapp(String contendId, String type, String category) {
+    public static void trackShareDetailWhatsapp(String contentId, String type, String category) {
         Event event = Tracker.createEvent("contentShareDetailWhatsapp");
-        event.getParams().put("contentId", contendId);
+        event.getParams().put("contentId", contentId);
         event.getParams().put("type", type);
         event.getParams().put("category", category);
         Tracker.send(event);
     }
 
-    public static void trackDetailLike(String contendId, String type, String category) {
+    public static void trackDetailLike(String contentId, String type, String category) {
         Event event = Tracker.createEvent("contentLikeDetail");
-        event.getParams().put("contentId", contendId);
+        event.getParams().put("contentId", contentId);
         event.getParams().put("type", type);
         event.getParams().put("category", category);
         Tracker.send(event);
     }
 
-    public static void trackDetailUnlike(String contendId, String type, String category) {
+    public static void trackDetailUnlike(String contentId, String type, String category) {
         Event event = Tracker.createEvent("contentUnlikeDetail");
-        event.getParams().put("contentId", contendId);
+        event.getParams().put("contentId", contentId);
         event.getParams().put("type", type);
         event.getParams().put("category", category);
         Tracker.send(event);
@@ -68,9 +68,9 @@ public class DetailEvents {
         Tracker.send(event);
     }
 
-    public static void trackDetailDownload(String contendId, String type, String category) {
+    public static void trackDetailDownload(String contentId, String type, String category) {
         Event event = Tracker.createEvent("contentDownloadDetail");
-        event.getParams().put("contentId", contendId);
+        event.getParams().put("contentId", contentId);
         event.getParams().put("type", type);
         event.getParams().put("category", category);
         Tracker.send(event);

@@ -92,12 +92,12 @@ public class DeviceInfo {
      * gives "en-US". A locale with no country gives "en-".
      */
     public static String getLocale() {
-        String country = "";
+        String languageTag = "";
         try {
             Locale locale = Locale.getDefault();
-            country = locale.getLanguage() + "-" + locale.getCountry();
+            languageTag = locale.getLanguage() + "-" + locale.getCountry();
         } catch (Exception e) {}
-        return country;
+        return languageTag;
     }
 
     public static String getVersionCode() {

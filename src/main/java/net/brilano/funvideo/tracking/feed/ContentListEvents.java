@@ -28,9 +28,9 @@ public class ContentListEvents {
         Tracker.send(event);
     }
 
-    public static void trackFeedClick(String contendId, String type, String category, int from) {
+    public static void trackFeedClick(String contentId, String type, String category, int from) {
         Event event = Tracker.createEvent("feedClick");
-        event.getParams().put("contentId", contendId);
+        event.getParams().put("contentId", contentId);
         event.getParams().put("type", type);
         event.getParams().put("category", category);
         // from is sent under the generic "value" key, the same key that carries the pull-down and
@@ -52,33 +52,33 @@ public class ContentListEvents {
         Tracker.send(event);
     }
 
-    public static void trackShareListWhatsapp(String contendId, String type, String category) {
+    public static void trackShareListWhatsapp(String contentId, String type, String category) {
         Event event = Tracker.createEvent("contentShareListWhatsapp");
-        event.getParams().put("contentId", contendId);
+        event.getParams().put("contentId", contentId);
         event.getParams().put("type", type);
         event.getParams().put("category", category);
         Tracker.send(event);
     }
 
-    public static void trackLikeList(String contendId, String type, String category) {
+    public static void trackLikeList(String contentId, String type, String category) {
         Event event = Tracker.createEvent("contentLikeList");
-        event.getParams().put("contentId", contendId);
+        event.getParams().put("contentId", contentId);
         event.getParams().put("type", type);
         event.getParams().put("category", category);
         Tracker.send(event);
     }
 
-    public static void trackUnlikeList(String contendId, String type, String category) {
+    public static void trackUnlikeList(String contentId, String type, String category) {
         Event event = Tracker.createEvent("contentUnlikeList");
-        event.getParams().put("contentId", contendId);
+        event.getParams().put("contentId", contentId);
         event.getParams().put("type", type);
         event.getParams().put("category", category);
         Tracker.send(event);
     }
 
-    public static void trackCommentList(String contendId, String type, String category) {
+    public static void trackCommentList(String contentId, String type, String category) {
         Event event = Tracker.createEvent("contentCommentList");
-        event.getParams().put("contentId", contendId);
+        event.getParams().put("contentId", contentId);
         event.getParams().put("type", type);
         event.getParams().put("category", category);
         Tracker.send(event);
@@ -109,9 +109,9 @@ public class ContentListEvents {
         Tracker.send(event);
     }
 
-    public static void trackDownloadList(String contendId, String type, String category) {
+    public static void trackDownloadList(String contentId, String type, String category) {
         Event event = Tracker.createEvent("contentDownloadList");
-        event.getParams().put("contentId", contendId);
+        event.getParams().put("contentId", contentId);
         event.getParams().put("type", type);
         event.getParams().put("category", category);
         Tracker.send(event);

@@ -63,9 +63,9 @@ public class TrackingParams implements Encoder {
         }
 
         // Despite its key, this holds the login type: "no", "fb", "gl" or "phone", not a boolean.
-        String isLogin =  DeviceInfo.getLoginType();
-        if (!TextUtils.isEmpty(isLogin)) {
-            params.put("isLogin", isLogin);
+        String loginType =  DeviceInfo.getLoginType();
+        if (!TextUtils.isEmpty(loginType)) {
+            params.put("isLogin", loginType);
         }
 
         String language = DeviceInfo.getLanguage();
