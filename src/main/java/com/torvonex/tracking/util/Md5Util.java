@@ -9,9 +9,7 @@ public class Md5Util {
     }
 
     private static String digestToHex(byte[] input) {
-        byte[] digest = md5Digest(input);
-        String hexStr = toHex(digest);
-        return hexStr;
+        return toHex(md5Digest(input));
     }
 
     public static byte[] md5Digest(byte[] data) {

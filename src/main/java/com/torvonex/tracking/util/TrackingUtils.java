@@ -57,8 +57,7 @@ public final class TrackingUtils {
 
     public static String formatDate(Date date) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
-        String time = sdf.format(date);
-        return time;
+        return sdf.format(date);
     }
 
     public static void configureIdleThreads(Executor executor) {
@@ -99,8 +98,7 @@ public final class TrackingUtils {
     public static boolean postJson(String url, String json) {
         HttpURLConnection conn = null;
         try {
-            java.net.URL url1 = new java.net.URL(url);
-            conn = (HttpURLConnection) url1.openConnection();
+            conn = (HttpURLConnection) new java.net.URL(url).openConnection();
             conn.setReadTimeout(10000);// 10 s
             conn.setConnectTimeout(15000);// 15 s
             conn.setRequestMethod("POST");

@@ -39,7 +39,7 @@ public class WebActivity extends BaseAppCompatActivity {
 
     private void configureWebView() {
         setContentView(R.layout.messaging_web);
-        webView = (WebView) findViewById(R.id.web);
+        webView = findViewById(R.id.web);
         webView.setWebViewClient(webViewClient);
 
         WebSettings settings = webView.getSettings();

@@ -23,8 +23,7 @@ public class PerformanceTrace {
     public PerformanceTrace() {
         // The default label is "error" plus the locale's country code, e.g. "errorUS". The
         // application instance must exist before any trace is built.
-        String errorLabel = "error" + FunVideoApplication.getAppInstance().getResources().getConfiguration().locale.getCountry();
-        setErrorLabel(errorLabel);
+        setErrorLabel("error" + FunVideoApplication.getAppInstance().getResources().getConfiguration().locale.getCountry());
     }
 
     public PerformanceTrace setEventName(String name) {
@@ -47,7 +46,7 @@ public class PerformanceTrace {
             reportSuccess();
         else {
             // A failure replaces the label with the status code, e.g. 404 gives "error404".
-            setErrorLabel("error" + String.valueOf(statusCode));
+            setErrorLabel("error" + statusCode);
             reportError();
         }
     }

@@ -113,7 +113,7 @@ public class MessagingHandler {
             Message message;
 
             if (extras.getString("MessagingTag") != null)
-                message = (Message) extras.getParcelable("Messaging_content");
+                message = extras.getParcelable("Messaging_content");
             else
                 message = Message.toMessage(extras);
 
