@@ -2,6 +2,7 @@ package net.brilano.funvideo.tracking.device;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
@@ -109,7 +110,7 @@ public class DeviceInfo {
                 String packageName = FunVideoApplication.getAppContext().getPackageName();
                 // The version code is sent as a string, so 42 becomes "42". A failure returns ""
                 // without caching.
-                value = String.valueOf(FunVideoApplication.getAppContext().getPackageManager().getPackageInfo(packageName, 8).versionCode);
+                value = String.valueOf(FunVideoApplication.getAppContext().getPackageManager().getPackageInfo(packageName, PackageManager.GET_PROVIDERS).versionCode);
 
                 cache.put("versionCode", value);
             } catch (Exception e) {
@@ -126,7 +127,7 @@ public class DeviceInfo {
         } else {
             try {
                 String packageName = FunVideoApplication.getAppContext().getPackageName();
-                value = FunVideoApplication.getAppContext().getPackageManager().getPackageInfo(packageName, 8).versionName;
+                value = FunVideoApplication.getAppContext().getPackageManager().getPackageInfo(packageName, PackageManager.GET_PROVIDERS).versionName;
                 cache.put("versionName", value);
             } catch (Exception e) {
                 value = "";
