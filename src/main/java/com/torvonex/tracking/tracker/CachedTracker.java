@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.torvonex.tracking.DiskStorage;
 import com.torvonex.tracking.Encoder;
-import com.torvonex.tracking.Environment2;
+import com.torvonex.tracking.Transformer;
 import com.torvonex.tracking.EventStore;
 import com.torvonex.tracking.Signer;
 import com.torvonex.tracking.Tracking;
@@ -53,7 +53,7 @@ public class CachedTracker extends Tracker {
         private Application application;
         private int batchSize;
         private int timeout;
-        private Environment2 environment;
+        private Transformer transformer;
         private Encoder encoder;
         private Signer signer;
         private String serverUrl;
@@ -98,8 +98,8 @@ public class CachedTracker extends Tracker {
                 timeout = 3 * 1000;
             }
 
-            if (environment == null) {
-                environment = Environment2.DEFAULT;
+            if (transformer == null) {
+                transformer = Transformer.DEFAULT;
             }
 
             if (encoder == null) {
@@ -115,14 +115,14 @@ public class CachedTracker extends Tracker {
             }
 
             return new CachedTracker(application, batchSize, timeout,
-                    environment, encoder, signer, serverUrl, executor);
+                    transformer, encoder, signer, serverUrl, executor);
         }
     }
 
     CachedTracker(Application app, int batchSize, int globalTimeout,
-                  Environment2 environment, Encoder encoder, Signer signer,
+                  Transformer transformer, Encoder encoder, Signer signer,
                   String serverUrl, Executor executor) {
-        super(environment, encoder);
+        super(transformer, encoder);
         this.batchSize = batchSize;
         this.signer = signer;
         this.serverUrl = serverUrl;
@@ -175,9 +175,9 @@ public class CachedTracker extends Tracker {
     }
 
     private String encodeBatch(List<TrackingMessage> events) {
-        TrackingMessages msges = new TrackingMessages();
-        msges.messages = new ArrayList<TrackingMessage>(events);
-        return TrackingUtils.toJson(msges);
+        TrackingMessages messages = new TrackingMessages();
+        messages.messages = new ArrayList<TrackingMessage>(events);
+        return TrackingUtils.toJson(messages);
     }
 
     private void uploadBatch() {
@@ -244,23 +244,23 @@ public class CachedTracker extends Tracker {
         }
     }
 
-    private class CacheWriteTask implements Runnable {
+    private class UploadResultTask implements Runnable {
 
         private List<TrackingMessage> events;
-        boolean directWrite;
+        boolean uploaded;
 
-        public CacheWriteTask(List<TrackingMessage> events, boolean directWrite) {
+        public UploadResultTask(List<TrackingMessage> events, boolean uploaded) {
             this.events = events;
-            this.directWrite = directWrite;
+            this.uploaded = uploaded;
         }
 
         @Override
         public void run() {
             synchronized (CachedTracker.this) {
-                if (directWrite) {
-                    // uploaded events are handed back to storage
+                if (uploaded) {
+                    // uploaded events are removed from storage
                     for (TrackingMessage event : this.events) {
-                        storage.write(event);
+                        storage.remove(event);
                     }
                 } else {
                     // re-insert failed events into queue,
@@ -292,7 +292,7 @@ public class CachedTracker extends Tracker {
                 body.init();
                 String rawJson = encodeBatch(this.events);
                 try {
-                    body.setRawDate(rawJson, Tracking.isDebug(), signer.sign(body.ts));
+                    body.setRawData(rawJson, Tracking.isDebug(), signer.sign(body.ts));
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
@@ -303,7 +303,7 @@ public class CachedTracker extends Tracker {
                 }
                 success = TrackingUtils.postJson(CachedTracker.this.serverUrl, sendJson);
             } finally {
-                syncExecutor.execute(new CacheWriteTask(this.events, success));
+                syncExecutor.execute(new UploadResultTask(this.events, success));
             }
         }
     }
@@ -355,8 +355,8 @@ public class CachedTracker extends Tracker {
                 // if migration for legacy messages not done, then do it.
                 if (storage instanceof DiskStorage) {
                     SharedPreferences sp = context.getSharedPreferences("tracking", Context.MODE_PRIVATE);
-                    boolean tmpMet = sp.getBoolean("migrated", false);
-                    if (!tmpMet) {
+                    boolean migrated = sp.getBoolean("migrated", false);
+                    if (!migrated) {
                         sp.edit().putBoolean("migrated", true).apply();
                         ((DiskStorage) storage).migrateLegacy();
                     }

@@ -57,15 +57,15 @@ public class TrackingParams implements Encoder {
             params.put("networkSubType", networkSubType);
         }
 
-        String packageName = DeviceInfo.getPackageName2();
+        String packageName = DeviceInfo.getPackageName();
         if (!TextUtils.isEmpty(packageName)) {
             params.put("packageName", packageName);
         }
 
         // Despite its key, this holds the login type: "no", "fb", "gl" or "phone", not a boolean.
-        String isLogin =  DeviceInfo.getLoginType();
-        if (!TextUtils.isEmpty(isLogin)) {
-            params.put("isLogin", isLogin);
+        String loginType =  DeviceInfo.getLoginType();
+        if (!TextUtils.isEmpty(loginType)) {
+            params.put("isLogin", loginType);
         }
 
         String language = DeviceInfo.getLanguage();
