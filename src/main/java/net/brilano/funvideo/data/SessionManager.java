@@ -278,7 +278,7 @@ public class SessionManager implements ApiRequest.Callback {
         MessagingHandler.getInstance().removeFirebaseToken();
         clearSession();
 
-        logoutRequest = ApiRequests.newAnonymousRequest(this);
+        logoutRequest = ApiRequests.signInAnonymously(this);
         logoutRequest.execute();
         new RequestEvent(new HttpError(HttpURLConnection.HTTP_OK, "OK")).send();
     }
@@ -379,7 +379,7 @@ public class SessionManager implements ApiRequest.Callback {
     }
 
     private void deleteVideo(final Video2 video) {
-        ApiRequests.deleteSession(video.getUri(), new ApiRequest.Callback() {
+        ApiRequests.deleteVideo(video.getUri(), new ApiRequest.Callback() {
             @Override
             public void onComplete(ApiRequest request, ApiResponse response) {
                 events.post(this, new VideoDetailEvent(video, response.getStatus()));

@@ -177,7 +177,7 @@ public class VideoUploadManager {
          * missing, upload to it, then report.
          */
         public void start() {
-            final NamedPerformanceTrace t = ApiRequests.newCacheKey("PublishVideo");
+            final NamedPerformanceTrace t = ApiRequests.newTrace("PublishVideo");
             Promise.of((Object) null).then(new PromiseStep() {
                 @Override
                 public void run(Object o) {

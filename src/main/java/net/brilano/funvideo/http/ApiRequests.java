@@ -52,25 +52,25 @@ public class ApiRequests {
     public static DelayedRequest getHotVideos(String url, ApiRequest.Callback listener) {
 
         return requestVideoPage(url, listener)
-                .setTrace(newCacheKey("HotVideos"));
+                .setTrace(newTrace("HotVideos"));
     }
 
     public static DelayedRequest getTrendingVideos(String url, ApiRequest.Callback listener) {
 
         return requestVideoPage(url, listener)
-                .setTrace(newCacheKey("TrendingVideos"));
+                .setTrace(newTrace("TrendingVideos"));
     }
 
     public static DelayedRequest getFeaturedVideos(String url, ApiRequest.Callback listener) {
 
         return requestVideoPage(url, listener)
-                .setTrace(newCacheKey("FeaturedVideos"));
+                .setTrace(newTrace("FeaturedVideos"));
     }
 
     public static DelayedRequest getPopularVideos(String url, ApiRequest.Callback listener) {
 
         return requestVideoPage(url, listener)
-                .setTrace(newCacheKey("PopularVideos"));
+                .setTrace(newTrace("PopularVideos"));
     }
 
     public static DelayedRequest getComments(String getUrl, ApiRequest.Callback listener) {
@@ -83,7 +83,7 @@ public class ApiRequests {
         return r;
     }
 
-    public static DelayedRequest postComment(String userId, String replyToUserUri, String commentContent, ApiRequest.Callback listener) {
+    public static DelayedRequest postComment(String commentsUrl, String replyToUserUri, String commentContent, ApiRequest.Callback listener) {
 
         Comment2 p = new Comment2();
         p.setAuthor(SessionManager.getInstance().getSession().getProfile());
@@ -94,16 +94,16 @@ public class ApiRequests {
         }
         p.setContent(commentContent);
         final DelayedRequest r = newAuthenticatedRequest(null);
-        r.setTag(p).setUrl(userId).setCallback(listener).addResponseInterceptor(new LocationMiddleware());
+        r.setTag(p).setUrl(commentsUrl).setCallback(listener).addResponseInterceptor(new LocationMiddleware());
         return r;
     }
 
-    public static DelayedRequest postClaim(Claims p, ApiRequest.Callback listener, boolean reachAuthorized) {
+    public static DelayedRequest postClaim(Claims p, ApiRequest.Callback listener, boolean superAuth) {
 
         final String postUrl = ApiUrls.getDefault().getClaimsUrl();
         DelayedRequest r;
-        if (reachAuthorized) {
-            r = newPostRequest(null);
+        if (superAuth) {
+            r = newSuperAuthRequest(null);
         } else {
             r = newAuthenticatedRequest(null);
         }
@@ -165,7 +165,7 @@ public class ApiRequests {
             e.printStackTrace();
         }
         String url = SessionManager.getInstance().getSession().getProfile().getFavoriteVideos().getUri() + "?uri=" + uriParam;
-        return (DelayedRequest) newBareRequest().setUrl(url).setCallback(listener);
+        return (DelayedRequest) newDeleteRequest().setUrl(url).setCallback(listener);
     }
 
     public static DelayedRequest shareVideo(String uri, ApiRequest.Callback listener) {
@@ -247,7 +247,7 @@ public class ApiRequests {
         return r;
     }
 
-    public static DelayedRequest newAnonymousRequest(ApiRequest.Callback listener) {
+    public static DelayedRequest signInAnonymously(ApiRequest.Callback listener) {
 
         final DelayedRequest r = anonymousSignInRequest();
         r.setCallback(listener);
@@ -288,9 +288,9 @@ public class ApiRequests {
         return r;
     }
 
-    public static DelayedRequest deleteSession(String uri, ApiRequest.Callback listener) {
+    public static DelayedRequest deleteVideo(String uri, ApiRequest.Callback listener) {
 
-        final DelayedRequest r = newBareRequest();
+        final DelayedRequest r = newDeleteRequest();
         r.setCallback(listener).setUrl(uri);
         return r;
     }
@@ -313,7 +313,7 @@ public class ApiRequests {
         }
 
         final String uri = SessionManager.getInstance().getSession().getProfile().getFollowings().getUri();
-        final DelayedRequest r = newBareRequest();
+        final DelayedRequest r = newDeleteRequest();
         r.setCallback(listener).setUrl(uri + "?uri=" + uriParam);
         return r;
     }
@@ -371,7 +371,7 @@ public class ApiRequests {
         return r;
     }
 
-    public static <T> DelayedRequest newPostRequest(TypeToken<T> typeToken) {
+    public static <T> DelayedRequest newSuperAuthRequest(TypeToken<T> typeToken) {
 
         final DelayedRequest r = new DelayedRequest();
         addCommonParams(r);
@@ -402,7 +402,7 @@ public class ApiRequests {
                 SessionManager.getInstance().getSession().getSessionKey().keyBytes() : null;
     }
 
-    public static DelayedRequest newBareRequest() {
+    public static DelayedRequest newDeleteRequest() {
 
         final DelayedRequest r = new DelayedRequest();
         addCommonParams(r);
@@ -426,7 +426,7 @@ public class ApiRequests {
         addCommonParams(r);
         String uri = ApiUrls.getDefault().getSessionUrl();
         return (DelayedRequest) r
-                .setTrace(newCacheKey("SignIn"))
+                .setTrace(newTrace("SignIn"))
                 .usePost()
                 .addHeader("Content-Type", "application/json; charset=utf-8")
                 .addRequestInterceptor(new HeadersMiddleware())
@@ -440,7 +440,7 @@ public class ApiRequests {
                 .setTag(authInfo);
     }
 
-    public static NamedPerformanceTrace newCacheKey(String name) {
+    public static NamedPerformanceTrace newTrace(String name) {
 
         return new NamedPerformanceTrace(name);
     }

@@ -6,18 +6,18 @@ import net.brilano.funvideo.http.middle.RawBodyGuard;
 
 public class DelayedRequest extends ApiRequest {
 
-    private static RawBodyGuard defaultListener = new RawBodyGuard();
+    private static RawBodyGuard defaultRawBodyGuard = new RawBodyGuard();
     private int delayMillis;
-    private RawBodyGuard listener;
-    protected NamedPerformanceTrace cache;
+    private RawBodyGuard rawBodyGuard;
+    protected NamedPerformanceTrace trace;
 
     DelayedRequest() {
         setMaxRetries(0);
-        listener = defaultListener;
+        rawBodyGuard = defaultRawBodyGuard;
     }
 
-    public DelayedRequest setTrace(NamedPerformanceTrace key) {
-        this.cache = key;
+    public DelayedRequest setTrace(NamedPerformanceTrace trace) {
+        this.trace = trace;
         return this;
     }
 
@@ -52,16 +52,16 @@ public class DelayedRequest extends ApiRequest {
     @Override
     protected void onPrepare() {
         super.onPrepare();
-        if (cache != null) {
-            cache.start();
+        if (trace != null) {
+            trace.start();
         }
     }
 
     @Override
     protected void onResult(ApiResponse response) {
         super.onResult(response);
-        if (cache != null) {
-            cache.finish(!response.isError(), response.getStatus().getCode());
+        if (trace != null) {
+            trace.finish(!response.isError(), response.getStatus().getCode());
         }
         if (response.isUnauthorized()) {
             new TaskEvent(this).send();
@@ -71,8 +71,8 @@ public class DelayedRequest extends ApiRequest {
     @Override
     protected void notifyResponseInterceptors(ApiRequest request, ApiResponse response) {
         super.notifyResponseInterceptors(request, response);
-        if (listener != null) {
-            listener.onResult(request, response);
+        if (rawBodyGuard != null) {
+            rawBodyGuard.onResult(request, response);
         }
     }
 }

@@ -22,10 +22,10 @@ public final class SharedApiUrls extends ApiUrls {
 
         if (instance == null) {
 
-            OnViewChangedNotifier enter = OnViewChangedNotifier.replaceNotifier(null);
+            OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(null);
             instance = new SharedApiUrls(context.getApplicationContext());
             instance.initialize();
-            OnViewChangedNotifier.replaceNotifier(enter);
+            OnViewChangedNotifier.replaceNotifier(previous);
         }
 
         return instance;

@@ -244,8 +244,8 @@ public enum DataChecker implements ResponseListener {
     return string != null && !string.isEmpty();
   }
 
-  public static boolean isNotNull(Object string) {
-    return string != null;
+  public static boolean isNotNull(Object object) {
+    return object != null;
   }
 
   /**

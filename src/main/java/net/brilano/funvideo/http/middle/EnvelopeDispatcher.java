@@ -31,15 +31,15 @@ public class EnvelopeDispatcher implements ResponseListener {
       Object body = response.getBody();
       if (body != null) {
         ResponseListener delegate = null;
-        Class envelopType = null;
+        Class envelopeType = null;
         String entityType = response.getHeader("entity-type");
         if (TextUtils.equals(entityType, "vnd.fideo.envelope/aes")) {
-          envelopType = EntityAes.class;
+          envelopeType = EntityAes.class;
         } else if (TextUtils.equals(entityType, "vnd.fideo.envelope/rsa")) {
-          envelopType = EntityRsa.class;
+          envelopeType = EntityRsa.class;
         }
-        if (envelopType != null) {
-          delegate = new JsonMiddleware(envelopType);
+        if (envelopeType != null) {
+          delegate = new JsonMiddleware(envelopeType);
         } else if (type != null) {
           delegate = new JsonMiddleware(type);
         } else {

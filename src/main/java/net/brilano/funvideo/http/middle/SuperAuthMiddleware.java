@@ -15,8 +15,8 @@ public class SuperAuthMiddleware extends SignatureInterceptor {
     }
 
     @Override
-    protected String buildAuthorization(String encoded) {
-        return "SUPERAUTH " + session.getSessionId() + ":" + encoded;
+    protected String buildAuthorization(String signature) {
+        return "SUPERAUTH " + session.getSessionId() + ":" + signature;
     }
 
     @Override
