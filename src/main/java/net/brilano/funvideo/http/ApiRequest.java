@@ -17,6 +17,7 @@ import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -261,9 +262,8 @@ public class ApiRequest implements com.squareup.okhttp.Callback {
 
   private boolean hasBody() {
     // Only these methods send a body. PUT and SEARCH have no use* setter in this class.
-    final boolean post = method.equals("POST") || method.equals("PUT")
+    return method.equals("POST") || method.equals("PUT")
         || method.equals("SEARCH") || method.equals("PATCH");
-    return post;
   }
 
   private synchronized void retryRequest() {
@@ -297,7 +297,7 @@ public class ApiRequest implements com.squareup.okhttp.Callback {
     int code = res.code();
     HttpError status = new HttpError(code, res.message());
     response = new ApiResponse(res, status);
-    if (code == 200) {
+    if (code == HttpURLConnection.HTTP_OK) {
       try {
         byte[] result = res.body().bytes();
         response.setBody(result);

@@ -17,7 +17,7 @@ public class EncryptMiddleware implements ResponseListener {
 
     @Override
     public void onResult(ApiRequest request, ApiResponse response) {
-        byte[] data = (byte[]) request.getTag();
+        byte[] data = request.getTag();
         if (data != null) {
             byte[] encrypted = EntityRsa.pack(data, key, iv);
             request.setTag(encrypted);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.net.HttpURLConnection;
 import java.util.Locale;
 
 import net.brilano.funvideo.http.ApiRequest;
@@ -30,7 +31,7 @@ public class JsonMiddleware implements ResponseListener {
 
     @Override
     public void onResult(ApiRequest request, ApiResponse response) {
-        if (response.getStatusCode() == 200) {
+        if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
             if (response.getBody() != null) {
                 String contentType = response.getHeaderOrDefault("Content-Type", "");
                 contentType = contentType.toLowerCase(Locale.ENGLISH);
@@ -39,7 +40,7 @@ public class JsonMiddleware implements ResponseListener {
                 if (TextUtils.isEmpty(contentType) || !contentType.contains(targetType))
                     return;
 
-                byte[] data = (byte[]) response.getBody();
+                byte[] data = response.getBody();
                 if (data.length == 0) {
                     response.setBody(null);
                 } else {

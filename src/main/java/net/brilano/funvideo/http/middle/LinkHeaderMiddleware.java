@@ -1,5 +1,6 @@
 package net.brilano.funvideo.http.middle;
 
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 import net.brilano.funvideo.api.response.PageResponse;
@@ -16,7 +17,7 @@ public class LinkHeaderMiddleware implements ResponseListener {
             Map<String, String> pageLinks = LinkHeaderParser.parseLinkHeader(response.getHeaderOrDefault("Link", ""));
             response.getHeaders().putAll(pageLinks);
 
-            if (response.getStatusCode() == 200) {
+            if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                 Object body = response.getBody();
                 if (body instanceof PageResponse) {
                     PageResponse pageResponse = (PageResponse) body;

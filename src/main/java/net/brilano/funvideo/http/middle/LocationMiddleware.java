@@ -1,5 +1,7 @@
 package net.brilano.funvideo.http.middle;
 
+import java.net.HttpURLConnection;
+
 import net.brilano.funvideo.api.response.LocationResponse;
 import net.brilano.funvideo.http.ApiRequest;
 import net.brilano.funvideo.http.ApiResponse;
@@ -8,7 +10,7 @@ import net.brilano.funvideo.http.ResponseListener;
 public class LocationMiddleware implements ResponseListener {
     @Override
     public void onResult(ApiRequest request, ApiResponse response) {
-        if (response.getStatusCode() == 201 || response.getStatusCode() == 202) {
+        if (response.getStatusCode() == HttpURLConnection.HTTP_CREATED || response.getStatusCode() == HttpURLConnection.HTTP_ACCEPTED) {
             String location = response.getHeaderOrDefault("Location", "");
             LocationResponse locationResponse = new LocationResponse();
             locationResponse.setLocation(location);

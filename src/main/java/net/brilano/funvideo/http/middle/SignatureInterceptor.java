@@ -86,9 +86,8 @@ public class SignatureInterceptor implements ResponseListener {
 
   protected String buildAuthorization(String signature) {
     // Format is "HMAC <sessionId>:<signature>".
-    String authorization = "HMAC " + session.getSessionId()
+    return "HMAC " + session.getSessionId()
           + ":" + signature;
-    return authorization;
   }
 
   protected boolean hasSessionKey() {
