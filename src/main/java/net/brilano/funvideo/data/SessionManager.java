@@ -95,7 +95,7 @@ public class SessionManager implements ApiRequest.Callback {
 
     private UserSession2 session;
     private CredentialType credentialType;
-    private String savedUri;
+    private String savedAvatarUrl;
 
     /**
      * Volatile, so isProfileUpdating sees the latest value whichever thread reads it.
@@ -115,7 +115,7 @@ public class SessionManager implements ApiRequest.Callback {
         // Only the credential type and avatar URI are restored here. The session itself is read
         // later by refreshSession.
         credentialType = loadCredentialType();
-        savedUri = loadUserUri();
+        savedAvatarUrl = loadAvatarUrl();
     }
 
     public static SessionManager getInstance() {
@@ -294,8 +294,8 @@ public class SessionManager implements ApiRequest.Callback {
         // Saving "" makes a later loadCredentialType fail in valueOf and return null, which
         // matches credentialType here.
         saveLoginType("");
-        savedUri = "";
-        saveUserUri("");
+        savedAvatarUrl = "";
+        saveAvatarUrl("");
     }
 
     /**
@@ -318,16 +318,16 @@ public class SessionManager implements ApiRequest.Callback {
         return credentialType;
     }
 
-    public void saveUserUri(String uri) {
-        savedUri = uri;
+    public void saveAvatarUrl(String url) {
+        savedAvatarUrl = url;
         AppPreferences pref = new AppPreferences(FunVideoApplication.getAppInstance());
-        pref.getAvatarUrl().put(uri);
+        pref.getAvatarUrl().put(url);
     }
 
     /**
      * Returns "" when the preference cannot be read.
      */
-    private String loadUserUri() {
+    private String loadAvatarUrl() {
         String value = "";
         try {
             AppPreferences pref = new AppPreferences(FunVideoApplication.getAppContext());
@@ -338,8 +338,8 @@ public class SessionManager implements ApiRequest.Callback {
         return value;
     }
 
-    public String getUserUri() {
-        return savedUri;
+    public String getAvatarUrl() {
+        return savedAvatarUrl;
     }
 
     public static void loadAvatar(String profileUri, String avatarUrl,
@@ -356,7 +356,7 @@ public class SessionManager implements ApiRequest.Callback {
                                        ImageView target, int size) {
         if (getInstance().isCurrentUser(profileUri)) {
             if (GoogleLoginHelper.isGoogleLogin()) {
-                String uri = getInstance().getUserUri();
+                String uri = getInstance().getAvatarUrl();
                 if (!TextUtils.isEmpty(uri)) {
                     avatarUrl = uri;
                 }

@@ -6,13 +6,13 @@ import net.brilano.funvideo.api.beans.v2.UploadVideo;
 import net.brilano.funvideo.api.beans.v2.Video2;
 
 /**
- * Main-process facade over the app's video event holder and message center. Reach it through
+ * Main-process facade over the app's favorite video holder and message center. Reach it through
  * getInstance, which hands out the shared ContextVideoManager.
  */
 public class VideoManager {
 
-    private EventBusHolder eventHolder = new EventBusHolder();
-    private MessageCenter sessionManager = new MessageCenter();
+    private FavoriteVideoHolder favoriteVideoHolder = new FavoriteVideoHolder();
+    private MessageCenter messageCenter = new MessageCenter();
 
     public static VideoManager getInstance() {
         // Runs before the shared instance is looked up, and the instance is built against the
@@ -21,15 +21,15 @@ public class VideoManager {
         return ContextVideoManager.getInstanceFor(FunVideoApplication.getAppContext());
     }
 
-    public static EventBusHolder getEventBusHolder() {
-        return getInstance().eventHolder;
+    public static FavoriteVideoHolder getFavoriteVideoHolder() {
+        return getInstance().favoriteVideoHolder;
     }
 
-    public static FavoriteVideoManager getVideoEvents() {
-        return getEventBusHolder().getEvents();
+    public static FavoriteVideoManager getFavoriteVideoManager() {
+        return getFavoriteVideoHolder().getFavoriteVideoManager();
     }
 
-    public void postVideoEvent(Video2 video) {
+    public void removeVideo(Video2 video) {
         // VideoRemoveEvent is a SessionEvent, so SessionManager.onEventMainThread receives it and
         // calls deleteVideo.
         new SessionManager.VideoRemoveEvent(video).send();
@@ -39,8 +39,8 @@ public class VideoManager {
         VideoUploadManager.getInstance().enqueue(video);
     }
 
-    public MessageCenter getSessionManager() {
-        return sessionManager;
+    public MessageCenter getMessageCenter() {
+        return messageCenter;
     }
 
 }

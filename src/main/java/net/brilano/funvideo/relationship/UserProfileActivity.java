@@ -231,7 +231,7 @@ public class UserProfileActivity extends BaseAppCompatActivity implements ApiReq
         // For the current user, prefer the photo of the logged-in account
         if (SessionManager.getInstance().isCurrentUser(profileUri)) {
             if (GoogleLoginHelper.isGoogleLogin()) {
-                String me = SessionManager.getInstance().getUserUri();
+                String me = SessionManager.getInstance().getAvatarUrl();
                 if (!TextUtils.isEmpty(me)) {
                     profilePhotoUrl = me;
                 }

@@ -14,7 +14,7 @@ import net.brilano.funvideo.data.SessionManager;
 
 /**
  * Google sign-in: starts the sign-in screen for a result and hands the account's id token to the
- * listener. The account photo is kept as the user's avatar (SessionManager.getUserUri).
+ * listener. The account photo is kept as the user's avatar (SessionManager.getAvatarUrl).
  */
 public class GoogleLogin {
 
@@ -59,7 +59,7 @@ public class GoogleLogin {
         }
         GoogleSignInAccount account = task.getResult();
         if (account.getPhotoUrl() != null) {
-            SessionManager.getInstance().saveUserUri(account.getPhotoUrl().toString());
+            SessionManager.getInstance().saveAvatarUrl(account.getPhotoUrl().toString());
         }
         listener.onSignInSuccess(account.getIdToken());
     }

@@ -361,7 +361,7 @@ public class MainActivity extends BaseAppCompatActivity {
     }
 
     public void updateUnreadBadge() {
-        int unreadCount = VideoManager.getInstance().getSessionManager().getUnreadCount();
+        int unreadCount = VideoManager.getInstance().getMessageCenter().getUnreadCount();
         if (unreadCount > 0) {
             unreadText.setText(String.valueOf(unreadCount));
             messagePointLayout.setVisibility(View.VISIBLE);

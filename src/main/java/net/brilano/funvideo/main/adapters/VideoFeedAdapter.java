@@ -250,7 +250,7 @@ public class VideoFeedAdapter extends VideoBaseAdapter {
 
             // True when the video's uri is recorded as liked, whatever the variable name says.
             // This selects the highlighted icon.
-            boolean isCurrentUserVideo = VideoManager.getVideoEvents().isFavored(video.getUri());
+            boolean isCurrentUserVideo = VideoManager.getFavoriteVideoManager().isFavored(video.getUri());
             if (isCurrentUserVideo) {
                 holder.likeIcon.setImageResource(R.drawable.ic_like_feed_homepage_selected);
             }

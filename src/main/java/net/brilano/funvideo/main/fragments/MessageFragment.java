@@ -36,7 +36,7 @@ public class MessageFragment extends Fragment implements MessageAdapter.MessageA
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.message_fragment, container, false);
         adapter = new MessageAdapter(getContext());
-        adapter.setMessages(VideoManager.getInstance().getSessionManager().getMessages());
+        adapter.setMessages(VideoManager.getInstance().getMessageCenter().getMessages());
         adapter.setListener(this);
         ((ListView) view.findViewById(R.id.message_list)).setAdapter(adapter);
         Bus.register(this);

@@ -355,7 +355,7 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
             if ("Hot".equals(category)) {
                 ContentListEvents.trackUnlikeList(item.getUUID(), item.getDisplayType(), item.getChannel());
             }
-            VideoManager.getVideoEvents().unfavor(item);
+            VideoManager.getFavoriteVideoManager().unfavor(item);
             if (count < 0){
                 count = 0;
             }
@@ -366,7 +366,7 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
             if ("Hot".equals(category)) {
                 ContentListEvents.trackLikeList(item.getUUID(), item.getDisplayType(), item.getChannel());
             }
-            VideoManager.getVideoEvents().favor(item);
+            VideoManager.getFavoriteVideoManager().favor(item);
             if (count < Integer.MAX_VALUE) {
                 count++;
             }
@@ -596,7 +596,7 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
     }
 
     private boolean isFavorited(Video2 item) {
-        return item != null && VideoManager.getVideoEvents().isFavored(item.getUri());
+        return item != null && VideoManager.getFavoriteVideoManager().isFavored(item.getUri());
     }
     private void openDetailPreview (Video2 video) {
         ReportDialog dialog = new ReportDialog();
@@ -637,7 +637,7 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
                 deleteProgressDialog.show();
                 // The delete result arrives later as a VideoDetailEvent through the listener from
                 // registerDeleteListener.
-                VideoManager.getInstance().postVideoEvent(video);
+                VideoManager.getInstance().removeVideo(video);
             }
         });
         DialogButtonColors.styleDialogButtons(builder, getActivity());

@@ -246,7 +246,7 @@ public class Message implements Parcelable {
             return;
         }
         // The message is marked read before dispatch, so unknown types are marked too.
-        VideoManager.getInstance().getSessionManager().markRead(this);
+        VideoManager.getInstance().getMessageCenter().markRead(this);
         // A String switch throws NullPointerException on a null type. The type is lower-cased, so
         // it matches in any case, like pushedByServer() and pushedByConsole().
         switch (getType().toLowerCase(Locale.US)) {

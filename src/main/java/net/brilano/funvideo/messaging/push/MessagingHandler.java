@@ -77,7 +77,7 @@ public class MessagingHandler {
                 return;
             }
 
-            VideoManager.getInstance().getSessionManager().addMessage(message);
+            VideoManager.getInstance().getMessageCenter().addMessage(message);
 
             if (message.pushedByServer()) {
                 NotificationEvents.trackServerPushReceived();
@@ -122,7 +122,7 @@ public class MessagingHandler {
 
                 LogStub.log("Message Action: " + message.getType() + ", uri = " + message.getUri());
                 // Stored first, so that the action marks the stored message read.
-                MessageCenter center = VideoManager.getInstance().getSessionManager();
+                MessageCenter center = VideoManager.getInstance().getMessageCenter();
                 center.addMessage(message);
                 int stored = center.getMessages().indexOf(message);
                 (stored >= 0 ? center.getMessages().get(stored) : message).action(activity, "Notification");

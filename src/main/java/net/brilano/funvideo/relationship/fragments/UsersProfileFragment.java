@@ -177,7 +177,7 @@ public class UsersProfileFragment extends Fragment implements View.OnClickListen
         // the ImageView unchanged.
         if (SessionManager.getInstance().isCurrentUser(userUri)) {
             if (GoogleLoginHelper.isGoogleLogin()) {
-                String uri = SessionManager.getInstance().getUserUri();
+                String uri = SessionManager.getInstance().getAvatarUrl();
                 if (!TextUtils.isEmpty(uri)) {
                     headPhoto = uri;
                 }
@@ -228,7 +228,7 @@ public class UsersProfileFragment extends Fragment implements View.OnClickListen
      * The badge shows only for a count above zero. It is refreshed again on each CancelEvent.
      */
     public void refreshUnreadBadge() {
-        int unreadCount = VideoManager.getInstance().getSessionManager().getUnreadCount();
+        int unreadCount = VideoManager.getInstance().getMessageCenter().getUnreadCount();
         if (unreadCount > 0) {
             unreadText.setText(String.valueOf(unreadCount));
             messagePointLayout.setVisibility(View.VISIBLE);

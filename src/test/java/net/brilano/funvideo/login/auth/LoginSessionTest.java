@@ -38,7 +38,7 @@ public class LoginSessionTest {
         String me = SessionManager.getInstance().getProfile().getUri();
         Video2 video = new Video2();
         video.setUri(post);
-        VideoManager.getVideoEvents().favor(video);
+        VideoManager.getFavoriteVideoManager().favor(video);
         UserProfile2 user = new UserProfile2();
         user.setUri(owner);
         FollowManager.getInstance().loadFollowings();
@@ -54,7 +54,7 @@ public class LoginSessionTest {
         String anonymous = SessionManager.getInstance().getProfile().getUri();
         assertNotEquals(me, anonymous);
         assertTrue(server.state().findUser(anonymous).login.startsWith("device:"));
-        assertFalse(VideoManager.getVideoEvents().isFavored(post));
+        assertFalse(VideoManager.getFavoriteVideoManager().isFavored(post));
         assertFalse(FollowManager.getInstance().getFollowState(owner) == FollowManager.FOLLOWING);
     }
 
@@ -76,7 +76,7 @@ public class LoginSessionTest {
             first.likes.add(server.seed("photo", "", "like " + i));
         }
         final boolean[] loggedOut = {false};
-        FavoriteVideoManager likes = VideoManager.getVideoEvents();
+        FavoriteVideoManager likes = VideoManager.getFavoriteVideoManager();
         likes.favoriteVideoUpdateEvent.register((sender, event) -> {
             if (!loggedOut[0] && LoginSession.isLoggedIn()) {
                 loggedOut[0] = true;

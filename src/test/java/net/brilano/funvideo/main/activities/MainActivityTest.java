@@ -60,10 +60,10 @@ public class MainActivityTest {
         Message message = new Message();
         message.setId("m1");
         message.setType("video-comment");
-        VideoManager.getInstance().getSessionManager().addMessage(message);
+        VideoManager.getInstance().getMessageCenter().addMessage(message);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.message_point).getVisibility());
-        assertEquals(String.valueOf(VideoManager.getInstance().getSessionManager().getUnreadCount()),
+        assertEquals(String.valueOf(VideoManager.getInstance().getMessageCenter().getUnreadCount()),
                 ((TextView) activity.findViewById(R.id.unread_text)).getText().toString());
 
         // the user tab (whose fragment asks for a second press) was never opened: back leaves

@@ -50,7 +50,7 @@ public class MessageFragmentTest {
 
     @Test
     public void storedMessagesListNewestFirstAndATapMarksOneReadAndOpensIt() throws Exception {
-        MessageCenter center = VideoManager.getInstance().getSessionManager();
+        MessageCenter center = VideoManager.getInstance().getMessageCenter();
         center.addMessage(message("older", System.currentTimeMillis() - 60000));
         center.addMessage(message("newer", System.currentTimeMillis()));
         int unread = center.getUnreadCount();

@@ -85,7 +85,7 @@ public class MessagingHandlerTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://example.test/news", opened.getStringExtra("uri"));
-        for (Message message : VideoManager.getInstance().getSessionManager().getMessages()) {
+        for (Message message : VideoManager.getInstance().getMessageCenter().getMessages()) {
             if (message.getId().matches("p[12]")) {
                 assertEquals(message.getId().equals("p1"), message.isRead());
             }
