@@ -127,8 +127,8 @@ public class FavoriteVideoManager implements ApiRequest.Callback {
 
     private String nextPage;
 
-    public void onEvent(SessionEvent request) {
-        if (request.request.isSuccess()) {
+    public void onEvent(SessionEvent event) {
+        if (event.request.isSuccess()) {
             reset();
         }
     }
@@ -137,8 +137,8 @@ public class FavoriteVideoManager implements ApiRequest.Callback {
      * The in-flight load is cancelled and dropped first. onComplete only accepts the current
      * request, so a late response cannot refill the cleared set.
      */
-    public void onEvent(RequestEvent request) {
-        if (request.request.isSuccess()) {
+    public void onEvent(RequestEvent event) {
+        if (event.request.isSuccess()) {
             if (this.request != null) {
                 this.request.cancel();
                 this.request = null;
@@ -173,9 +173,9 @@ public class FavoriteVideoManager implements ApiRequest.Callback {
             this.request = null;
 
             if (response.isSuccessful()) {
-                ArrayResponse<String> fvb2 = (ArrayResponse<String>) response.getBody();
-                IoUtils.addAllTo(favoredUris, fvb2.getItems());
-                nextPage = fvb2.getNextPage();
+                ArrayResponse<String> page = response.getBody();
+                IoUtils.addAllTo(favoredUris, page.getItems());
+                nextPage = page.getNextPage();
 
                 // Pages are chained until the next-page link is empty. A refresh event is posted
                 // after each page.

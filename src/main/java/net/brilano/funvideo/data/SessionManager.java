@@ -419,10 +419,10 @@ public class SessionManager implements ApiRequest.Callback {
         event.handle(this);
     }
 
-    public void onEventMainThread(NetWorkReceiver.NetworkStateEvent w) {
+    public void onEventMainThread(NetWorkReceiver.NetworkStateEvent event) {
         // When connectivity returns and there is no session, anonymous sign-in is retried.
         // loginAnonymously skips the retry if a sign-in is already pending.
-        if (w.connected && session == null) {
+        if (event.connected && session == null) {
             loginAnonymously();
         }
     }
@@ -435,7 +435,7 @@ public class SessionManager implements ApiRequest.Callback {
     public void onComplete(ApiRequest request, ApiResponse response) {
         if (request == loginRequest) {
             if (response.isSuccessful()) {
-                setSession((UserSession2) response.getBody());
+                setSession(response.getBody());
                 saveLoginType(credentialType.name());
             } else {
                 clearSession();
@@ -448,19 +448,19 @@ public class SessionManager implements ApiRequest.Callback {
                     response.getStatus(), session).send();
         } else if (request == anonymousRequest) {
             if (response.isSuccessful() && session == null) {
-                setSession((UserSession2) response.getBody());
+                setSession(response.getBody());
             }
             anonymousRequest = null;
         } else if (request == logoutRequest) {
             if (response.isSuccessful()) {
-                setSession((UserSession2) response.getBody());
+                setSession(response.getBody());
             }
             logoutRequest = null;
         } else if (request == profileRequest) {
             UserProfile2 profile = null;
 
             if (response.isSuccessful() && getSession() != null) {
-                profile = (UserProfile2) response.getBody();
+                profile = response.getBody();
                 updateProfile(profile);
             }
             // Sent even when no profile was applied; in that case the event carries null.

@@ -57,7 +57,7 @@ public class SingleVideoLoader implements ApiRequest.Callback {
     @Override
     public void onComplete(ApiRequest request, ApiResponse response) {
         if (response.isSuccessful()) {
-            video = (Video2) response.getBody();
+            video = response.getBody();
         }
         // An event is posted for every response. When the branch above does not run, video keeps
         // the value from an earlier load, or null. Subscribers should check response first.

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.india.joyshare.R;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -177,11 +178,11 @@ public class VideoUploadManager {
          * missing, upload to it, then report.
          */
         public void start() {
-            final NamedPerformanceTrace t = ApiRequests.newTrace("PublishVideo");
+            final NamedPerformanceTrace trace = ApiRequests.newTrace("PublishVideo");
             Promise.of((Object) null).then(new PromiseStep() {
                 @Override
                 public void run(Object o) {
-                    t.start();
+                    trace.start();
                     ApiRequests.getMyVideos(new ApiRequest.Callback() {
                         @Override
                         public void onComplete(ApiRequest request, ApiResponse response) {
@@ -213,7 +214,7 @@ public class VideoUploadManager {
                         public void onComplete(ApiRequest request, ApiResponse response) {
                             if (response.isSuccessful()) {
                                 // get location
-                                LocationResponse lr = (LocationResponse) response.getBody();
+                                LocationResponse lr = response.getBody();
                                 resolve(lr.getLocation());
                             } else {
                                 reject(new UploadHttpException(response.getStatusCode()));
@@ -226,7 +227,7 @@ public class VideoUploadManager {
                 public void run(String location) {
                     // Success is recorded before startNext(), so the next task starts only after
                     // this one's state is 2.
-                    t.reportSuccess();
+                    trace.reportSuccess();
                     onUploadSuccess();
                     startNext();
                 }
@@ -236,12 +237,12 @@ public class VideoUploadManager {
                     super.onError(throwable);
                     boolean forbidden = false;
                     if (throwable instanceof UploadHttpException) {
-                        t.finish(false, ((UploadHttpException) throwable).statusCode);
-                        if (((UploadHttpException) throwable).statusCode == 403) {
+                        trace.finish(false, ((UploadHttpException) throwable).statusCode);
+                        if (((UploadHttpException) throwable).statusCode == HttpURLConnection.HTTP_FORBIDDEN) {
                             forbidden = true;
                         }
                     } else {
-                        t.reportError();
+                        trace.reportError();
                     }
 
                     // On 403 the queue is dropped, then startNext() leaves the manager idle, so a
@@ -278,9 +279,9 @@ public class VideoUploadManager {
         private void beginUpload() {
             Video2 v = video.toVideo();
             int id;
-            boolean startNew;
+            boolean retry;
             if (!taskStates.containsKey(video.getUUID())) {
-                startNew = false;
+                retry = false;
 
                 uploadingVideos.add(v);
                 id = NotificationHelper.getNextNotificationId();
@@ -292,7 +293,7 @@ public class VideoUploadManager {
                 holder.setVideo(video);
                 taskStates.put(video.getUUID(), holder);
             } else {
-                startNew = true;
+                retry = true;
 
                 UploadState holder = taskStates.get(video.getUUID());
                 holder.setState(0);
@@ -305,7 +306,7 @@ public class VideoUploadManager {
                     FunVideoApplication.getAppInstance().getString(R.string.joy_share_app_name),
                     title, id);
 
-            uploadStartEvent.post(this, new VideoStateEvent(v, startNew));
+            uploadStartEvent.post(this, new VideoStateEvent(v, retry));
         }
 
         private void onUploadSuccess() {

@@ -51,13 +51,12 @@ public class VideoUriCache {
 
     public boolean markViewed(String videoUri) {
         // A duplicate URI returns false and skips both the event and the write.
-        boolean status = uris.add(videoUri);
-        if (status) {
-            final TokenEvent token = new TokenEvent(videoUri);
-            token.send();
+        boolean added = uris.add(videoUri);
+        if (added) {
+            new TokenEvent(videoUri).send();
             save();
         }
-        return status;
+        return added;
     }
 
     /**
@@ -65,9 +64,9 @@ public class VideoUriCache {
      * removeViewed, or views from earlier runs are not filtered.
      */
     public void load() {
-        Set<String> temp = store.get();
-        if (temp != null) {
-            uris.addAll(temp);
+        Set<String> stored = store.get();
+        if (stored != null) {
+            uris.addAll(stored);
         }
     }
 
