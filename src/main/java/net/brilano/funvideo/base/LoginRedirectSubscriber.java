@@ -7,7 +7,7 @@ import com.india.joyshare.R;
 
 import net.brilano.funvideo.FunVideoApplication;
 import net.brilano.funvideo.data.SessionManager;
-import net.brilano.funvideo.data.events.TaskEvent;
+import net.brilano.funvideo.data.events.UnauthorizedEvent;
 import net.brilano.funvideo.login.activities.LoginActivity;
 
 public class LoginRedirectSubscriber {
@@ -20,10 +20,10 @@ public class LoginRedirectSubscriber {
 
 
     /**
-     * Any TaskEvent is treated as an auth failure. The session is cleared, a note is shown and
+     * Any UnauthorizedEvent is treated as an auth failure. The session is cleared, a note is shown and
      * login opens.
      */
-    public void onEventMainThread(TaskEvent event) {
+    public void onEventMainThread(UnauthorizedEvent event) {
         SessionManager.getInstance().clearSession();
         Toast.makeText(FunVideoApplication.getAppInstance(), R.string.auth_error_note, Toast.LENGTH_LONG).show();
         LoginActivity.start(activity);

@@ -11,7 +11,7 @@ import java.util.Set;
 import net.brilano.funvideo.api.beans.v2.ArrayResponse;
 import net.brilano.funvideo.api.beans.v2.Video2;
 import net.brilano.funvideo.data.events.RefreshEvent;
-import net.brilano.funvideo.data.events.RequestEvent;
+import net.brilano.funvideo.data.events.LogoutEvent;
 import net.brilano.funvideo.data.events.SessionEvent;
 import net.brilano.funvideo.data.events.VideoDataEvent;
 import net.brilano.funvideo.data.events.VideoDetailEvent;
@@ -137,7 +137,7 @@ public class FavoriteVideoManager implements ApiRequest.Callback {
      * The in-flight load is cancelled and dropped first. onComplete only accepts the current
      * request, so a late response cannot refill the cleared set.
      */
-    public void onEvent(RequestEvent event) {
+    public void onEvent(LogoutEvent event) {
         if (event.request.isSuccess()) {
             if (this.request != null) {
                 this.request.cancel();

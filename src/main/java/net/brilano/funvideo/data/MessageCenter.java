@@ -5,8 +5,8 @@ import com.zenjoy.events.Bus;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.brilano.funvideo.data.events.CancelEvent;
-import net.brilano.funvideo.data.events.RequestEvent;
+import net.brilano.funvideo.data.events.MessagesChangedEvent;
+import net.brilano.funvideo.data.events.LogoutEvent;
 import net.brilano.funvideo.database.MessageRecords;
 import net.brilano.funvideo.messaging.bean.Message;
 import net.brilano.funvideo.utils.LogStub;
@@ -28,7 +28,7 @@ public class MessageCenter {
     }
 
     /**
-     * The unread count is rebuilt from the stored read flags. A CancelEvent is sent after every
+     * The unread count is rebuilt from the stored read flags. A MessagesChangedEvent is sent after every
      * change to the list or the count.
      */
     private void loadMessages() {
@@ -38,7 +38,7 @@ public class MessageCenter {
                 unreadCount++;
             }
         }
-        new CancelEvent().send();
+        new MessagesChangedEvent().send();
     }
 
     public List<Message> getMessages() {
@@ -67,7 +67,7 @@ public class MessageCenter {
             unreadCount++;
         }
 
-        new CancelEvent().send();
+        new MessagesChangedEvent().send();
         MessageRecords.saveMessage(message);
     }
 
@@ -81,18 +81,18 @@ public class MessageCenter {
 
         unreadCount--;
         message.setRead(true);
-        new CancelEvent().send();
+        new MessagesChangedEvent().send();
         MessageRecords.markAsRead(message);
     }
 
     /**
-     * Any RequestEvent wipes messages in memory and in storage. Unlike FavoriteVideoManager, it
+     * Any LogoutEvent wipes messages in memory and in storage. Unlike FavoriteVideoManager, it
      * does not check isSuccess().
      */
-    public void onEventMainThread(RequestEvent request) {
+    public void onEventMainThread(LogoutEvent event) {
         messages.clear();
         unreadCount = 0;
-        new CancelEvent().send();
+        new MessagesChangedEvent().send();
         MessageRecords.deleteAll();
     }
 }

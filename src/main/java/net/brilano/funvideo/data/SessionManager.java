@@ -22,7 +22,7 @@ import net.brilano.funvideo.api.beans.v2.UserProfile2;
 import net.brilano.funvideo.api.beans.v2.UserSession2;
 import net.brilano.funvideo.api.beans.v2.Video2;
 import net.brilano.funvideo.data.events.ProfileEvent;
-import net.brilano.funvideo.data.events.RequestEvent;
+import net.brilano.funvideo.data.events.LogoutEvent;
 import net.brilano.funvideo.data.events.VideoDetailEvent;
 import net.brilano.funvideo.http.ApiRequest;
 import net.brilano.funvideo.http.ApiRequests;
@@ -280,7 +280,7 @@ public class SessionManager implements ApiRequest.Callback {
 
         logoutRequest = ApiRequests.signInAnonymously(this);
         logoutRequest.execute();
-        new RequestEvent(new HttpError(HttpURLConnection.HTTP_OK, "OK")).send();
+        new LogoutEvent(new HttpError(HttpURLConnection.HTTP_OK, "OK")).send();
     }
 
     /**

@@ -23,9 +23,9 @@ import net.brilano.funvideo.analytics.performance.NamedPerformanceTrace;
 import net.brilano.funvideo.api.beans.v2.UploadVideo;
 import net.brilano.funvideo.api.beans.v2.Video2;
 import net.brilano.funvideo.api.response.LocationResponse;
-import net.brilano.funvideo.data.events.VideoAddedEvent;
-import net.brilano.funvideo.data.events.VideoStateEvent;
-import net.brilano.funvideo.data.events.VideoUpdatedEvent;
+import net.brilano.funvideo.data.events.VideoUploadFailedEvent;
+import net.brilano.funvideo.data.events.VideoUploadStartedEvent;
+import net.brilano.funvideo.data.events.VideoUploadedEvent;
 import net.brilano.funvideo.http.ApiRequest;
 import net.brilano.funvideo.http.ApiRequests;
 import net.brilano.funvideo.http.ApiResponse;
@@ -41,13 +41,13 @@ public class VideoUploadManager {
 
     private UploadTask currentTask;
 
-    public final EventBusSlot<VideoUpdatedEvent> postVideoSuccessEvent = EventBusSlot.create(this,
+    public final EventBusSlot<VideoUploadedEvent> postVideoSuccessEvent = EventBusSlot.create(this,
             "postVideoSuccessEvent");
 
-    public final EventBusSlot<VideoAddedEvent> postVideoFailedEvent = EventBusSlot.create(this,
+    public final EventBusSlot<VideoUploadFailedEvent> postVideoFailedEvent = EventBusSlot.create(this,
             "postVideoFailedEvent");
 
-    public final EventBusSlot<VideoStateEvent> uploadStartEvent = EventBusSlot.create(this,
+    public final EventBusSlot<VideoUploadStartedEvent> uploadStartEvent = EventBusSlot.create(this,
             "uploadStartEvent");
 
 
@@ -306,7 +306,7 @@ public class VideoUploadManager {
                     FunVideoApplication.getAppInstance().getString(R.string.joy_share_app_name),
                     title, id);
 
-            uploadStartEvent.post(this, new VideoStateEvent(v, retry));
+            uploadStartEvent.post(this, new VideoUploadStartedEvent(v, retry));
         }
 
         private void onUploadSuccess() {
@@ -319,7 +319,7 @@ public class VideoUploadManager {
             // and type.
             uploadingVideos.remove(v);
 
-            postVideoSuccessEvent.post(this, new VideoUpdatedEvent(v));
+            postVideoSuccessEvent.post(this, new VideoUploadedEvent(v));
 
             // show notification
             Toast.makeText(FunVideoApplication.getAppInstance(), R.string.uploaded, Toast.LENGTH_LONG)
@@ -346,7 +346,7 @@ public class VideoUploadManager {
             holder.setState(1);
 
             Video2 v = video.toVideo();
-            postVideoFailedEvent.post(this, new VideoAddedEvent(v));
+            postVideoFailedEvent.post(this, new VideoUploadFailedEvent(v));
 
             // Tapping the notification retries the upload
             Intent intent = new Intent(FunVideoApplication.getAppContext(), VideoService.class);

@@ -9,7 +9,7 @@ import org.androidannotations.api.sharedpreferences.StringSetPrefField;
 
 import net.brilano.funvideo.FunVideoApplication;
 import net.brilano.funvideo.api.beans.v2.Video2;
-import net.brilano.funvideo.data.events.TokenEvent;
+import net.brilano.funvideo.data.events.VideoViewedEvent;
 import net.brilano.funvideo.preference.AppPreferences;
 
 /**
@@ -53,7 +53,7 @@ public class VideoUriCache {
         // A duplicate URI returns false and skips both the event and the write.
         boolean added = uris.add(videoUri);
         if (added) {
-            new TokenEvent(videoUri).send();
+            new VideoViewedEvent(videoUri).send();
             save();
         }
         return added;

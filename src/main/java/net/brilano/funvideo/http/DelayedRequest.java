@@ -1,7 +1,7 @@
 package net.brilano.funvideo.http;
 
 import net.brilano.funvideo.analytics.performance.NamedPerformanceTrace;
-import net.brilano.funvideo.data.events.TaskEvent;
+import net.brilano.funvideo.data.events.UnauthorizedEvent;
 import net.brilano.funvideo.http.middle.RawBodyGuard;
 
 public class DelayedRequest extends ApiRequest {
@@ -64,7 +64,7 @@ public class DelayedRequest extends ApiRequest {
             trace.finish(!response.isError(), response.getStatus().getCode());
         }
         if (response.isUnauthorized()) {
-            new TaskEvent(this).send();
+            new UnauthorizedEvent(this).send();
         }
     }
 

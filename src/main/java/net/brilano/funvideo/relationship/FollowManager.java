@@ -9,11 +9,11 @@ import net.brilano.funvideo.FunVideoApplication;
 import net.brilano.funvideo.api.beans.v2.Relations;
 import net.brilano.funvideo.api.beans.v2.TypedData2;
 import net.brilano.funvideo.data.SessionManager;
-import net.brilano.funvideo.data.events.ErrorEvent;
+import net.brilano.funvideo.data.events.FollowingRemovedEvent;
 import net.brilano.funvideo.data.events.FeedRequestEvent;
-import net.brilano.funvideo.data.events.RequestEvent;
+import net.brilano.funvideo.data.events.LogoutEvent;
 import net.brilano.funvideo.data.events.ProfileEvent;
-import net.brilano.funvideo.data.events.TitleEvent;
+import net.brilano.funvideo.data.events.FollowingAddedEvent;
 import net.brilano.funvideo.http.ApiRequest;
 import net.brilano.funvideo.http.ApiRequests;
 import net.brilano.funvideo.http.ApiResponse;
@@ -45,10 +45,10 @@ public class FollowManager {
     }
 
     /**
-     * Any successful RequestEvent empties the list but keeps it non-null. getFollowState then
+     * Any successful LogoutEvent empties the list but keeps it non-null. getFollowState then
      * returns NOT_FOLLOWING for every URI until fetchFollowings refills it.
      */
-    public void onEventMainThread(RequestEvent e) {
+    public void onEventMainThread(LogoutEvent e) {
         if (e.request.isSuccess() && followingIds != null) {
             followingIds.clear();
         }
@@ -169,14 +169,14 @@ public class FollowManager {
         if (followingIds != null &&
                 !followingIds.contains(uri)) {
             followingIds.add(uri);
-            new TitleEvent(uri).send();
+            new FollowingAddedEvent(uri).send();
         }
     }
 
     private void removeFollowing(String uri) {
         if (followingIds != null &&
                 followingIds.remove(uri)) {
-            new ErrorEvent(uri).send();
+            new FollowingRemovedEvent(uri).send();
         }
     }
 }

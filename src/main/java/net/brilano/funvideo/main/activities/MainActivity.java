@@ -20,10 +20,10 @@ import com.zenjoy.events.slot.EventBusSlot;
 
 import net.brilano.funvideo.ErrorReporter;
 import net.brilano.funvideo.api.beans.v2.TwiceClickHomeEvent;
-import net.brilano.funvideo.data.events.CancelEvent;
-import net.brilano.funvideo.data.events.RequestEvent;
+import net.brilano.funvideo.data.events.MessagesChangedEvent;
+import net.brilano.funvideo.data.events.LogoutEvent;
 import net.brilano.funvideo.data.events.SessionEvent;
-import net.brilano.funvideo.data.events.VideoStateEvent;
+import net.brilano.funvideo.data.events.VideoUploadStartedEvent;
 import net.brilano.funvideo.data.SessionManager;
 import net.brilano.funvideo.data.VideoManager;
 import net.brilano.funvideo.base.BaseAppCompatActivity;
@@ -201,7 +201,7 @@ public class MainActivity extends BaseAppCompatActivity {
         handleMessagingIntent(intent);
     }
 
-    public void onEventMainThread(RequestEvent rv) {
+    public void onEventMainThread(LogoutEvent rv) {
         if (rv.request.isSuccessful()) {
             clearTabSelection();
             selectUserTab();
@@ -316,7 +316,7 @@ public class MainActivity extends BaseAppCompatActivity {
         context.startActivity(intent);
     }
 
-    public void onEventMainThread(VideoStateEvent videoCreationEvent) {
+    public void onEventMainThread(VideoUploadStartedEvent videoCreationEvent) {
         UserProfileActivity.startFromProfile(this, SessionManager.getInstance().getSession().getProfile(), "main");
     }
 
@@ -356,7 +356,7 @@ public class MainActivity extends BaseAppCompatActivity {
         }
     }
 
-    public void onEventMainThread(CancelEvent event) {
+    public void onEventMainThread(MessagesChangedEvent event) {
         updateUnreadBadge();
     }
 

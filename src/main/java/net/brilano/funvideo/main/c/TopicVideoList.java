@@ -5,7 +5,7 @@ import java.util.List;
 import net.brilano.funvideo.api.beans.v2.Video2;
 import net.brilano.funvideo.data.SessionManager;
 import net.brilano.funvideo.data.VideoUploadManager;
-import net.brilano.funvideo.data.events.VideoUpdatedEvent;
+import net.brilano.funvideo.data.events.VideoUploadedEvent;
 import net.brilano.funvideo.http.ApiRequest;
 import net.brilano.funvideo.http.ApiRequests;
 import net.brilano.funvideo.http.DelayedRequest;
@@ -54,7 +54,7 @@ public class TopicVideoList extends VideoListBase {
         }
     }
 
-    public void onEventMainThread(VideoUpdatedEvent event) {
+    public void onEventMainThread(VideoUploadedEvent event) {
         refresh();
     }
 }

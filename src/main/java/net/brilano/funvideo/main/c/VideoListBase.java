@@ -10,7 +10,7 @@ import net.brilano.funvideo.api.beans.v2.Video2;
 import net.brilano.funvideo.base.PagedListController;
 import net.brilano.funvideo.data.VideoUriCache;
 import net.brilano.funvideo.data.events.RefreshEvent;
-import net.brilano.funvideo.data.events.TokenEvent;
+import net.brilano.funvideo.data.events.VideoViewedEvent;
 import net.brilano.funvideo.data.events.VideoDataEvent;
 import net.brilano.funvideo.data.events.VideoDetailEvent;
 import net.brilano.funvideo.data.events.VideoEvent;
@@ -34,11 +34,11 @@ public abstract class VideoListBase extends PagedListController<Video2> {
         }
     }
 
-    public void onEventMainThread(TokenEvent event) {
-        if (event.getToken() != null) {
+    public void onEventMainThread(VideoViewedEvent event) {
+        if (event.getVideoUri() != null) {
             // Builds a Video2 that has only a uri, because removeVideo matches by uri alone.
             Video2 video = new Video2();
-            video.setUri(event.getToken());
+            video.setUri(event.getVideoUri());
             removeVideo(video);
         }
     }

@@ -13,7 +13,7 @@ import com.zenjoy.events.Bus;
 
 import net.brilano.funvideo.api.beans.v2.UserProfile2;
 import net.brilano.funvideo.data.VideoManager;
-import net.brilano.funvideo.data.events.CancelEvent;
+import net.brilano.funvideo.data.events.MessagesChangedEvent;
 import net.brilano.funvideo.main.adapters.MessageAdapter;
 import net.brilano.funvideo.messaging.bean.Message;
 import net.brilano.funvideo.relationship.UserProfileActivity;
@@ -52,7 +52,7 @@ public class MessageFragment extends Fragment implements MessageAdapter.MessageA
     /**
      * Sent by MessageCenter after every change to the messages or their read state.
      */
-    public void onEventMainThread(CancelEvent event) {
+    public void onEventMainThread(MessagesChangedEvent event) {
         adapter.notifyDataSetChanged();
     }
 

@@ -26,9 +26,9 @@ import net.brilano.funvideo.data.SessionManager;
 import net.brilano.funvideo.data.VideoManager;
 import net.brilano.funvideo.data.events.FeedRequestEvent;
 import net.brilano.funvideo.data.events.VideoDataEvent;
-import net.brilano.funvideo.data.events.ErrorEvent;
+import net.brilano.funvideo.data.events.FollowingRemovedEvent;
 import net.brilano.funvideo.data.events.RefreshEvent;
-import net.brilano.funvideo.data.events.TitleEvent;
+import net.brilano.funvideo.data.events.FollowingAddedEvent;
 import net.brilano.funvideo.data.events.VideoDetailEvent;
 import net.brilano.funvideo.data.events.VideoEvent;
 import net.brilano.funvideo.http.ApiRequests;
@@ -726,13 +726,13 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
         }
     }
 
-    public void onEventMainThread(TitleEvent event) {
+    public void onEventMainThread(FollowingAddedEvent event) {
         if (adapter2 != null){
             adapter2.notifyDataSetChanged();
         }
     }
 
-    public void onEventMainThread(ErrorEvent event) {
+    public void onEventMainThread(FollowingRemovedEvent event) {
         if (adapter2  != null) {
             adapter2.notifyDataSetChanged();
         }

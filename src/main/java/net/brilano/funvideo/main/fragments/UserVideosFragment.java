@@ -7,9 +7,9 @@ import com.handmark.pulltorefresh.library.internal.MyListView;
 import com.india.joyshare.R;
 
 import net.brilano.funvideo.data.SessionManager;
-import net.brilano.funvideo.data.events.VideoAddedEvent;
-import net.brilano.funvideo.data.events.VideoStateEvent;
-import net.brilano.funvideo.data.events.VideoUpdatedEvent;
+import net.brilano.funvideo.data.events.VideoUploadFailedEvent;
+import net.brilano.funvideo.data.events.VideoUploadStartedEvent;
+import net.brilano.funvideo.data.events.VideoUploadedEvent;
 import net.brilano.funvideo.main.c.TopicVideoList;
 import net.brilano.funvideo.main.c.VideoListBase;
 
@@ -58,14 +58,14 @@ public class UserVideosFragment extends MutualFragment {
     }
 
     /**
-     * A flagged state only redraws the existing rows. Any other state inserts the event's video at
+     * A repeated upload only redraws the existing rows. Any other state inserts the event's video at
      * the top. The list is then shown and scrolled to the top.
      */
-    public void onEventMainThread(VideoStateEvent event) {
+    public void onEventMainThread(VideoUploadStartedEvent event) {
         // The list is built on the first visible moment; events before that have nothing to change.
         if (dataProvider == null || adapter == null) return;
         if (SessionManager.getInstance().isCurrentUser(profileTag)) {
-            if (event.isFlagged()) {
+            if (event.isRetry()) {
                 adapter.notifyDataSetChanged();
             } else {
                 dataProvider.getItems().add(0, event.data);
@@ -81,14 +81,14 @@ public class UserVideosFragment extends MutualFragment {
         }
     }
 
-    public void onEventMainThread(VideoAddedEvent event) {
+    public void onEventMainThread(VideoUploadFailedEvent event) {
         if (dataProvider == null || adapter == null) return;
         if (SessionManager.getInstance().isCurrentUser(profileTag)) {
             adapter.notifyDataSetChanged();
         }
     }
 
-    public void onEventMainThread(VideoUpdatedEvent event) {
+    public void onEventMainThread(VideoUploadedEvent event) {
         if (dataProvider == null || adapter == null) return;
         if (SessionManager.getInstance().isCurrentUser(profileTag)) {
             dataProvider.getItems().remove(event.data);

@@ -26,7 +26,7 @@ import net.brilano.funvideo.api.beans.v2.UserProfile2;
 import net.brilano.funvideo.data.SessionManager;
 import net.brilano.funvideo.data.events.FeedRequestEvent;
 import net.brilano.funvideo.data.events.NoticeEvent;
-import net.brilano.funvideo.data.events.VideoStateEvent;
+import net.brilano.funvideo.data.events.VideoUploadStartedEvent;
 import net.brilano.funvideo.http.ApiRequest;
 import net.brilano.funvideo.http.ApiRequests;
 import net.brilano.funvideo.http.ApiResponse;
@@ -469,7 +469,7 @@ public class UserProfileFragment extends Fragment implements ViewPager.OnPageCha
         }
     }
 
-    public void onEventMainThread(VideoStateEvent event) {
+    public void onEventMainThread(VideoUploadStartedEvent event) {
         // Moves only the indicator and currentPosition back to the first tab.
         pagerIndicator.onSwitched(0);
         currentPosition = 0;

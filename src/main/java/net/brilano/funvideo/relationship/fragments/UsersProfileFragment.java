@@ -20,7 +20,7 @@ import net.brilano.funvideo.FunVideoApplication;
 import net.brilano.funvideo.api.beans.v2.UserProfile2;
 import net.brilano.funvideo.data.SessionManager;
 import net.brilano.funvideo.data.VideoManager;
-import net.brilano.funvideo.data.events.CancelEvent;
+import net.brilano.funvideo.data.events.MessagesChangedEvent;
 import net.brilano.funvideo.data.events.NoticeEvent;
 import net.brilano.funvideo.login.auth.FacebookLoginHelper;
 import net.brilano.funvideo.login.auth.GoogleLoginHelper;
@@ -220,12 +220,12 @@ public class UsersProfileFragment extends Fragment implements View.OnClickListen
         }
     }
 
-    public void onEventMainThread(CancelEvent cancelEvent) {
+    public void onEventMainThread(MessagesChangedEvent cancelEvent) {
         refreshUnreadBadge();
     }
 
     /**
-     * The badge shows only for a count above zero. It is refreshed again on each CancelEvent.
+     * The badge shows only for a count above zero. It is refreshed again on each MessagesChangedEvent.
      */
     public void refreshUnreadBadge() {
         int unreadCount = VideoManager.getInstance().getMessageCenter().getUnreadCount();

@@ -5,12 +5,12 @@ import com.zenjoy.events.Event;
 import net.brilano.funvideo.http.HttpError;
 
 /**
- * Carries only the HttpError of a request, with no payload.
+ * Sent on logout. Carries only the HttpError of a request, with no payload.
  */
-public class RequestEvent extends Event {
+public class LogoutEvent extends Event {
     public final HttpError request;
 
-    public RequestEvent(HttpError httpError) {
+    public LogoutEvent(HttpError httpError) {
         request = httpError;
     }
 }
