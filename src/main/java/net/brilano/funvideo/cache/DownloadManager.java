@@ -72,7 +72,7 @@ public class DownloadManager {
     public void release(Video2 video) {
         DownloadTask task = tasks.get(video.getUri());
         if (task != null) {
-            if (!task.onComplete()) {
+            if (!task.hasListeners()) {
                 task.cancel();
                 tasks.remove(video.getUri());
             }

@@ -168,7 +168,7 @@ public class DownloadTask extends net.brilano.funvideo.utils.download.DownloadTa
      * Returns true while any listener is attached. DownloadManager.release keeps the task in that
      * case.
      */
-    public boolean onComplete() {
+    public boolean hasListeners() {
         return !listeners.isEmpty();
     }
 

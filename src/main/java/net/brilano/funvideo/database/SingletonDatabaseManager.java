@@ -18,12 +18,12 @@ public final class SingletonDatabaseManager extends DatabaseManager {
     public static SingletonDatabaseManager getInstance(Context context) {
         if (instance == null) {
             // Clear the shared view notifier while the instance is built, then restore it
-            OnViewChangedNotifier previousSession = OnViewChangedNotifier.replaceNotifier(null);
+            OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(null);
             // The superclass constructor opens the database here, while the shared value is still
             // cleared. Only the application context is stored.
             instance = new SingletonDatabaseManager(context.getApplicationContext());
             instance.init();
-            OnViewChangedNotifier.replaceNotifier(previousSession);
+            OnViewChangedNotifier.replaceNotifier(previous);
         }
         return instance;
     }
