@@ -22,7 +22,7 @@ import net.brilano.funvideo.api.beans.v2.UserProfile2;
 import net.brilano.funvideo.api.beans.v2.UserSession2;
 import net.brilano.funvideo.api.beans.v2.Video2;
 import net.brilano.funvideo.data.events.ProfileEvent;
-import net.brilano.funvideo.data.events.RequestEvent;
+import net.brilano.funvideo.data.events.LogoutEvent;
 import net.brilano.funvideo.data.events.VideoDetailEvent;
 import net.brilano.funvideo.http.ApiRequest;
 import net.brilano.funvideo.http.ApiRequests;
@@ -95,7 +95,7 @@ public class SessionManager implements ApiRequest.Callback {
 
     private UserSession2 session;
     private CredentialType credentialType;
-    private String savedUri;
+    private String savedAvatarUrl;
 
     /**
      * Volatile, so isProfileUpdating sees the latest value whichever thread reads it.
@@ -115,7 +115,7 @@ public class SessionManager implements ApiRequest.Callback {
         // Only the credential type and avatar URI are restored here. The session itself is read
         // later by refreshSession.
         credentialType = loadCredentialType();
-        savedUri = loadUserUri();
+        savedAvatarUrl = loadAvatarUrl();
     }
 
     public static SessionManager getInstance() {
@@ -278,9 +278,9 @@ public class SessionManager implements ApiRequest.Callback {
         MessagingHandler.getInstance().removeFirebaseToken();
         clearSession();
 
-        logoutRequest = ApiRequests.newAnonymousRequest(this);
+        logoutRequest = ApiRequests.signInAnonymously(this);
         logoutRequest.execute();
-        new RequestEvent(new HttpError(HttpURLConnection.HTTP_OK, "OK")).send();
+        new LogoutEvent(new HttpError(HttpURLConnection.HTTP_OK, "OK")).send();
     }
 
     /**
@@ -294,8 +294,8 @@ public class SessionManager implements ApiRequest.Callback {
         // Saving "" makes a later loadCredentialType fail in valueOf and return null, which
         // matches credentialType here.
         saveLoginType("");
-        savedUri = "";
-        saveUserUri("");
+        savedAvatarUrl = "";
+        saveAvatarUrl("");
     }
 
     /**
@@ -318,16 +318,16 @@ public class SessionManager implements ApiRequest.Callback {
         return credentialType;
     }
 
-    public void saveUserUri(String uri) {
-        savedUri = uri;
+    public void saveAvatarUrl(String url) {
+        savedAvatarUrl = url;
         AppPreferences pref = new AppPreferences(FunVideoApplication.getAppInstance());
-        pref.getAvatarUrl().put(uri);
+        pref.getAvatarUrl().put(url);
     }
 
     /**
      * Returns "" when the preference cannot be read.
      */
-    private String loadUserUri() {
+    private String loadAvatarUrl() {
         String value = "";
         try {
             AppPreferences pref = new AppPreferences(FunVideoApplication.getAppContext());
@@ -338,8 +338,8 @@ public class SessionManager implements ApiRequest.Callback {
         return value;
     }
 
-    public String getUserUri() {
-        return savedUri;
+    public String getAvatarUrl() {
+        return savedAvatarUrl;
     }
 
     public static void loadAvatar(String profileUri, String avatarUrl,
@@ -356,7 +356,7 @@ public class SessionManager implements ApiRequest.Callback {
                                        ImageView target, int size) {
         if (getInstance().isCurrentUser(profileUri)) {
             if (GoogleLoginHelper.isGoogleLogin()) {
-                String uri = getInstance().getUserUri();
+                String uri = getInstance().getAvatarUrl();
                 if (!TextUtils.isEmpty(uri)) {
                     avatarUrl = uri;
                 }
@@ -379,7 +379,7 @@ public class SessionManager implements ApiRequest.Callback {
     }
 
     private void deleteVideo(final Video2 video) {
-        ApiRequests.deleteSession(video.getUri(), new ApiRequest.Callback() {
+        ApiRequests.deleteVideo(video.getUri(), new ApiRequest.Callback() {
             @Override
             public void onComplete(ApiRequest request, ApiResponse response) {
                 events.post(this, new VideoDetailEvent(video, response.getStatus()));
@@ -419,10 +419,10 @@ public class SessionManager implements ApiRequest.Callback {
         event.handle(this);
     }
 
-    public void onEventMainThread(NetWorkReceiver.NetworkStateEvent w) {
+    public void onEventMainThread(NetWorkReceiver.NetworkStateEvent event) {
         // When connectivity returns and there is no session, anonymous sign-in is retried.
         // loginAnonymously skips the retry if a sign-in is already pending.
-        if (w.connected && session == null) {
+        if (event.connected && session == null) {
             loginAnonymously();
         }
     }
@@ -435,7 +435,7 @@ public class SessionManager implements ApiRequest.Callback {
     public void onComplete(ApiRequest request, ApiResponse response) {
         if (request == loginRequest) {
             if (response.isSuccessful()) {
-                setSession((UserSession2) response.getBody());
+                setSession(response.getBody());
                 saveLoginType(credentialType.name());
             } else {
                 clearSession();
@@ -448,19 +448,19 @@ public class SessionManager implements ApiRequest.Callback {
                     response.getStatus(), session).send();
         } else if (request == anonymousRequest) {
             if (response.isSuccessful() && session == null) {
-                setSession((UserSession2) response.getBody());
+                setSession(response.getBody());
             }
             anonymousRequest = null;
         } else if (request == logoutRequest) {
             if (response.isSuccessful()) {
-                setSession((UserSession2) response.getBody());
+                setSession(response.getBody());
             }
             logoutRequest = null;
         } else if (request == profileRequest) {
             UserProfile2 profile = null;
 
             if (response.isSuccessful() && getSession() != null) {
-                profile = (UserProfile2) response.getBody();
+                profile = response.getBody();
                 updateProfile(profile);
             }
             // Sent even when no profile was applied; in that case the event carries null.

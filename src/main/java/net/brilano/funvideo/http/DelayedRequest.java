@@ -1,23 +1,23 @@
 package net.brilano.funvideo.http;
 
 import net.brilano.funvideo.analytics.performance.NamedPerformanceTrace;
-import net.brilano.funvideo.data.events.TaskEvent;
+import net.brilano.funvideo.data.events.UnauthorizedEvent;
 import net.brilano.funvideo.http.middle.RawBodyGuard;
 
 public class DelayedRequest extends ApiRequest {
 
-    private static RawBodyGuard defaultListener = new RawBodyGuard();
+    private static RawBodyGuard defaultRawBodyGuard = new RawBodyGuard();
     private int delayMillis;
-    private RawBodyGuard listener;
-    protected NamedPerformanceTrace cache;
+    private RawBodyGuard rawBodyGuard;
+    protected NamedPerformanceTrace trace;
 
     DelayedRequest() {
         setMaxRetries(0);
-        listener = defaultListener;
+        rawBodyGuard = defaultRawBodyGuard;
     }
 
-    public DelayedRequest setTrace(NamedPerformanceTrace key) {
-        this.cache = key;
+    public DelayedRequest setTrace(NamedPerformanceTrace trace) {
+        this.trace = trace;
         return this;
     }
 
@@ -52,27 +52,27 @@ public class DelayedRequest extends ApiRequest {
     @Override
     protected void onPrepare() {
         super.onPrepare();
-        if (cache != null) {
-            cache.start();
+        if (trace != null) {
+            trace.start();
         }
     }
 
     @Override
     protected void onResult(ApiResponse response) {
         super.onResult(response);
-        if (cache != null) {
-            cache.finish(!response.isError(), response.getStatus().getCode());
+        if (trace != null) {
+            trace.finish(!response.isError(), response.getStatus().getCode());
         }
         if (response.isUnauthorized()) {
-            new TaskEvent(this).send();
+            new UnauthorizedEvent(this).send();
         }
     }
 
     @Override
     protected void notifyResponseInterceptors(ApiRequest request, ApiResponse response) {
         super.notifyResponseInterceptors(request, response);
-        if (listener != null) {
-            listener.onResult(request, response);
+        if (rawBodyGuard != null) {
+            rawBodyGuard.onResult(request, response);
         }
     }
 }

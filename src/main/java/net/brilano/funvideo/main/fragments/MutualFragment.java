@@ -26,9 +26,9 @@ import net.brilano.funvideo.data.SessionManager;
 import net.brilano.funvideo.data.VideoManager;
 import net.brilano.funvideo.data.events.FeedRequestEvent;
 import net.brilano.funvideo.data.events.VideoDataEvent;
-import net.brilano.funvideo.data.events.ErrorEvent;
+import net.brilano.funvideo.data.events.FollowingRemovedEvent;
 import net.brilano.funvideo.data.events.RefreshEvent;
-import net.brilano.funvideo.data.events.TitleEvent;
+import net.brilano.funvideo.data.events.FollowingAddedEvent;
 import net.brilano.funvideo.data.events.VideoDetailEvent;
 import net.brilano.funvideo.data.events.VideoEvent;
 import net.brilano.funvideo.http.ApiRequests;
@@ -355,7 +355,7 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
             if ("Hot".equals(category)) {
                 ContentListEvents.trackUnlikeList(item.getUUID(), item.getDisplayType(), item.getChannel());
             }
-            VideoManager.getVideoEvents().unfavor(item);
+            VideoManager.getFavoriteVideoManager().unfavor(item);
             if (count < 0){
                 count = 0;
             }
@@ -366,7 +366,7 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
             if ("Hot".equals(category)) {
                 ContentListEvents.trackLikeList(item.getUUID(), item.getDisplayType(), item.getChannel());
             }
-            VideoManager.getVideoEvents().favor(item);
+            VideoManager.getFavoriteVideoManager().favor(item);
             if (count < Integer.MAX_VALUE) {
                 count++;
             }
@@ -596,7 +596,7 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
     }
 
     private boolean isFavorited(Video2 item) {
-        return item != null && VideoManager.getVideoEvents().isFavored(item.getUri());
+        return item != null && VideoManager.getFavoriteVideoManager().isFavored(item.getUri());
     }
     private void openDetailPreview (Video2 video) {
         ReportDialog dialog = new ReportDialog();
@@ -637,7 +637,7 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
                 deleteProgressDialog.show();
                 // The delete result arrives later as a VideoDetailEvent through the listener from
                 // registerDeleteListener.
-                VideoManager.getInstance().postVideoEvent(video);
+                VideoManager.getInstance().removeVideo(video);
             }
         });
         DialogButtonColors.styleDialogButtons(builder, getActivity());
@@ -726,13 +726,13 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
         }
     }
 
-    public void onEventMainThread(TitleEvent event) {
+    public void onEventMainThread(FollowingAddedEvent event) {
         if (adapter2 != null){
             adapter2.notifyDataSetChanged();
         }
     }
 
-    public void onEventMainThread(ErrorEvent event) {
+    public void onEventMainThread(FollowingRemovedEvent event) {
         if (adapter2  != null) {
             adapter2.notifyDataSetChanged();
         }
