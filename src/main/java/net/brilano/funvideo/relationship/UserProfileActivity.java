@@ -180,8 +180,11 @@ public class UserProfileActivity extends BaseAppCompatActivity implements ApiReq
                 nameView.setText(userName);
                 loadAvatar(userProfile.getUri(), headPhoto, avatar, 240);
                 // Tagged with the "posts" string, so a reload after a successful load does not add
-                // a second list (see addFragment).
-                addFragment(R.id.post_container, fragment, getString(R.string.posts));
+                // a second list (see addFragment). A profile without a video list gets no list, as
+                // UserProfileFragment.setupTabs builds no tabs for one.
+                if (profile.getVideos() != null) {
+                    addFragment(R.id.post_container, fragment, getString(R.string.posts));
+                }
                 networkErrorLayout.setVisibility(View.GONE);
             } else {
                 // Stays visible until a later load succeeds. The reload button calls loadProfile

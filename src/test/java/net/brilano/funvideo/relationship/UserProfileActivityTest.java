@@ -40,6 +40,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,16 +109,19 @@ public class UserProfileActivityTest {
         assertEquals("1", text(left.get(), R.id.follower_number));
         assertNotNull(left.get().getSupportFragmentManager().findFragmentByTag(left.get().getString(R.string.posts)));
 
+        // The server knows no such user, so only this profile, without a video list, arrives.
         UserProfile2 bare = new UserProfile2();
-        bare.setUri(owner.uri);
+        bare.setUri(owner.uri + "-gone");
         bare.setFollowers(new FollowCount());
         bare.setFollowings(new FollowCount());
         ApiResponse response = new ApiResponse(null, new HttpError(200, "OK")) { };
         response.setBody(bare);
-        UserProfileActivity_ profile = Robolectric.buildActivity(UserProfileActivity_.class, intent).setup().get();
+        Intent bareIntent = UserProfileActivity_.createBuilder(left.get()).setUserProfile(bare).get();
+        UserProfileActivity_ profile = Robolectric.buildActivity(UserProfileActivity_.class, bareIntent).setup().get();
         profile.onComplete(null, response);
         assertEquals("0", text(profile, R.id.follower_number));
         AppHost.settle();
+        assertNull(profile.getSupportFragmentManager().findFragmentByTag(profile.getString(R.string.posts)));
     }
 
     @Test
