@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import net.brilano.funvideo.AppStyleables;
+import com.india.joyshare.R;
 
 /**
  * Draws a filled circle, then a stroke arc from the top that grows with progress, then the
@@ -46,15 +46,14 @@ public class PercentageRing extends View {
 
     public PercentageRing(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Styleable indices: 0 radius, 1 fill color, 2 stroke color, 3 stroke width, 4 text color,
-        // 5 text size. Each missing dimension defaults to 10 px.
-        final TypedArray a = context.obtainStyledAttributes(attrs, AppStyleables.Styleable.PercentageRing);
-        fillColor = a.getColor(1, -5262117);
-        strokeColor = a.getColor(2, -9875295);
-        radius = a.getDimensionPixelSize(0, 10);
-        textColor = a.getColor(4, -1);
-        textSize = a.getDimensionPixelSize(5, 10);
-        strokeWidth = a.getDimensionPixelSize(3, 10);
+        // Each missing dimension defaults to 10 px.
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PercentageRing);
+        fillColor = a.getColor(R.styleable.PercentageRing_ringFillColor, -5262117);
+        strokeColor = a.getColor(R.styleable.PercentageRing_ringStrokeColor, -9875295);
+        radius = a.getDimensionPixelSize(R.styleable.PercentageRing_ringRadius, 10);
+        textColor = a.getColor(R.styleable.PercentageRing_ringTextColor, -1);
+        textSize = a.getDimensionPixelSize(R.styleable.PercentageRing_ringTextSize, 10);
+        strokeWidth = a.getDimensionPixelSize(R.styleable.PercentageRing_ringStrokeWidth, 10);
         a.recycle();
 
         initPaints(context);

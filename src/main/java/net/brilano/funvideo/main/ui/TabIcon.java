@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import net.brilano.funvideo.AppStyleables;
+import com.india.joyshare.R;
 
 /**
  * ImageView that swaps between two drawables when its selected state changes.
@@ -22,16 +22,16 @@ public class TabIcon extends ImageView {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, AppStyleables.Styleable.TabIcon);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TabIcon);
         // Both drawables are required. Inflating without either one throws.
-        if (!a.hasValue(0)) {
+        if (!a.hasValue(R.styleable.TabIcon_tabNormalIcon)) {
             throw new IllegalStateException();
         }
-        normalIcon = a.getDrawable(0);
-        if (!a.hasValue(1)) {
+        normalIcon = a.getDrawable(R.styleable.TabIcon_tabNormalIcon);
+        if (!a.hasValue(R.styleable.TabIcon_tabSelectedIcon)) {
             throw new IllegalStateException();
         }
-        selectedIcon = a.getDrawable(1);
+        selectedIcon = a.getDrawable(R.styleable.TabIcon_tabSelectedIcon);
         a.recycle();
 
         // Starts out showing the normal icon.

@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.india.joyshare.R;
 
-import net.brilano.funvideo.AppStyleables;
-
 public class VideoTab extends RelativeLayout {
 
     private TextView nameView;
@@ -28,9 +26,9 @@ public class VideoTab extends RelativeLayout {
         nameView = (TextView) contentView.findViewById(R.id.name);
         pointView = contentView.findViewById(R.id.point);
 
-        TypedArray typedArray =  context.obtainStyledAttributes(attrs, AppStyleables.Styleable.VideoTab);
-        if (typedArray.hasValue(0)) {
-            String tabName = typedArray.getString(0);
+        TypedArray typedArray =  context.obtainStyledAttributes(attrs, R.styleable.VideoTab);
+        if (typedArray.hasValue(R.styleable.VideoTab_tabName)) {
+            String tabName = typedArray.getString(R.styleable.VideoTab_tabName);
             nameView.setText(tabName);
         } else {
             throw new IllegalStateException(); // The tab name attribute is required
