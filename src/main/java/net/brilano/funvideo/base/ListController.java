@@ -180,7 +180,7 @@ public abstract class ListController<Data> implements ObservableArrayList.Change
     }
   }
 
-  public int size2() {
+  public int size() {
     return items.size();
   }
 

@@ -63,7 +63,7 @@ public abstract class VideoBaseAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return videoList.size2();
+        return videoList.size();
     }
 
     @Override

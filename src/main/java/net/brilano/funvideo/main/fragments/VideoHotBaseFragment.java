@@ -264,8 +264,8 @@ public abstract class VideoHotBaseFragment extends SimpleBaseFragmentV4 implemen
             dataLoaded = true;
             loadingLayout.setVisibility(View.GONE);
             networkErrorLayout.setVisibility(View.GONE);
-            // size2 decides between showing the list and showing the empty layout.
-            if (controller.size2() > 0) {
+            // size() decides between showing the list and showing the empty layout.
+            if (controller.size() > 0) {
                 emptyLayout.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
                 // Full opacity undoes the alpha 0 that the feed tabs set when their list is empty.
@@ -298,7 +298,7 @@ public abstract class VideoHotBaseFragment extends SimpleBaseFragmentV4 implemen
             emptyLayout.setVisibility(View.GONE);
             // With no items the error layout replaces the list. With items the list stays and only
             // a toast reports the failure.
-            if (controller.size2() <= 0) {
+            if (controller.size() <= 0) {
                 networkErrorLayout.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
             } else {

@@ -55,7 +55,7 @@ public class CommentAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return commentList.size2();
+        return commentList.size();
     }
 
     public Comment2 getComment(int position) {

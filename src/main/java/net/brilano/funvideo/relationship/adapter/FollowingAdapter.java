@@ -48,7 +48,7 @@ public class FollowingAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return dataSource.size2();
+        return dataSource.size();
     }
 
     @Override

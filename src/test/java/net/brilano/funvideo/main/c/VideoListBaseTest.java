@@ -66,7 +66,7 @@ public class VideoListBaseTest {
         ApiRequest.getSharedClient().interceptors().remove(offline);
         list.startLoad();
         AppHost.settle();
-        assertEquals(7, list.size2());
+        assertEquals(7, list.size());
         assertEquals(firstPage, list.getItems().subList(0, 5));
         list.destroy();
     }

@@ -43,7 +43,7 @@ public class SortFragmentsTest {
         AppHost.frame(activity);
         AppHost.settle();
         MutualFragment fragment = VideoHotFragmentTest.page(activity, type);
-        assertEquals(2, fragment.dataProvider.size2());
+        assertEquals(2, fragment.dataProvider.size());
         for (Video2 video : fragment.dataProvider.getItems()) {
             assertEquals(displayType, video.getDisplayType());
         }

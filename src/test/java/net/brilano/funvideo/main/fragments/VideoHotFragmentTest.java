@@ -47,12 +47,12 @@ public class VideoHotFragmentTest {
         AppHost.settle();
         VideoHotFragment hot = page(activity, VideoHotFragment.class);
         // the top page (5), then the first page of /v2/videos less its repeats
-        assertEquals(6, hot.dataProvider.size2());
+        assertEquals(6, hot.dataProvider.size());
         assertEquals(posts.get(0), hot.dataProvider.getItem(0).getUri());
         assertEquals(posts.get(6), hot.dataProvider.getItem(5).getUri());
 
         loadMore(hot);
-        assertEquals(11, hot.dataProvider.size2());
+        assertEquals(11, hot.dataProvider.size());
         loadMore(hot);
         loadMore(hot);
         assertEquals(activity.getString(R.string.main_feed_no_more_data), ShadowToast.getTextOfLatestToast());
@@ -66,7 +66,7 @@ public class VideoHotFragmentTest {
 
         String newest = server.seed("gif", "", "new post");
         pull(hot);
-        assertEquals(5, hot.dataProvider.size2());
+        assertEquals(5, hot.dataProvider.size());
         assertEquals(newest, hot.dataProvider.getItem(0).getUri());
     }
 
