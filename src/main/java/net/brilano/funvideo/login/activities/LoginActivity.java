@@ -197,7 +197,7 @@ public class LoginActivity extends BaseActivity {
                     if (!isFinishing()) {
                         // The argument false means "not ended": this marks the login as started
                         // and disables the buttons before the token goes out.
-                        setLoginInProgress(false);
+                        setLoginEnded(false);
                         new LoginSession().sendFacebookToken();
                     }
                     // Success is tracked even when the activity is finishing and no token is sent.
@@ -224,11 +224,11 @@ public class LoginActivity extends BaseActivity {
                     ToastUtils.showToast(R.string.login_google_ongoing);
                 } else {
                     if (!isFinishing()) {
-                        // The view changes in setLoginInProgress are posted to the UI thread.
+                        // The view changes in setLoginEnded are posted to the UI thread.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                setLoginInProgress(false);
+                                setLoginEnded(false);
                                 new LoginSession().sendGoogleToken(token);
                             }
                         });
@@ -260,7 +260,7 @@ public class LoginActivity extends BaseActivity {
     public void onEventMainThread(SessionEvent event) {
         // Ends the in-progress state first, so the onBackPressed calls that follow can actually
         // finish.
-        setLoginInProgress(true);
+        setLoginEnded(true);
         if (event.request.isSuccessful()) {
             if (PhoneUtils.isUserNameEmpty()) {
                 // Request code 400 must match the case in onActivityResult.
@@ -290,8 +290,8 @@ public class LoginActivity extends BaseActivity {
      * true clears the flag and re-enables the buttons; false sets the flag and disables them. The
      * phone number button is not affected.
      */
-    private void setLoginInProgress(boolean endLogin) {
-        if (endLogin) {
+    private void setLoginEnded(boolean ended) {
+        if (ended) {
             loginInProgress = false;
             facebookButton.setClickable(true);
             googleButton.setClickable(true);

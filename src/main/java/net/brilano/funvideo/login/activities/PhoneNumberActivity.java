@@ -163,12 +163,12 @@ public class PhoneNumberActivity extends BaseActivity implements IPhoneNumberVie
 		// failure leaves it open for another try.
 		dismissLoading();
 		if (event.request.isSuccessful()) {
-			finish2();
+			finishScreen();
 		}
 	}
 
 	@Override
-	public void finish2() {
+	public void finishScreen() {
 		PhoneNumberActivity.this.finish();
 	}
 

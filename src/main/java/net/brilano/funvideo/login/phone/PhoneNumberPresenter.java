@@ -41,7 +41,7 @@ public class PhoneNumberPresenter {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back:
-                view.finish2();
+                view.finishScreen();
                 break;
             case R.id.delete_nick_name:
                 view.clearNickName();

@@ -8,7 +8,7 @@ import android.view.View;
  */
 public interface IPhoneNumberView {
 
-    void finish2();
+    void finishScreen();
 
     String getNickName();
 
