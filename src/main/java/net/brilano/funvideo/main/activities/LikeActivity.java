@@ -40,7 +40,7 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_like_activity);
-        setStatusBarTransparent();
+        setBlackStatusBar();
         backButton = (ImageView) findViewById(R.id.back);
         backButton.setOnClickListener(this);
         userProfileArg = (UserProfile2)getIntent().getSerializableExtra("userProfile2");
@@ -113,7 +113,7 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    private void setStatusBarTransparent() {
+    private void setBlackStatusBar() {
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -178,13 +178,13 @@ public class MainActivity extends BaseAppCompatActivity {
 
     private void showLikeMeDialogIfNeeded() {
         // Counts app opens and shows the like-me dialog on the third one
-        AppPreferences preferencemanager = new AppPreferences(this);
-        if (preferencemanager.getReportFacebookExist().get() == 0)
-            preferencemanager.getReportFacebookExist().put(1);
-        int appOpenCount = preferencemanager.getAppOpenCountForLikeMe().get();
+        AppPreferences preferences = new AppPreferences(this);
+        if (preferences.getReportFacebookExist().get() == 0)
+            preferences.getReportFacebookExist().put(1);
+        int appOpenCount = preferences.getAppOpenCountForLikeMe().get();
         if (appOpenCount <= 3) {
             appOpenCount++;
-            preferencemanager.getAppOpenCountForLikeMe().put(appOpenCount);
+            preferences.getAppOpenCountForLikeMe().put(appOpenCount);
         }
         if (appOpenCount == 3) {
             LikeMeDialog likeMeDialog = new LikeMeDialog(this, R.style.AppDialog);
@@ -201,8 +201,8 @@ public class MainActivity extends BaseAppCompatActivity {
         handleMessagingIntent(intent);
     }
 
-    public void onEventMainThread(RequestEvent rv) {
-        if (rv.request.isSuccessful()) {
+    public void onEventMainThread(RequestEvent event) {
+        if (event.request.isSuccessful()) {
             clearTabSelection();
             selectUserTab();
         }

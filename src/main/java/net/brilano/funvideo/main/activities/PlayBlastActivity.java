@@ -31,11 +31,11 @@ public class PlayBlastActivity extends Activity {
         }
     }
 
-    public static void start(Context context, String videoResult, String videoType, String fromPage) {
+    public static void start(Context context, String videoPath, String videoType, String fromPage) {
         Intent intent = new Intent(context, PlayBlastActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("VIDEOTYPE", videoType);
-        bundle.putString("VIDEOPATH", videoResult);
+        bundle.putString("VIDEOPATH", videoPath);
         bundle.putString("fromPage", fromPage);
         intent.putExtras(bundle);
         context.startActivity(intent);

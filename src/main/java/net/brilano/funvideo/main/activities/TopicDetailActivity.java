@@ -25,7 +25,7 @@ public class TopicDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.topic_activity);
         // add status bar dark theme layout
-        setStatusBarTransparent();
+        setBlackStatusBar();
         addTopicDetailFragment();
     }
 
@@ -39,7 +39,7 @@ public class TopicDetailActivity extends BaseActivity {
         addFragment(R.id.topic_container, topicDetailFragment, "TOPIC_DETAIL");
     }
 
-    private void setStatusBarTransparent() {
+    private void setBlackStatusBar() {
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

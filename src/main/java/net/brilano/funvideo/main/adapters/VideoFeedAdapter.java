@@ -52,15 +52,15 @@ public class VideoFeedAdapter extends VideoBaseAdapter {
      */
     private ArrayList<Object> mentionSpans;
     private String currentUserUri;
-    private boolean followVisible;
+    private boolean followHidden;
     private boolean ownProfileMode;
 
-    public boolean isFollowVisible() {
-        return followVisible;
+    public boolean isFollowHidden() {
+        return followHidden;
     }
 
-    public void setFollowVisible(boolean followVisible) {
-        this.followVisible = followVisible;
+    public void setFollowHidden(boolean followHidden) {
+        this.followHidden = followHidden;
     }
 
     public void setCurrentUserUri(String currentUserUri) {
@@ -248,10 +248,9 @@ public class VideoFeedAdapter extends VideoBaseAdapter {
             }
             holder.nameView.setText(profile.getName());
 
-            // True when the video's uri is recorded as liked, whatever the variable name says.
-            // This selects the highlighted icon.
-            boolean isCurrentUserVideo = VideoManager.getVideoEvents().isFavored(video.getUri());
-            if (isCurrentUserVideo) {
+            // True when the video's uri is recorded as liked. This selects the highlighted icon.
+            boolean liked = VideoManager.getVideoEvents().isFavored(video.getUri());
+            if (liked) {
                 holder.likeIcon.setImageResource(R.drawable.ic_like_feed_homepage_selected);
             }
         }
@@ -370,8 +369,8 @@ public class VideoFeedAdapter extends VideoBaseAdapter {
         } else {
             // Own videos, null videos and videos without an author profile hide the button.
             if (!SessionManager.getInstance().isOwnVideo(video) && video != null && video.getProfile() != null) {
-                // When followVisible is true, the button is hidden.
-                if (isFollowVisible()) {
+                // When followHidden is true, the button is hidden.
+                if (isFollowHidden()) {
                     view.setVisibility(View.GONE);
                 } else {
                     UserProfile2 profile = video.getProfile();

@@ -21,16 +21,16 @@ import net.brilano.funvideo.tracking.feed.ContentListEvents;
  * all later loads.
  */
 public class RecommendVideoList extends VideoListBase {
-    private boolean loggedIn = false;
+    private boolean topVideosLoaded = false;
     private int page = 0;
 
     public RecommendVideoList() {
         AppPreferences pref = new AppPreferences(FunVideoApplication.getAppContext());
         BooleanPrefField loadHotVideo = pref.getLoadHotVideo();
         // This flag comes from the load-hot-video preference. On the first run it reads false and
-        // is then set to true, so every later instance starts with loggedIn true.
-        loggedIn = loadHotVideo.get();
-        if (!loggedIn)
+        // is then set to true, so every later instance starts with topVideosLoaded true.
+        topVideosLoaded = loadHotVideo.get();
+        if (!topVideosLoaded)
             loadHotVideo.put(true);
         nextPageToken = pref.getNextPageOfHot().get();
     }
@@ -45,13 +45,13 @@ public class RecommendVideoList extends VideoListBase {
 
     @Override
     protected String getInitialToken() {
-        return loggedIn ? ApiUrls.getDefault().getVideosUrl() : ApiUrls.getDefault().getTopVideosUrl();
+        return topVideosLoaded ? ApiUrls.getDefault().getVideosUrl() : ApiUrls.getDefault().getTopVideosUrl();
     }
 
     @Override
     protected DelayedRequest createRequest(String initialToken, ApiRequest.Callback callback) {
         // Each endpoint is paired with its own request builder; change both together.
-        return loggedIn ? ApiRequests.getHotVideos(initialToken, callback) : ApiRequests.getVideos2(initialToken, callback);
+        return topVideosLoaded ? ApiRequests.getHotVideos(initialToken, callback) : ApiRequests.getVideos2(initialToken, callback);
     }
 
     @Override
@@ -67,35 +67,35 @@ public class RecommendVideoList extends VideoListBase {
 
     @Override
     public void onComplete(ApiRequest request, ApiResponse response) {
-        PageListResponseBase2<Video2> responseBase2 = (PageListResponseBase2<Video2>) response.getBody();
-        if (responseBase2 != null) {
+        PageListResponseBase2<Video2> body = (PageListResponseBase2<Video2>) response.getBody();
+        if (body != null) {
             // Tracking runs before the branch, so both the error path and the normal path report
             // the item count.
             if (refreshing) {
-                ContentListEvents.trackPullDown(responseBase2.getItems().size());
+                ContentListEvents.trackPullDown(body.getItems().size());
             } else {
-                ContentListEvents.trackLoadMore(responseBase2.getItems().size());
+                ContentListEvents.trackLoadMore(body.getItems().size());
             }
         }
         // On the first run the top page's items are used. With more than 6 items, size / 2 random
         // picks are made; for example, 10 items give 5 picks, each index in 0..9. With 6 or fewer,
         // all items are added. The flag then flips and onLoad fetches from the other endpoint.
-        if (!loggedIn && response.isSuccessful()) {
-            responseBase2 = (PageListResponseBase2<Video2>) response.getBody();
-            if (responseBase2 != null) {
-                List<Video2> responseBase2List = new ArrayList<Video2>();
-                List<Video2> responseBase2List1 = responseBase2.getItems();
-                int size = responseBase2List1.size();
+        if (!topVideosLoaded && response.isSuccessful()) {
+            body = (PageListResponseBase2<Video2>) response.getBody();
+            if (body != null) {
+                List<Video2> picked = new ArrayList<Video2>();
+                List<Video2> topItems = body.getItems();
+                int size = topItems.size();
                 if (size > 6) {
                     // pick half as many items at random
                     for (int i = 0; i < size / 2; i++) {
-                        responseBase2List.add(responseBase2List1.get((int) (Math.random() * size)));
+                        picked.add(topItems.get((int) (Math.random() * size)));
                     }
                 } else {
-                    responseBase2List.addAll(responseBase2List1);
+                    picked.addAll(topItems);
                 }
-                addItems(responseBase2List);
-                loggedIn = true;
+                addItems(picked);
+                topVideosLoaded = true;
                 refreshing = false;
                 onLoad();
             }
@@ -109,8 +109,8 @@ public class RecommendVideoList extends VideoListBase {
     protected void markNoMore() {
         // The first call flips the flag and allows one more page; every later call reports no
         // more.
-        if (!loggedIn) {
-            loggedIn = true;
+        if (!topVideosLoaded) {
+            topVideosLoaded = true;
             moreAvailable = true;
         } else {
             moreAvailable = false;

@@ -50,8 +50,8 @@ public abstract class VideoListBase extends PagedListController<Video2> {
     protected void removeVideo(Video2 video) {
         List<Video2> items = getItems();
         for (int i = 0, len = items.size(); i < len; i++) {
-            Video2 video1 = items.get(i);
-            if (video.getUri().equals(video1.getUri())) {
+            Video2 item = items.get(i);
+            if (video.getUri().equals(item.getUri())) {
                 items.remove(i);
                 break;
             }
@@ -75,24 +75,24 @@ public abstract class VideoListBase extends PagedListController<Video2> {
     }
 
     // when true, items whose uri was already loaded are dropped
-    public boolean allowDuplicates() {
+    public boolean dropsDuplicates() {
         return true;
     }
 
     @Override
     protected void addItems(List<Video2> items) {
-        // Viewed videos are removed first. Then, when allowDuplicates() is true, uris already
+        // Viewed videos are removed first. Then, when dropsDuplicates() is true, uris already
         // loaded are dropped; for example, pages [a,b] and [b,c] add only c.
-        List<Video2> removeViewed = VideoUriCache.getInstance().removeViewed(items);
-        for (Iterator<Video2> iterator = removeViewed.iterator(); iterator.hasNext(); ) {
+        List<Video2> unviewed = VideoUriCache.getInstance().removeViewed(items);
+        for (Iterator<Video2> iterator = unviewed.iterator(); iterator.hasNext(); ) {
             Video2 input = iterator.next();
             if (!loadedUris.add(input.getUri())) {
-                if (allowDuplicates()) {
+                if (dropsDuplicates()) {
                     iterator.remove();
                 }
             }
         }
-        super.addItems(removeViewed);
+        super.addItems(unviewed);
     }
 
     @Override

@@ -60,26 +60,26 @@ import net.brilano.funvideo.utils.feedback.ToastUtils;
 public abstract class MutualFragment extends VideoHotBaseFragment {
 
     protected VideoMorePopup actionMenu;
-    private VideoFeedAdapter adapter2;
+    private VideoFeedAdapter feedAdapter;
     private ProgressDialog deleteProgressDialog;
     private GetImageCacheTask imageCacheTask;
     private EventSubscriber<VideoDetailEvent> deleteListener;
 
     @Override
     protected VideoBaseAdapter createAdapter(){
-        adapter2 = new VideoFeedAdapter(getActivity());
-        // "detail" shows items in preview mode. Follow buttons appear only on the "User" and
+        feedAdapter = new VideoFeedAdapter(getActivity());
+        // "detail" shows items in preview mode. Follow buttons are hidden on the "User" and
         // "OtherUser" lists.
         if ("detail".equals(category)) {
-            adapter2.setPreviewMode(true);
-            adapter2.notifyDataSetChanged();
+            feedAdapter.setPreviewMode(true);
+            feedAdapter.notifyDataSetChanged();
         }
         if ("User".equals(category) || "OtherUser".equals(category)) {
-            adapter2.setFollowVisible(true);
+            feedAdapter.setFollowHidden(true);
         } else  {
-            adapter2.setFollowVisible(false);
+            feedAdapter.setFollowHidden(false);
         }
-        adapter2.setListener(new VideoFeedAdapter.VideoFeedListener() {
+        feedAdapter.setListener(new VideoFeedAdapter.VideoFeedListener() {
             @Override
             public void onAvatarClick(Video2 video) {
                 if (!VideoUtils.isUpload(video)) {
@@ -136,7 +136,7 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
                             .execute();
 
                     if (!LoginSession.isLoggedIn()) {
-                        resetLoadingMore();
+                        openLoginForResult();
                     } else  {
                         shareVideo(video);
                         if ("detail".equals(category)) {
@@ -197,12 +197,12 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
                 if (video != null) {
                     // if not logged in, then show login and resume
                     if (!LoginSession.isLoggedIn()) {
-                        resetLoadingMore();
+                        openLoginForResult();
                     } else if (!checkUploadBlocked(video) && !VideoUtils.isUpload(video)) {
                         // toggleFavorite changes the favorite count on the item, so the list is
                         // redrawn.
                         toggleFavorite(video);
-                        adapter2.notifyDataSetChanged();
+                        feedAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -229,7 +229,7 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
                 cacheAndPlayBlast(video);
             }
         });
-        return adapter2;
+        return feedAdapter;
     }
 
     protected void cacheAndPlayBlast(final Video2 video) {
@@ -390,15 +390,15 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
             } else {
                 FollowManager.getInstance().follow(profile);
             }
-            if (adapter2!=null) {
+            if (feedAdapter!=null) {
                 // These list categories switch the adapter to own-profile mode for this user.
                 // requestData and onStart clear it again.
                 if ("Hot".equals(category) || "Gif".equals(category)||"Pic".equals(category) ||
                         "Video".equals(category)){
-                    adapter2.setOwnProfileMode(true);
-                    adapter2.setCurrentUserUri(item.getProfile().getUri());
+                    feedAdapter.setOwnProfileMode(true);
+                    feedAdapter.setCurrentUserUri(item.getProfile().getUri());
                 }
-                adapter2.notifyDataSetChanged();
+                feedAdapter.notifyDataSetChanged();
             }
             if ("detail".equals(category)&&item.getProfile() !=null) {
                 DetailEvents.trackFollowUserDetail(item.getProfile().getUri(), item.getDisplayType(), item.getChannel());
@@ -430,7 +430,7 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
                             // refreshed so the row shows the new state.
                             if (video.getDownLoadStatus() == 0) {
                                 DownloadManager.getInstance().resume(video);
-                                adapter2.notifyDataSetChanged();
+                                feedAdapter.notifyDataSetChanged();
                             }
                         } else {
                             // Already saved: the toast shows where the file is.
@@ -466,7 +466,7 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
                         if (!MediaStorage.isDownloaded(video)) {
                             if (video.getDownLoadStatus() == 0) {
                                 DownloadManager.getInstance().resume(video);
-                                adapter2.notifyDataSetChanged();
+                                feedAdapter.notifyDataSetChanged();
                             }
                         } else {
                             ToastUtils.showToast(getContext().getResources().getString(R.string.main_feed_save_success) + DownloadTask.getGifPath(video));
@@ -493,7 +493,7 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
             @Override
             public void onReportAbuse() {
                 dismissActionMenu();
-                openDetailPreview(video);
+                showReportDialog(video);
             }
 
             @Override
@@ -535,7 +535,7 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
         // Not logged in opens login for result instead of the chooser. The share request above is
         // still sent.
         if (!LoginSession.isLoggedIn()) {
-            resetLoadingMore();
+            openLoginForResult();
         } else {
             final ChooserShare chooser = new ChooserShare();
             // Same per-type rules as shareVideo, but through the system chooser instead of
@@ -591,14 +591,14 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
     /**
      * Opens login for result with request code 100.
      */
-    private void resetLoadingMore() {
+    private void openLoginForResult() {
         LoginActivity.startForResult(this, 100);
     }
 
     private boolean isFavorited(Video2 item) {
         return item != null && VideoManager.getVideoEvents().isFavored(item.getUri());
     }
-    private void openDetailPreview (Video2 video) {
+    private void showReportDialog(Video2 video) {
         ReportDialog dialog = new ReportDialog();
         dialog.show(getActivity(), video);
     }
@@ -609,7 +609,7 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
             if (LoginSession.isLoggedIn()) {
                 showDeleteConfirm(video);
             } else {
-                resetLoadingMore();
+                openLoginForResult();
             }
         }
     }
@@ -665,8 +665,8 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
                 }
                 if (event.request.isSuccess()){
                     ToastUtils.showToast(R.string.video_preview_delete_success);
-                    if (adapter2 != null) {
-                        adapter2.notifyDataSetChanged();
+                    if (feedAdapter != null) {
+                        feedAdapter.notifyDataSetChanged();
                     }
                 } else {
                     ToastUtils.showToast(R.string.video_preview_delete_failed);
@@ -685,8 +685,8 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
     @Override
     public void onResume(){
         super.onResume();
-        if (adapter2 != null){
-            adapter2.notifyDataSetChanged();
+        if (feedAdapter != null){
+            feedAdapter.notifyDataSetChanged();
         }
     }
 
@@ -702,45 +702,45 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
     }
 
     public void initListView() {
-        if (adapter2 != null){
-            adapter2.notifyDataSetChanged();
+        if (feedAdapter != null){
+            feedAdapter.notifyDataSetChanged();
         }
     }
 
     public void onEventMainThread(FeedRequestEvent event) {
         // Only a successful feed response refreshes the list.
-        if (event.request.isSuccess() && (adapter2 != null)) {
-            adapter2.notifyDataSetChanged();
+        if (event.request.isSuccess() && (feedAdapter != null)) {
+            feedAdapter.notifyDataSetChanged();
         }
     }
 
     public void onEventMainThread(VideoEvent event) {
-        if (adapter2 != null){
-            adapter2.notifyDataSetChanged();
+        if (feedAdapter != null){
+            feedAdapter.notifyDataSetChanged();
         }
     }
 
     public void onEventMainThread(VideoDataEvent event) {
-        if (adapter2 != null){
-            adapter2.notifyDataSetChanged();
+        if (feedAdapter != null){
+            feedAdapter.notifyDataSetChanged();
         }
     }
 
     public void onEventMainThread(TitleEvent event) {
-        if (adapter2 != null){
-            adapter2.notifyDataSetChanged();
+        if (feedAdapter != null){
+            feedAdapter.notifyDataSetChanged();
         }
     }
 
     public void onEventMainThread(ErrorEvent event) {
-        if (adapter2  != null) {
-            adapter2.notifyDataSetChanged();
+        if (feedAdapter  != null) {
+            feedAdapter.notifyDataSetChanged();
         }
     }
 
     public void onEventMainThread(RefreshEvent event) {
-        if (adapter2  != null) {
-            adapter2.notifyDataSetChanged();
+        if (feedAdapter  != null) {
+            feedAdapter.notifyDataSetChanged();
         }
     }
 
@@ -751,18 +751,18 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
 
     @Override
     protected void requestData() {
-        if (adapter2 != null){
-            adapter2.setOwnProfileMode(false);
-            adapter2.setCurrentUserUri(null);
+        if (feedAdapter != null){
+            feedAdapter.setOwnProfileMode(false);
+            feedAdapter.setCurrentUserUri(null);
         }
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        if (adapter2 != null){
-            adapter2.setOwnProfileMode(false);
-            adapter2.setCurrentUserUri(null);
+        if (feedAdapter != null){
+            feedAdapter.setOwnProfileMode(false);
+            feedAdapter.setCurrentUserUri(null);
         }
     }
 }

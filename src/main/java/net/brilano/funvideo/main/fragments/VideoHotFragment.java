@@ -24,7 +24,7 @@ public class VideoHotFragment extends MutualFragment {
      * The same object as the base class's dataProvider, kept with its concrete type for page
      * calls.
      */
-    private RecommendVideoList dataProvider2;
+    private RecommendVideoList recommendList;
 
     private long lastResumeTime;
 
@@ -40,7 +40,7 @@ public class VideoHotFragment extends MutualFragment {
 
     @Override
     protected VideoListBase createDataProvider() {
-        return dataProvider2 = new RecommendVideoList();
+        return recommendList = new RecommendVideoList();
     }
 
     public void onEventMainThread(TwiceClickHomeEvent event) {
@@ -59,21 +59,21 @@ public class VideoHotFragment extends MutualFragment {
         }
     }
 
-    public void registerDeleteListener() {
+    public void resetPage() {
         // Sets the provider page to 0. It runs after every tracked feed click.
-        dataProvider2.setPage(0);
+        recommendList.setPage(0);
     }
 
     @Override
     protected void openPreview(final Video2 item) {
         super.openPreview(item);
-        shareVideo(item);
+        trackFeedClick(item);
     }
 
-    public void shareVideo(final Video2 item){
-        // Logs the page before registerDeleteListener resets it to 0.
-        ContentListEvents.trackFeedClick(item.getUUID(), item.getDisplayType(), item.getChannel(), dataProvider2.getPage());
-        registerDeleteListener();
+    public void trackFeedClick(final Video2 item){
+        // Logs the page before resetPage resets it to 0.
+        ContentListEvents.trackFeedClick(item.getUUID(), item.getDisplayType(), item.getChannel(), recommendList.getPage());
+        resetPage();
     }
 
     @Override

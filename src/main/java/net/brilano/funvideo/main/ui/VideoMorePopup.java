@@ -61,16 +61,16 @@ public class VideoMorePopup {
         copyView = (LinearLayout) contentView.findViewById(R.id.operator_copy);
 
         if ("text".equalsIgnoreCase(video.getDisplayType())) {
-            TextView semanticText = (TextView) downloadView.findViewById(R.id.download_textview);
-            semanticText.setText(R.string.copy);
+            TextView downloadText = (TextView) downloadView.findViewById(R.id.download_textview);
+            downloadText.setText(R.string.copy);
 
-            ImageView semanticImage = (ImageView) downloadView.findViewById(R.id.download_image);
-            semanticImage.setImageResource(R.drawable.ic_copy_popup);
+            ImageView downloadImage = (ImageView) downloadView.findViewById(R.id.download_image);
+            downloadImage.setImageResource(R.drawable.ic_copy_popup);
         }
 
         if ("photo".equalsIgnoreCase(video.getDisplayType())) {
-            TextView semanticText = (TextView) downloadView.findViewById(R.id.download_textview);
-            semanticText.setText(R.string.save);
+            TextView downloadText = (TextView) downloadView.findViewById(R.id.download_textview);
+            downloadText.setText(R.string.save);
         }
 
         reportAbuseView.setOnClickListener(new View.OnClickListener() {
