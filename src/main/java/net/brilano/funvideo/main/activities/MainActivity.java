@@ -30,9 +30,9 @@ import net.brilano.funvideo.base.BaseAppCompatActivity;
 import net.brilano.funvideo.language.event.LanguageEvent;
 import net.brilano.funvideo.login.activities.LoginActivity;
 import net.brilano.funvideo.login.auth.LoginSession;
-import net.brilano.funvideo.main.b.ErrorEvent;
-import net.brilano.funvideo.main.b.EventHolder;
-import net.brilano.funvideo.main.b.StatusEvent;
+import net.brilano.funvideo.main.b.HomeToUserEvent;
+import net.brilano.funvideo.main.b.TabChangeEvent;
+import net.brilano.funvideo.main.b.UserToHomeEvent;
 import net.brilano.funvideo.main.d.StorageChecker;
 import net.brilano.funvideo.main.d.TabResources;
 import net.brilano.funvideo.main.fragments.BackToHotListener;
@@ -67,10 +67,10 @@ public class MainActivity extends BaseAppCompatActivity {
     private TabResources.TabType previousTab;
     private BackToHotListener backPressHandler;
     private boolean backPressIntercepted = false;
-    public final EventBusSlot<EventHolder> tabChangeBus = EventBusSlot.create(this, "MainTabChangeEvent");
+    public final EventBusSlot<TabChangeEvent> tabChangeBus = EventBusSlot.create(this, "MainTabChangeEvent");
     public final EventBusSlot<TwiceClickHomeEvent> postVideoBus = EventBusSlot.create(this, "postVideoUserEvent");
-    public final EventBusSlot<ErrorEvent> userToHomeBus = EventBusSlot.create(this, "userToHomeEvent");
-    public final EventBusSlot<StatusEvent> homeToUserBus = EventBusSlot.create(this, "homeToUserEvent");
+    public final EventBusSlot<UserToHomeEvent> userToHomeBus = EventBusSlot.create(this, "userToHomeEvent");
+    public final EventBusSlot<HomeToUserEvent> homeToUserBus = EventBusSlot.create(this, "homeToUserEvent");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +111,7 @@ public class MainActivity extends BaseAppCompatActivity {
                 case R.id.home:
                     if (currentTab != TabResources.TabType.HOME) {
                         ContentListEvents.trackChannelShow("hot");
-                        userToHomeBus.post(this, new ErrorEvent(""));
+                        userToHomeBus.post(this, new UserToHomeEvent(""));
                     }
                     selectHomeTab();
                     break;
@@ -125,7 +125,7 @@ public class MainActivity extends BaseAppCompatActivity {
                     selectMessageTab();
                     break;
                 case R.id.user:
-                    homeToUserBus.post(this, new StatusEvent(""));
+                    homeToUserBus.post(this, new HomeToUserEvent(""));
                     selectUserTab();
                     break;
             }
@@ -229,7 +229,7 @@ public class MainActivity extends BaseAppCompatActivity {
             homeFragmentView.setVisibility(View.VISIBLE);
             addFragment(R.id.fragment_home, HomeHotFragment.newInstance(), "HOME_TAG");
             currentTab = TabResources.TabType.HOME;
-            tabChangeBus.post(this, new EventHolder(TabResources.TabType.HOME));
+            tabChangeBus.post(this, new TabChangeEvent(TabResources.TabType.HOME));
             TabEvents.trackListTabClick();
         }
     }
@@ -242,7 +242,7 @@ public class MainActivity extends BaseAppCompatActivity {
         messageFragmentView.setVisibility(View.VISIBLE);
         addFragment(R.id.fragment_message, MessageFragment.newInstance(), "MESSAGE_TAG");
         currentTab = TabResources.TabType.MESSAGE;
-        tabChangeBus.post(this, new EventHolder(TabResources.TabType.MESSAGE));
+        tabChangeBus.post(this, new TabChangeEvent(TabResources.TabType.MESSAGE));
     }
 
     private void selectTopicTab() {
@@ -253,7 +253,7 @@ public class MainActivity extends BaseAppCompatActivity {
         topicFragmentView.setVisibility(View.VISIBLE);
         addFragment(R.id.fragment_topic, TopicFragment.newInstance(), "TOPIC_TAG");
         currentTab = TabResources.TabType.TOPIC;
-        tabChangeBus.post(this, new EventHolder(TabResources.TabType.TOPIC));
+        tabChangeBus.post(this, new TabChangeEvent(TabResources.TabType.TOPIC));
     }
 
     private void clearTabSelection() {
@@ -296,7 +296,7 @@ public class MainActivity extends BaseAppCompatActivity {
         hideAllFragments();
         userFragmentView.setVisibility(View.VISIBLE);
         currentTab = TabResources.TabType.PROFILE;
-        tabChangeBus.post(this, new EventHolder(TabResources.TabType.PROFILE));
+        tabChangeBus.post(this, new TabChangeEvent(TabResources.TabType.PROFILE));
         if (LoginSession.isLoggedIn()) {
             addFragment(R.id.fragment_user, UsersProfileFragment.newInstance(SessionManager.getInstance().getSession().getProfile()),
                     "USER_TAG_LOGIN");

@@ -28,7 +28,7 @@ import net.brilano.funvideo.base.ListController;
 import net.brilano.funvideo.http.HttpError;
 import net.brilano.funvideo.main.activities.MainActivity;
 import net.brilano.funvideo.main.adapters.VideoBaseAdapter;
-import net.brilano.funvideo.main.b.MessageEvent;
+import net.brilano.funvideo.main.b.BackToHotEvent;
 import net.brilano.funvideo.main.c.VideoListBase;
 import net.brilano.funvideo.preview.util.ListHeightUtils;
 import net.brilano.funvideo.utils.feedback.ToastUtils;
@@ -44,7 +44,7 @@ public abstract class VideoHotBaseFragment extends SimpleBaseFragmentV4 implemen
     /**
      * postBackToHotEvent posts through this slot with an empty message.
      */
-    public final EventBusSlot<MessageEvent> backToHotSlot = EventBusSlot.create(this, "backToHotEvent");
+    public final EventBusSlot<BackToHotEvent> backToHotSlot = EventBusSlot.create(this, "backToHotEvent");
 
     protected LinearLayout loadingLayout;
     protected LinearLayout networkErrorLayout;
@@ -366,6 +366,6 @@ public abstract class VideoHotBaseFragment extends SimpleBaseFragmentV4 implemen
 
     @Override
     public void postBackToHotEvent() {
-        backToHotSlot.post(this, new MessageEvent(""));
+        backToHotSlot.post(this, new BackToHotEvent(""));
     }
 }

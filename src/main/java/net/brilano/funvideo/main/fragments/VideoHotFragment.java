@@ -7,8 +7,8 @@ import com.handmark.pulltorefresh.library.internal.MyListView;
 import net.brilano.funvideo.api.beans.v2.TwiceClickHomeEvent;
 import net.brilano.funvideo.api.beans.v2.Video2;
 import net.brilano.funvideo.main.activities.MainActivity;
-import net.brilano.funvideo.main.b.ErrorEvent;
-import net.brilano.funvideo.main.b.StatusEvent;
+import net.brilano.funvideo.main.b.HomeToUserEvent;
+import net.brilano.funvideo.main.b.UserToHomeEvent;
 import net.brilano.funvideo.main.c.RecommendVideoList;
 import net.brilano.funvideo.main.c.VideoListBase;
 import net.brilano.funvideo.main.d.TabResources;
@@ -96,12 +96,12 @@ public class VideoHotFragment extends MutualFragment {
         }
     }
 
-    public void onEventMainThread(ErrorEvent event) {
+    public void onEventMainThread(UserToHomeEvent event) {
         // Restarts the on-screen timer.
         lastResumeTime = System.currentTimeMillis();
     }
 
-    public void onEventMainThread(StatusEvent event) {
+    public void onEventMainThread(HomeToUserEvent event) {
         // Reports the time since lastResumeTime without resetting it.
         long duration = (System.currentTimeMillis() - lastResumeTime) / 1000;
         ContentListEvents.trackListActivityStop(duration);

@@ -35,7 +35,7 @@ import net.brilano.funvideo.login.activities.LoginActivity;
 import net.brilano.funvideo.login.activities.PerfectUserNameActivity;
 import net.brilano.funvideo.login.auth.FacebookLoginHelper;
 import net.brilano.funvideo.login.auth.LoginSession;
-import net.brilano.funvideo.main.b.MessageEvent;
+import net.brilano.funvideo.main.b.BackToHotEvent;
 import net.brilano.funvideo.main.fragments.LikeVideosFragment;
 import net.brilano.funvideo.main.fragments.UserVideosFragment;
 import net.brilano.funvideo.main.ui.LikeMeDialog;
@@ -476,7 +476,7 @@ public class UserProfileFragment extends Fragment implements ViewPager.OnPageCha
     }
 
     // A second press within 3 seconds closes the activity.
-    public void onEventMainThread(MessageEvent event) {
+    public void onEventMainThread(BackToHotEvent event) {
         long currentTime = System.currentTimeMillis();
         // Presses at 0 ms and 2500 ms close the activity. Presses at 0 ms and 3500 ms show the
         // toast again.

@@ -27,7 +27,7 @@ import net.brilano.funvideo.login.auth.GoogleLoginHelper;
 import net.brilano.funvideo.login.auth.LoginSession;
 import net.brilano.funvideo.main.activities.LikeActivity;
 import net.brilano.funvideo.main.activities.MainActivity;
-import net.brilano.funvideo.main.b.MessageEvent;
+import net.brilano.funvideo.main.b.BackToHotEvent;
 import net.brilano.funvideo.relationship.NotificationActivity;
 import net.brilano.funvideo.relationship.ProfileActivity;
 import net.brilano.funvideo.setting.view.SettingActivity;
@@ -210,7 +210,7 @@ public class UsersProfileFragment extends Fragment implements View.OnClickListen
     }
 
     // A second press within 3 seconds closes the activity.
-    public void onEventMainThread(MessageEvent event) {
+    public void onEventMainThread(BackToHotEvent event) {
         long currentTime = System.currentTimeMillis();
         if (currentTime - lastBackPressTime > 3000) {
             ToastUtils.showToast(R.string.press_again_to_exit);

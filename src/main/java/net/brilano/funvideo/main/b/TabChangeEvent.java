@@ -7,14 +7,14 @@ import net.brilano.funvideo.main.d.TabResources;
 /**
  * Bus event that carries the tab type it was constructed with.
  */
-public class EventHolder extends Event {
-    private TabResources.TabType event;
+public class TabChangeEvent extends Event {
+    private TabResources.TabType tabType;
 
-    public EventHolder(TabResources.TabType event) {
-        this.event = event;
+    public TabChangeEvent(TabResources.TabType tabType) {
+        this.tabType = tabType;
     }
 
     public TabResources.TabType getTabType() {
-        return event;
+        return tabType;
     }
 }
