@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.india.joyshare.R;
 import com.zenjoy.events.Bus;
 
+import java.net.HttpURLConnection;
+
 import net.brilano.funvideo.base.BaseActivity;
 import net.brilano.funvideo.data.SessionManager;
 import net.brilano.funvideo.login.d.PerfectUserNamePresenter;
@@ -147,7 +149,7 @@ public class PerfectUserNameActivity extends BaseActivity {
         } else {
             switch (event.response.getStatusCode()) {
                 // 409 means the name is already taken.
-                case 409:
+                case HttpURLConnection.HTTP_CONFLICT:
                     ToastUtils.showToast(R.string.perfect_username_double_error);
                     break;
                 default:

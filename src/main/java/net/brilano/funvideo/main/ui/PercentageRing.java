@@ -3,6 +3,7 @@ package net.brilano.funvideo.main.ui;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -51,7 +52,7 @@ public class PercentageRing extends View {
         fillColor = a.getColor(R.styleable.PercentageRing_ringFillColor, -5262117);
         strokeColor = a.getColor(R.styleable.PercentageRing_ringStrokeColor, -9875295);
         radius = a.getDimensionPixelSize(R.styleable.PercentageRing_ringRadius, 10);
-        textColor = a.getColor(R.styleable.PercentageRing_ringTextColor, -1);
+        textColor = a.getColor(R.styleable.PercentageRing_ringTextColor, Color.WHITE);
         textSize = a.getDimensionPixelSize(R.styleable.PercentageRing_ringTextSize, 10);
         strokeWidth = a.getDimensionPixelSize(R.styleable.PercentageRing_ringStrokeWidth, 10);
         a.recycle();
