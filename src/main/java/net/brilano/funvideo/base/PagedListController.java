@@ -61,7 +61,7 @@ public abstract class PagedListController<T> extends ListController<T> implement
     if (apiResponse.isSuccessful()) {
       List<T> items = null;
 
-      PageListResponseBase2<T> response = (PageListResponseBase2<T>) apiResponse.getBody();
+      PageListResponseBase2<T> response = apiResponse.getBody();
       if (response != null) {
         // The Next-Page header drives paging; if it is missing or empty, the list is marked as
         // having no more pages.

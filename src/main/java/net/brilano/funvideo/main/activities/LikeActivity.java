@@ -88,7 +88,7 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener, 
         if (isFinishing())
             return;
         if (response.isSuccessful()) {
-            userProfile = (UserProfile2) response.getBody();
+            userProfile = response.getBody();
             Bundle bundle = new Bundle();
             bundle.putString("USER_LIKE_VIDEO", userProfile.getFavoriteVideos().getUri());
             bundle.putString("USER_PROFILE_TAG", userProfile.getUri());

@@ -67,7 +67,7 @@ public class RecommendVideoList extends VideoListBase {
 
     @Override
     public void onComplete(ApiRequest request, ApiResponse response) {
-        PageListResponseBase2<Video2> body = (PageListResponseBase2<Video2>) response.getBody();
+        PageListResponseBase2<Video2> body = response.getBody();
         if (body != null) {
             // Tracking runs before the branch, so both the error path and the normal path report
             // the item count.
@@ -81,7 +81,7 @@ public class RecommendVideoList extends VideoListBase {
         // picks are made; for example, 10 items give 5 picks, each index in 0..9. With 6 or fewer,
         // all items are added. The flag then flips and onLoad fetches from the other endpoint.
         if (!topVideosLoaded && response.isSuccessful()) {
-            body = (PageListResponseBase2<Video2>) response.getBody();
+            body = response.getBody();
             if (body != null) {
                 List<Video2> picked = new ArrayList<Video2>();
                 List<Video2> topItems = body.getItems();

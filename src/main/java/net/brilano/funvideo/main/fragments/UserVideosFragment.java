@@ -3,7 +3,6 @@ package net.brilano.funvideo.main.fragments;
 import android.os.Bundle;
 import android.view.View;
 
-import com.handmark.pulltorefresh.library.internal.MyListView;
 import com.india.joyshare.R;
 
 import net.brilano.funvideo.data.SessionManager;
@@ -77,7 +76,7 @@ public class UserVideosFragment extends MutualFragment {
                 emptyLayout.setVisibility(View.GONE);
                 networkErrorLayout.setVisibility(View.GONE);
             }
-            ((MyListView) listView.getRefreshableView()).smoothScrollToPosition(0);
+            listView.getRefreshableView().smoothScrollToPosition(0);
         }
     }
 

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.ILoadingLayout;
@@ -115,7 +114,7 @@ public abstract class VideoHotBaseFragment extends SimpleBaseFragmentV4 implemen
 
         emptyLayout = (LinearLayout) getView().findViewById(R.id.empty_layout);
         emptyTip = (TextView) emptyLayout.findViewById(R.id.empty_tip);
-        footerView = LayoutInflater.from(getActivity()).inflate(R.layout.load_more, ((ViewGroup) listView.getRefreshableView()), false);
+        footerView = LayoutInflater.from(getActivity()).inflate(R.layout.load_more, listView.getRefreshableView(), false);
         footerView.findViewById(R.id.load_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -145,7 +144,7 @@ public abstract class VideoHotBaseFragment extends SimpleBaseFragmentV4 implemen
             }
         });
 
-        ((MyListView) listView.getRefreshableView()).addFooterView(footerView);
+        listView.getRefreshableView().addFooterView(footerView);
         if (canShowFooter()) {
             setFooterVisibility(View.VISIBLE);
         } else {
@@ -164,7 +163,7 @@ public abstract class VideoHotBaseFragment extends SimpleBaseFragmentV4 implemen
             refreshableList.removeFooterView(footerView);
             refreshableList.setNeedMeasure(true);
 
-            ListHeightUtils.fitListViewHeight((ListView) listView.getRefreshableView());
+            ListHeightUtils.fitListViewHeight(listView.getRefreshableView());
         }
     }
 

@@ -2,8 +2,6 @@ package net.brilano.funvideo.main.fragments;
 
 import android.os.Bundle;
 
-import com.handmark.pulltorefresh.library.internal.MyListView;
-
 import net.brilano.funvideo.api.beans.v2.TwiceClickHomeEvent;
 import net.brilano.funvideo.api.beans.v2.Video2;
 import net.brilano.funvideo.main.activities.MainActivity;
@@ -45,7 +43,7 @@ public class VideoHotFragment extends MutualFragment {
 
     public void onEventMainThread(TwiceClickHomeEvent event) {
         if (listView == null) return;
-        ((MyListView)listView.getRefreshableView()).smoothScrollToPosition(0);
+        listView.getRefreshableView().smoothScrollToPosition(0);
     }
 
     @Override

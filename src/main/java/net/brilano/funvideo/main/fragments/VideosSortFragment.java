@@ -2,8 +2,6 @@ package net.brilano.funvideo.main.fragments;
 
 import android.os.Bundle;
 
-import com.handmark.pulltorefresh.library.internal.MyListView;
-
 import net.brilano.funvideo.api.beans.v2.TwiceClickHomeEvent;
 import net.brilano.funvideo.main.c.TopVideoList;
 import net.brilano.funvideo.main.c.VideoListBase;
@@ -34,6 +32,6 @@ public class VideosSortFragment extends MutualFragment {
      */
     public void onEventMainThread(TwiceClickHomeEvent event) {
         if (listView == null) return;
-        ((MyListView)listView.getRefreshableView()).smoothScrollToPosition(0);
+        listView.getRefreshableView().smoothScrollToPosition(0);
     }
 }
