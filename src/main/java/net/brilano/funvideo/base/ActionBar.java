@@ -111,7 +111,7 @@ public class ActionBar extends FrameLayout {
     // The guard makes the lookup run only once.
     if (actionBarGroup == null) {
       contentView = findViewById(R.id.fun_action_bar_content);
-      actionBarGroup = (FrameLayout) findViewById(R.id.fun_action_bar_group);
+      actionBarGroup = findViewById(R.id.fun_action_bar_group);
     }
   }
 
@@ -163,7 +163,7 @@ public class ActionBar extends FrameLayout {
         }
       });
     }
-    titleView = (TextView) rootActionContainer.findViewById(R.id.action_bar_title);
+    titleView = rootActionContainer.findViewById(R.id.action_bar_title);
     if (titleView != null) {
       // The title starts out as the activity's current title.
       titleView.setText(activity.getTitle());

@@ -24,12 +24,12 @@ public class FunActionBarActivity extends FragmentActivity {
     // The activity's real layout is always the action bar frame. The requested layout is inflated
     // into its content area.
     super.setContentView(R.layout.activity_fun_action_bar);
-    actionBar = (ActionBar) findViewById(R.id.fun_action_bar);
+    actionBar = findViewById(R.id.fun_action_bar);
     // Must come before setupActionBar, because binding reads the activity title and click handlers
     // call into the activity.
     actionBar.setActivity(this);
     setupActionBar();
-    View.inflate(this, layoutResID, ((ViewGroup) actionBar.findViewById(R.id.fun_action_bar_content)));
+    View.inflate(this, layoutResID, actionBar.findViewById(R.id.fun_action_bar_content));
   }
 
   /**

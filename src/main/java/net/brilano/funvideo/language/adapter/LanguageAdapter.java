@@ -81,9 +81,9 @@ public class LanguageAdapter extends BaseAdapter {
         TextView label;
 
         public ViewHolder(View parent) {
-            icon = (ImageView) parent.findViewById(R.id.icon);
-            mask = (ImageView) parent.findViewById(R.id.mask);
-            label = (TextView) parent.findViewById(R.id.name);
+            icon = parent.findViewById(R.id.icon);
+            mask = parent.findViewById(R.id.mask);
+            label = parent.findViewById(R.id.name);
         }
     }
 }

@@ -99,10 +99,10 @@ public class LanguageActivity extends BaseActivity {
 
         // Must use the same R class as the presenter's onClick switch, or taps on this button are
         // not routed.
-        nextButton = (TextView) findViewById(R.id.next);
+        nextButton = findViewById(R.id.next);
         nextButton.setOnClickListener(clickListener);
 
-        languageGrid = (GridView) findViewById(R.id.language_grid);
+        languageGrid = findViewById(R.id.language_grid);
         languageGrid.setOnItemClickListener(itemClickListener);
         this.adapter = new LanguageAdapter(this);
         languageGrid.setAdapter(adapter);

@@ -41,11 +41,11 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_like_activity);
         setBlackStatusBar();
-        backButton = (ImageView) findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
         backButton.setOnClickListener(this);
         userProfileArg = (UserProfile2)getIntent().getSerializableExtra("userProfile2");
-        networkErrorLayout = (LinearLayout) findViewById(R.id.network_error_layout);
-        reloadButton = (TextView) networkErrorLayout.findViewById(R.id.reload_button);
+        networkErrorLayout = findViewById(R.id.network_error_layout);
+        reloadButton = networkErrorLayout.findViewById(R.id.reload_button);
         reloadButton.setOnClickListener(this);
         loadUserLikes();
     }

@@ -85,23 +85,23 @@ public class MainActivity extends BaseAppCompatActivity {
 
     private void initViews() {
         setContentView(R.layout.activity_main);
-        homeTab = (TabIcon) findViewById(R.id.home);
+        homeTab = findViewById(R.id.home);
         homeTab.setOnClickListener(tabClickListener);
-        addTab = (TabIcon) findViewById(R.id.add);
+        addTab = findViewById(R.id.add);
         addTab.setOnClickListener(tabClickListener);
-        messageTab = (TabIcon) findViewById(R.id.message);
+        messageTab = findViewById(R.id.message);
         messageTab.setOnClickListener(tabClickListener);
-        userTab = (TabIcon) findViewById(R.id.user);
+        userTab = findViewById(R.id.user);
         userTab.setOnClickListener(tabClickListener);
-        topicTab = (TabIcon) findViewById(R.id.topic);
+        topicTab = findViewById(R.id.topic);
         topicTab.setOnClickListener(tabClickListener);
 
         homeFragmentView = findViewById(R.id.fragment_home);
         userFragmentView = findViewById(R.id.fragment_user);
         messageFragmentView = findViewById(R.id.fragment_message);
         topicFragmentView = findViewById(R.id.fragment_topic);
-        unreadText = (TextView) findViewById(R.id.unread_text);
-        messagePointLayout = (RelativeLayout) findViewById(R.id.message_point);
+        unreadText = findViewById(R.id.unread_text);
+        messagePointLayout = findViewById(R.id.message_point);
     }
 
     private View.OnClickListener tabClickListener = new View.OnClickListener() {

@@ -21,7 +21,7 @@ public class PlayBlastActivity extends Activity {
     public void onCreate(Bundle savedState) {
         super.onCreate(savedState);
         setContentView(R.layout.play_blast_activity);
-        playWidget = (PlayingWidgetLayout) findViewById(R.id.play_blast_widget);
+        playWidget = findViewById(R.id.play_blast_widget);
         fromPage = getIntent().getStringExtra("fromPage");
         videoPath = getIntent().getStringExtra("VIDEOPATH");
         videoType = getIntent().getStringExtra("VIDEOTYPE");

@@ -109,9 +109,9 @@ public class MessageAdapter extends BaseAdapter {
         private View redDotView;
 
         public MessageViewHolder(View convertView) {
-            nameView = (TextView) convertView.findViewById(R.id.name);
-            timeView = (TextView) convertView.findViewById(R.id.time);
-            titleView = (TextView) convertView.findViewById(R.id.title);
+            nameView = convertView.findViewById(R.id.name);
+            timeView = convertView.findViewById(R.id.time);
+            titleView = convertView.findViewById(R.id.title);
             redDotView = convertView.findViewById(R.id.redDot);
         }
     }

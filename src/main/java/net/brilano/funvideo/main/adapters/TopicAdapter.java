@@ -71,9 +71,9 @@ public class TopicAdapter extends BaseAdapter {
         TextView countView;
 
         public TopicViewHolder(View view) {
-            previewView = (ImageView) view.findViewById(R.id.preview);
-            titleView = (TextView) view.findViewById(R.id.title);
-            countView = (TextView) view.findViewById(R.id.post_counts);
+            previewView = view.findViewById(R.id.preview);
+            titleView = view.findViewById(R.id.title);
+            countView = view.findViewById(R.id.post_counts);
         }
     }
 

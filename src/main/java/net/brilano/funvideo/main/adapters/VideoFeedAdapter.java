@@ -472,7 +472,7 @@ public class VideoFeedAdapter extends VideoBaseAdapter {
 
         ImageFeedViewHolder(View convertView) {
             super(convertView);
-            imageGrid = (ImageView) convertView.findViewById(R.id.images);
+            imageGrid = convertView.findViewById(R.id.images);
         }
     }
 
@@ -485,7 +485,7 @@ public class VideoFeedAdapter extends VideoBaseAdapter {
          */
         VideoFeedViewHolder(View convertView, Video2 video) {
             super(convertView);
-            videoPreview = (VideoPreviewLayout) convertView.findViewById(R.id.video_preview_layout);
+            videoPreview = convertView.findViewById(R.id.video_preview_layout);
             videoPreview.setData(video);
             videoPreview.setDownloadStateListener(listener);
         }
@@ -496,7 +496,7 @@ public class VideoFeedAdapter extends VideoBaseAdapter {
 
         GifFeedViewHolder(View convertView, final Video2 video) {
             super(convertView);
-            gifPreview = (GifPreviewLayout) convertView.findViewById(R.id.gif_preview_layout);
+            gifPreview = convertView.findViewById(R.id.gif_preview_layout);
             gifPreview.setData(video);
             gifPreview.setDownloadStateListener(listener);
         }
@@ -508,11 +508,11 @@ public class VideoFeedAdapter extends VideoBaseAdapter {
 
         TextFeedViewHolder(View convertView) {
             super(convertView);
-            textArea = (RelativeLayout) convertView.findViewById(R.id.text_area);
+            textArea = convertView.findViewById(R.id.text_area);
             // This view is the same one FeedViewHolder finds as textContainer, through the same
             // id, so text posts hide that click target. The BgTextView shows the text instead.
             textArea.setVisibility(View.GONE);
-            textView = (BgTextView) convertView.findViewById(R.id.bg_text_view);
+            textView = convertView.findViewById(R.id.bg_text_view);
         }
     }
 
@@ -541,30 +541,30 @@ public class VideoFeedAdapter extends VideoBaseAdapter {
         RelativeLayout uploadFailedLayout;
 
         public FeedViewHolder(View convertView) {
-            avatarView = (CircleImageView) convertView.findViewById(R.id.avatar);
-            nameView = (TextView) convertView.findViewById(R.id.name);
-            timeView = (TextView) convertView.findViewById(R.id.publish_time);
-            followButton = (ImageView) convertView.findViewById(R.id.follow);
-            moreButton = (ImageView) convertView.findViewById(R.id.more);
-            contentView = (TextView) convertView.findViewById(R.id.content);
-            likeIcon = (ImageView) convertView.findViewById(R.id.like_icon);
-            likeCountView = (TextView) convertView.findViewById(R.id.like_count);
-            shareCountView = (TextView) convertView.findViewById(R.id.share_count);
-            commentIcon = (ImageView) convertView.findViewById(R.id.comment_icon);
-            commentCountView = (TextView) convertView.findViewById(R.id.comment_count);
-            likeArea = (LinearLayout) convertView.findViewById(R.id.likeArea);
-            commentArea = (LinearLayout) convertView.findViewById(R.id.comment_area);
-            shareArea = (LinearLayout) convertView.findViewById(R.id.shareArea);
+            avatarView = convertView.findViewById(R.id.avatar);
+            nameView = convertView.findViewById(R.id.name);
+            timeView = convertView.findViewById(R.id.publish_time);
+            followButton = convertView.findViewById(R.id.follow);
+            moreButton = convertView.findViewById(R.id.more);
+            contentView = convertView.findViewById(R.id.content);
+            likeIcon = convertView.findViewById(R.id.like_icon);
+            likeCountView = convertView.findViewById(R.id.like_count);
+            shareCountView = convertView.findViewById(R.id.share_count);
+            commentIcon = convertView.findViewById(R.id.comment_icon);
+            commentCountView = convertView.findViewById(R.id.comment_count);
+            likeArea = convertView.findViewById(R.id.likeArea);
+            commentArea = convertView.findViewById(R.id.comment_area);
+            shareArea = convertView.findViewById(R.id.shareArea);
 
-            textContainer = (RelativeLayout) convertView.findViewById(R.id.text_area);
+            textContainer = convertView.findViewById(R.id.text_area);
             videoDivider = convertView.findViewById(R.id.video_view_divider);
 
-            commentsCountView = (TextView) convertView.findViewById(R.id.comments_count);
+            commentsCountView = convertView.findViewById(R.id.comments_count);
 
-            seeMoreLayout = (LinearLayout) convertView.findViewById(R.id.see_more_layout);
+            seeMoreLayout = convertView.findViewById(R.id.see_more_layout);
 
-            uploadingLayout = (RelativeLayout) convertView.findViewById(R.id.uploading_layout);
-            uploadFailedLayout = (RelativeLayout) convertView.findViewById(R.id.upload_failed_layout);
+            uploadingLayout = convertView.findViewById(R.id.uploading_layout);
+            uploadFailedLayout = convertView.findViewById(R.id.upload_failed_layout);
         }
     }
 

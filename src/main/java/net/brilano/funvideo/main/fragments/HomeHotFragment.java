@@ -28,11 +28,11 @@ public class HomeHotFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.main_home_hot_fragment, container, false);
-        pager = (ViewPager) view.findViewById(R.id.home_pager);
+        pager = view.findViewById(R.id.home_pager);
         pager.setAdapter(new MainTabPagerAdapter(getChildFragmentManager(), getContext()));
         for (int i = 0; i < TAB_IDS.length; i++) {
             final int position = i;
-            tabs[i] = (VideoTab) view.findViewById(TAB_IDS[i]);
+            tabs[i] = view.findViewById(TAB_IDS[i]);
             tabs[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

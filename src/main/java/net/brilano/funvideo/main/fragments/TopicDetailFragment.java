@@ -36,8 +36,8 @@ public class TopicDetailFragment extends Fragment{
     }
 
     private void setupViews() {
-        tabLayout = (TabLayout)getView().findViewById(R.id.topic_tabLayout);
-        viewPager = (ViewPager)getView().findViewById(R.id.topic_pager);
+        tabLayout = getView().findViewById(R.id.topic_tabLayout);
+        viewPager = getView().findViewById(R.id.topic_pager);
 
         SortPagerAdapter pagerAdapter = new SortPagerAdapter(getChildFragmentManager());
         // Keeps up to two pages on each side of the current one alive, so their fragments are not

@@ -39,7 +39,7 @@ public class TopicFragment extends Fragment {
     }
 
     private void initView() {
-        listView = (PullToRefreshListView) getView().findViewById(R.id.pull_to_refresh_list_view);
+        listView = getView().findViewById(R.id.pull_to_refresh_list_view);
         adapter = new TopicAdapter(getContext());
         adapter.setListener(new TopicAdapter.TopicClickListener() {
             @Override

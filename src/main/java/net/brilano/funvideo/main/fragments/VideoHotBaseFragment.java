@@ -77,7 +77,7 @@ public abstract class VideoHotBaseFragment extends SimpleBaseFragmentV4 implemen
      * Called from onLazyLoad. Until then every view field, the provider and the adapter are null.
      */
     private void initListView() {
-        listView = (PullToRefreshListView) getView().findViewById(R.id.pull_to_refresh_list_view);
+        listView = getView().findViewById(R.id.pull_to_refresh_list_view);
         refreshableList = (MyListView) listView.getRefreshableView();
         // Measuring is off by default. Only preview lists turn it back on below.
         refreshableList.setNeedMeasure(false);
@@ -105,15 +105,15 @@ public abstract class VideoHotBaseFragment extends SimpleBaseFragmentV4 implemen
 
         listView.setOnItemClickListener(this);
 
-        loadingLayout = (LinearLayout) getView().findViewById(R.id.loading_layout);
+        loadingLayout = getView().findViewById(R.id.loading_layout);
         // Stays visible until the provider reports the first finish or error.
         loadingLayout.setVisibility(View.VISIBLE);
-        networkErrorLayout = (LinearLayout) getView().findViewById(R.id.network_error_layout);
-        reloadButton = (TextView) networkErrorLayout.findViewById(R.id.reload_button);
+        networkErrorLayout = getView().findViewById(R.id.network_error_layout);
+        reloadButton = networkErrorLayout.findViewById(R.id.reload_button);
         reloadButton.setOnClickListener(this);
 
-        emptyLayout = (LinearLayout) getView().findViewById(R.id.empty_layout);
-        emptyTip = (TextView) emptyLayout.findViewById(R.id.empty_tip);
+        emptyLayout = getView().findViewById(R.id.empty_layout);
+        emptyTip = emptyLayout.findViewById(R.id.empty_tip);
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.load_more, listView.getRefreshableView(), false);
         footerView.findViewById(R.id.load_more).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -45,13 +45,13 @@ public class BgTextView extends FrameLayout {
 
     private void init() {
         inflate(getContext(), R.layout.main_bg_color_and_image_view, this);
-        colorView = (LinearLayout)findViewById(R.id.color);
-        imageView = (LinearLayout)findViewById(R.id.image);
-        bgSelectView = (SelectBgColorAndImageView)findViewById(R.id.select_bg_color_and_image_view);
-        contentLayout = (LinearLayout)findViewById(R.id.content_layout);
-        contentText = (TextView)findViewById(R.id.content);
+        colorView = findViewById(R.id.color);
+        imageView = findViewById(R.id.image);
+        bgSelectView = findViewById(R.id.select_bg_color_and_image_view);
+        contentLayout = findViewById(R.id.content_layout);
+        contentText = findViewById(R.id.content);
         seeMoreMark = findViewById(R.id.see_more_mark);
-        seeMoreButton = (LinearLayout)findViewById(R.id.see_more);
+        seeMoreButton = findViewById(R.id.see_more);
         // The see-more mark bitmap is tiled across the mark view rather than stretched, so the
         // pattern keeps its size at any view dimension.
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(),

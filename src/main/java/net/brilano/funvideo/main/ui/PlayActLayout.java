@@ -61,8 +61,8 @@ public class PlayActLayout extends RelativeLayout {
 
     private void bindViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.playact_layout, this, true);
-        cancelButton = (ImageView) findViewById(R.id.cancel_action);
-        playingWidget = (PlayingWidgetLayout) findViewById(R.id.play_blast_widget);
+        cancelButton = findViewById(R.id.cancel_action);
+        playingWidget = findViewById(R.id.play_blast_widget);
         playingWidget.setCallBack(new PlayingWidgetLayout.PlayClickListener() {
             @Override
             public void onPlayClick() {

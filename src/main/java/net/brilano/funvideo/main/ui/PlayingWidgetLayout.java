@@ -121,11 +121,11 @@ public class PlayingWidgetLayout extends FrameLayout implements PhotoViewAttache
     // Published photos use a plain ImageView. Other photos use a zoomable PhotoView whose tap
     // closes the activity.
     if ("PUBLISH".equals(source)) {
-      imageView = (ImageView) findViewById(R.id.image_show);
+      imageView = findViewById(R.id.image_show);
       Glide.with(getContext()).load(mediaPath).
           into(imageView);
     } else {
-      photoView = (PhotoView) findViewById(R.id.photo_view);
+      photoView = findViewById(R.id.photo_view);
       photoView.setOnPhotoTapListener(this);
       Glide.with(getContext()).load(mediaPath).into(
           photoView);
@@ -134,21 +134,21 @@ public class PlayingWidgetLayout extends FrameLayout implements PhotoViewAttache
   }
 
   private void loadGif() {
-    gifView = (GifImageView) findViewById(R.id.gif_image_view);
+    gifView = findViewById(R.id.gif_image_view);
     // mediaPath is read as a local file path here, not as a URI string.
     Uri uri = Uri.fromFile(new File(mediaPath));
     gifView.setImageURI(uri);
   }
 
   private void loadVideoThumbnail() {
-    thumbnailView = (ImageView) findViewById(R.id.thumbnail);
+    thumbnailView = findViewById(R.id.thumbnail);
     // Builds a small thumbnail from the video file. If none can be made this is null and the view
     // shows nothing.
     Bitmap thumb = ThumbnailUtils.createVideoThumbnail(mediaPath,
         MediaStore.Images.Thumbnails.MICRO_KIND);
 
     thumbnailView.setImageBitmap(thumb);
-    centerPlayButton = (ImageView) findViewById(R.id.center_play);
+    centerPlayButton = findViewById(R.id.center_play);
 
     centerPlayButton.setOnClickListener(new OnClickListener() {
       @Override
@@ -162,8 +162,8 @@ public class PlayingWidgetLayout extends FrameLayout implements PhotoViewAttache
   }
 
   private void loadVideoPlayer() {
-    playIcon = (ImageView) findViewById(R.id.play);
-    textureView = (TextureView) findViewById(R.id.player_view);
+    playIcon = findViewById(R.id.play);
+    textureView = findViewById(R.id.player_view);
     textureView.setOnClickListener(playerClickListener);
   }
 

@@ -55,22 +55,22 @@ public class VideoMorePopup {
         ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(dw);
 
-        reportAbuseView = (LinearLayout) contentView.findViewById(R.id.report_abuse);
-        deleteView = (LinearLayout) contentView.findViewById(R.id.delete);
-        shareView = (LinearLayout) contentView.findViewById(R.id.share);
-        downloadView = (LinearLayout) contentView.findViewById(R.id.download);
-        copyView = (LinearLayout) contentView.findViewById(R.id.operator_copy);
+        reportAbuseView = contentView.findViewById(R.id.report_abuse);
+        deleteView = contentView.findViewById(R.id.delete);
+        shareView = contentView.findViewById(R.id.share);
+        downloadView = contentView.findViewById(R.id.download);
+        copyView = contentView.findViewById(R.id.operator_copy);
 
         if ("text".equalsIgnoreCase(video.getDisplayType())) {
-            TextView downloadText = (TextView) downloadView.findViewById(R.id.download_textview);
+            TextView downloadText = downloadView.findViewById(R.id.download_textview);
             downloadText.setText(R.string.copy);
 
-            ImageView downloadImage = (ImageView) downloadView.findViewById(R.id.download_image);
+            ImageView downloadImage = downloadView.findViewById(R.id.download_image);
             downloadImage.setImageResource(R.drawable.ic_copy_popup);
         }
 
         if ("photo".equalsIgnoreCase(video.getDisplayType())) {
-            TextView downloadText = (TextView) downloadView.findViewById(R.id.download_textview);
+            TextView downloadText = downloadView.findViewById(R.id.download_textview);
             downloadText.setText(R.string.save);
         }
 

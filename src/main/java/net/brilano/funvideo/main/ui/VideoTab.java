@@ -23,7 +23,7 @@ public class VideoTab extends RelativeLayout {
 
     private void init(Context context, AttributeSet attrs) {
         View contentView = LayoutInflater.from(context).inflate(R.layout.main_home_tab, this, true);
-        nameView = (TextView) contentView.findViewById(R.id.name);
+        nameView = contentView.findViewById(R.id.name);
         pointView = contentView.findViewById(R.id.point);
 
         TypedArray typedArray =  context.obtainStyledAttributes(attrs, R.styleable.VideoTab);
