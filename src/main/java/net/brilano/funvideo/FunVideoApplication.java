@@ -156,8 +156,7 @@ public class FunVideoApplication extends Application {
         Resources res = getResources();
         Configuration conf = res.getConfiguration();
         DisplayMetrics dm = res.getDisplayMetrics();
-        Locale locale = new Locale(language, "IN");
-        conf.locale = locale;
+        conf.locale = new Locale(language, "IN");
         res.updateConfiguration(conf, dm);
     }
 

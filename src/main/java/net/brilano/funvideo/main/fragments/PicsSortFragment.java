@@ -8,8 +8,7 @@ import net.brilano.funvideo.main.c.VideoListBase;
 
 public class PicsSortFragment extends MutualFragment {
     public static PicsSortFragment newInstance(){
-        PicsSortFragment fragment = new PicsSortFragment();
-        return fragment;
+        return new PicsSortFragment();
     }
 
     @Override

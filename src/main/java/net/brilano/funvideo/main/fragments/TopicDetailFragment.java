@@ -19,14 +19,12 @@ public class TopicDetailFragment extends Fragment{
     private TabLayout tabLayout;
     private ViewPager viewPager;
     public static TopicDetailFragment newInstance() {
-        TopicDetailFragment fragment = new TopicDetailFragment();
-        return fragment;
+        return new TopicDetailFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.topic_detail_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.topic_detail_fragment, container, false);
     }
 
     @Override

@@ -20,8 +20,7 @@ public class TopicFragment extends Fragment {
     private TopicAdapter adapter;
 
     public static TopicFragment newInstance() {
-        TopicFragment fragment = new TopicFragment();
-        return fragment;
+        return new TopicFragment();
     }
 
     @Override

@@ -49,9 +49,7 @@ public class PullToRefreshStaggeredView extends PullToRefreshAdapterViewBase {
   }
   @Override
   protected View createRefreshableView(Context context, AttributeSet attrs) {
-    StaggeredGridView gv = createGridView(context, attrs);
-
-    return gv;
+    return createGridView(context, attrs);
   }
 
   /**

@@ -52,8 +52,7 @@ public class VideoMorePopup {
         popupWindow = new PopupWindow(contentView, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         popupWindow.setWidth(DisplayUtils.dpToPx(213.0F));
         popupWindow.setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         reportAbuseView = contentView.findViewById(R.id.report_abuse);
         deleteView = contentView.findViewById(R.id.delete);
