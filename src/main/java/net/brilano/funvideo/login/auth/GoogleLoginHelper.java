@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import net.brilano.funvideo.api.beans.v2.CredentialType;
 import net.brilano.funvideo.data.SessionManager;
@@ -45,7 +46,7 @@ public class GoogleLoginHelper {
 	 * missing or disabled, returns false.
 	 */
 	public static boolean isPlayServicesAvailable(Context context) {
-        int connectionStatusCode = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
+        int connectionStatusCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
         if (connectionStatusCode != ConnectionResult.SUCCESS) {
             if (connectionStatusCode == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) {
                 return true;

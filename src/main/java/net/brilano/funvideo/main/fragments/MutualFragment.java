@@ -548,7 +548,7 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
                     if (!MediaStorage.isDownloaded(video)) {
                         ToastUtils.showToast(R.string.main_feed_remind_download);
                     } else {
-                        chooser.shareVideo(getActivity(), net.brilano.funvideo.cache.DownloadTask.getVideoPath(video), video.getTitle());
+                        chooser.shareVideo(getActivity(), DownloadTask.getVideoPath(video), video.getTitle());
                     }
                     break;
                 case 2:
@@ -559,10 +559,10 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
                         public void onImageLoaded(File file) {
                             if (MutualFragment.this.hasPath(file.getPath())) {
                                 // copy all to new path
-                                File sharePathFile = new File(net.brilano.funvideo.cache.DownloadTask.getThumbnailPath(video));
+                                File sharePathFile = new File(DownloadTask.getThumbnailPath(video));
                                 IoUtils.copyFile(file, sharePathFile);
                                 if ((getContext() != null) && (getActivity() != null) && !getActivity().isFinishing()) {
-                                    chooser.shareImage(getActivity(), net.brilano.funvideo.cache.DownloadTask.getThumbnailPath(video), video.getTitle());
+                                    chooser.shareImage(getActivity(), DownloadTask.getThumbnailPath(video), video.getTitle());
                                 }
                             }
                         }
@@ -573,7 +573,7 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
                     if (!MediaStorage.isDownloaded(video)) {
                         ToastUtils.showToast(R.string.main_feed_remind_download);
                     } else {
-                        chooser.shareImage(getActivity(), net.brilano.funvideo.cache.DownloadTask.getGifPath(video), video.getTitle());
+                        chooser.shareImage(getActivity(), DownloadTask.getGifPath(video), video.getTitle());
                     }
                     break;
             }
