@@ -143,10 +143,10 @@ public class LanguageActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        long current_time = System.currentTimeMillis();
-        if (current_time - lastBackPressTime > 3000) {
+        long currentTime = System.currentTimeMillis();
+        if (currentTime - lastBackPressTime > 3000) {
             ToastUtils.showToast(R.string.press_again_to_exit);
-            lastBackPressTime = current_time;
+            lastBackPressTime = currentTime;
         } else {
             if ("setting".equals(settingMode)) {
                 finish();

@@ -198,18 +198,18 @@ public class VideoFeedAdapter extends VideoBaseAdapter {
 
     private void bindFeedItem(final Video2 video, FeedViewHolder holder) {
 
-        // Upload items hide the more and follow buttons. A local item shows the uploading layout,
-        // a cached item shows the failed layout with retry, and any other item shows neither.
+        // Upload items hide the more and follow buttons. An uploading item shows the uploading layout,
+        // a failed item shows the failed layout with retry, and any other item shows neither.
         // bindFollowButton runs later in this method and sets the follow button's visibility
         // again.
         if (VideoUtils.isUpload(video)) {
             holder.moreButton.setVisibility(View.GONE);
             holder.followButton.setVisibility(View.GONE);
-            if (VideoUtils.isLocal(video)) {
+            if (VideoUtils.isUploading(video)) {
                 holder.uploadingLayout.setVisibility(View.VISIBLE);
                 holder.uploadFailedLayout.setVisibility(View.GONE);
 
-            } else if (VideoUtils.isCached(video)) {
+            } else if (VideoUtils.isUploadFailed(video)) {
                 holder.uploadingLayout.setVisibility(View.GONE);
                 holder.uploadFailedLayout.setVisibility(View.VISIBLE);
             } else {

@@ -9,12 +9,12 @@ public class VideoUtils {
         return video.isUploadVideo();
     }
 
-    public static boolean isLocal(Video2 video){
-        // A local video is an upload whose upload state is 0.
+    public static boolean isUploading(Video2 video){
+        // An uploading video is an upload whose upload state is 0.
         return isUpload(video) && VideoUploadManager.getInstance().getUploadState(video) == 0;
     }
 
-    public static boolean isCached(Video2 video){
+    public static boolean isUploadFailed(Video2 video){
         // Depends only on the upload state being 1 and does not check the upload flag.
         return VideoUploadManager.getInstance().getUploadState(video) == 1;
     }

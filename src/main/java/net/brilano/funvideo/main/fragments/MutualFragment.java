@@ -325,14 +325,14 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
     }
 
     /**
-     * Returns true, after showing a toast, when the video is still local or only cached. The local
-     * check runs first, so a video that is both shows the uploading message.
+     * Returns true, after showing a toast, when the video is still uploading or its upload
+     * failed. The uploading check runs first, so a video that is both shows the uploading message.
      */
     private boolean checkUploadBlocked(Video2 video) {
         boolean blocked = true;
-        if (VideoUtils.isLocal(video)) {
+        if (VideoUtils.isUploading(video)) {
             ToastUtils.showToast(R.string.uploading_video);
-        } else if (VideoUtils.isCached(video)) {
+        } else if (VideoUtils.isUploadFailed(video)) {
             ToastUtils.showToast(R.string.upload_error);
         } else {
             blocked = false;
@@ -701,7 +701,7 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
         }
     }
 
-    public void initListView() {
+    public void notifyListChanged() {
         if (feedAdapter != null){
             feedAdapter.notifyDataSetChanged();
         }
