@@ -40,12 +40,12 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_like_activity);
-        setStatusBarTransparent();
-        backButton = (ImageView) findViewById(R.id.back);
+        setBlackStatusBar();
+        backButton = findViewById(R.id.back);
         backButton.setOnClickListener(this);
         userProfileArg = (UserProfile2)getIntent().getSerializableExtra("userProfile2");
-        networkErrorLayout = (LinearLayout) findViewById(R.id.network_error_layout);
-        reloadButton = (TextView) networkErrorLayout.findViewById(R.id.reload_button);
+        networkErrorLayout = findViewById(R.id.network_error_layout);
+        reloadButton = networkErrorLayout.findViewById(R.id.reload_button);
         reloadButton.setOnClickListener(this);
         loadUserLikes();
     }
@@ -88,7 +88,7 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener, 
         if (isFinishing())
             return;
         if (response.isSuccessful()) {
-            userProfile = (UserProfile2) response.getBody();
+            userProfile = response.getBody();
             Bundle bundle = new Bundle();
             bundle.putString("USER_LIKE_VIDEO", userProfile.getFavoriteVideos().getUri());
             bundle.putString("USER_PROFILE_TAG", userProfile.getUri());
@@ -113,8 +113,8 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    private void setStatusBarTransparent() {
-        if (Build.VERSION.SDK_INT >= 21) {
+    private void setBlackStatusBar() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -30,9 +30,9 @@ import net.brilano.funvideo.base.BaseAppCompatActivity;
 import net.brilano.funvideo.language.event.LanguageEvent;
 import net.brilano.funvideo.login.activities.LoginActivity;
 import net.brilano.funvideo.login.auth.LoginSession;
-import net.brilano.funvideo.main.b.ErrorEvent;
-import net.brilano.funvideo.main.b.EventHolder;
-import net.brilano.funvideo.main.b.StatusEvent;
+import net.brilano.funvideo.main.b.HomeToUserEvent;
+import net.brilano.funvideo.main.b.TabChangeEvent;
+import net.brilano.funvideo.main.b.UserToHomeEvent;
 import net.brilano.funvideo.main.d.StorageChecker;
 import net.brilano.funvideo.main.d.TabResources;
 import net.brilano.funvideo.main.fragments.BackToHotListener;
@@ -67,10 +67,10 @@ public class MainActivity extends BaseAppCompatActivity {
     private TabResources.TabType previousTab;
     private BackToHotListener backPressHandler;
     private boolean backPressIntercepted = false;
-    public final EventBusSlot<EventHolder> tabChangeBus = EventBusSlot.create(this, "MainTabChangeEvent");
+    public final EventBusSlot<TabChangeEvent> tabChangeBus = EventBusSlot.create(this, "MainTabChangeEvent");
     public final EventBusSlot<TwiceClickHomeEvent> postVideoBus = EventBusSlot.create(this, "postVideoUserEvent");
-    public final EventBusSlot<ErrorEvent> userToHomeBus = EventBusSlot.create(this, "userToHomeEvent");
-    public final EventBusSlot<StatusEvent> homeToUserBus = EventBusSlot.create(this, "homeToUserEvent");
+    public final EventBusSlot<UserToHomeEvent> userToHomeBus = EventBusSlot.create(this, "userToHomeEvent");
+    public final EventBusSlot<HomeToUserEvent> homeToUserBus = EventBusSlot.create(this, "homeToUserEvent");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,23 +85,23 @@ public class MainActivity extends BaseAppCompatActivity {
 
     private void initViews() {
         setContentView(R.layout.activity_main);
-        homeTab = (TabIcon) findViewById(R.id.home);
+        homeTab = findViewById(R.id.home);
         homeTab.setOnClickListener(tabClickListener);
-        addTab = (TabIcon) findViewById(R.id.add);
+        addTab = findViewById(R.id.add);
         addTab.setOnClickListener(tabClickListener);
-        messageTab = (TabIcon) findViewById(R.id.message);
+        messageTab = findViewById(R.id.message);
         messageTab.setOnClickListener(tabClickListener);
-        userTab = (TabIcon) findViewById(R.id.user);
+        userTab = findViewById(R.id.user);
         userTab.setOnClickListener(tabClickListener);
-        topicTab = (TabIcon) findViewById(R.id.topic);
+        topicTab = findViewById(R.id.topic);
         topicTab.setOnClickListener(tabClickListener);
 
         homeFragmentView = findViewById(R.id.fragment_home);
         userFragmentView = findViewById(R.id.fragment_user);
         messageFragmentView = findViewById(R.id.fragment_message);
         topicFragmentView = findViewById(R.id.fragment_topic);
-        unreadText = (TextView) findViewById(R.id.unread_text);
-        messagePointLayout = (RelativeLayout) findViewById(R.id.message_point);
+        unreadText = findViewById(R.id.unread_text);
+        messagePointLayout = findViewById(R.id.message_point);
     }
 
     private View.OnClickListener tabClickListener = new View.OnClickListener() {
@@ -111,7 +111,7 @@ public class MainActivity extends BaseAppCompatActivity {
                 case R.id.home:
                     if (currentTab != TabResources.TabType.HOME) {
                         ContentListEvents.trackChannelShow("hot");
-                        userToHomeBus.post(this, new ErrorEvent(""));
+                        userToHomeBus.post(this, new UserToHomeEvent(""));
                     }
                     selectHomeTab();
                     break;
@@ -125,7 +125,7 @@ public class MainActivity extends BaseAppCompatActivity {
                     selectMessageTab();
                     break;
                 case R.id.user:
-                    homeToUserBus.post(this, new StatusEvent(""));
+                    homeToUserBus.post(this, new HomeToUserEvent(""));
                     selectUserTab();
                     break;
             }
@@ -133,7 +133,7 @@ public class MainActivity extends BaseAppCompatActivity {
     };
 
     private void setStatusBarColor(int color) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -178,13 +178,13 @@ public class MainActivity extends BaseAppCompatActivity {
 
     private void showLikeMeDialogIfNeeded() {
         // Counts app opens and shows the like-me dialog on the third one
-        AppPreferences preferencemanager = new AppPreferences(this);
-        if (preferencemanager.getReportFacebookExist().get() == 0)
-            preferencemanager.getReportFacebookExist().put(1);
-        int appOpenCount = preferencemanager.getAppOpenCountForLikeMe().get();
+        AppPreferences preferences = new AppPreferences(this);
+        if (preferences.getReportFacebookExist().get() == 0)
+            preferences.getReportFacebookExist().put(1);
+        int appOpenCount = preferences.getAppOpenCountForLikeMe().get();
         if (appOpenCount <= 3) {
             appOpenCount++;
-            preferencemanager.getAppOpenCountForLikeMe().put(appOpenCount);
+            preferences.getAppOpenCountForLikeMe().put(appOpenCount);
         }
         if (appOpenCount == 3) {
             LikeMeDialog likeMeDialog = new LikeMeDialog(this, R.style.AppDialog);
@@ -201,8 +201,8 @@ public class MainActivity extends BaseAppCompatActivity {
         handleMessagingIntent(intent);
     }
 
-    public void onEventMainThread(LogoutEvent rv) {
-        if (rv.request.isSuccessful()) {
+    public void onEventMainThread(LogoutEvent event) {
+        if (event.request.isSuccessful()) {
             clearTabSelection();
             selectUserTab();
         }
@@ -229,7 +229,7 @@ public class MainActivity extends BaseAppCompatActivity {
             homeFragmentView.setVisibility(View.VISIBLE);
             addFragment(R.id.fragment_home, HomeHotFragment.newInstance(), "HOME_TAG");
             currentTab = TabResources.TabType.HOME;
-            tabChangeBus.post(this, new EventHolder(TabResources.TabType.HOME));
+            tabChangeBus.post(this, new TabChangeEvent(TabResources.TabType.HOME));
             TabEvents.trackListTabClick();
         }
     }
@@ -242,7 +242,7 @@ public class MainActivity extends BaseAppCompatActivity {
         messageFragmentView.setVisibility(View.VISIBLE);
         addFragment(R.id.fragment_message, MessageFragment.newInstance(), "MESSAGE_TAG");
         currentTab = TabResources.TabType.MESSAGE;
-        tabChangeBus.post(this, new EventHolder(TabResources.TabType.MESSAGE));
+        tabChangeBus.post(this, new TabChangeEvent(TabResources.TabType.MESSAGE));
     }
 
     private void selectTopicTab() {
@@ -253,7 +253,7 @@ public class MainActivity extends BaseAppCompatActivity {
         topicFragmentView.setVisibility(View.VISIBLE);
         addFragment(R.id.fragment_topic, TopicFragment.newInstance(), "TOPIC_TAG");
         currentTab = TabResources.TabType.TOPIC;
-        tabChangeBus.post(this, new EventHolder(TabResources.TabType.TOPIC));
+        tabChangeBus.post(this, new TabChangeEvent(TabResources.TabType.TOPIC));
     }
 
     private void clearTabSelection() {
@@ -296,7 +296,7 @@ public class MainActivity extends BaseAppCompatActivity {
         hideAllFragments();
         userFragmentView.setVisibility(View.VISIBLE);
         currentTab = TabResources.TabType.PROFILE;
-        tabChangeBus.post(this, new EventHolder(TabResources.TabType.PROFILE));
+        tabChangeBus.post(this, new TabChangeEvent(TabResources.TabType.PROFILE));
         if (LoginSession.isLoggedIn()) {
             addFragment(R.id.fragment_user, UsersProfileFragment.newInstance(SessionManager.getInstance().getSession().getProfile()),
                     "USER_TAG_LOGIN");

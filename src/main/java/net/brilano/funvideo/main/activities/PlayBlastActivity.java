@@ -21,7 +21,7 @@ public class PlayBlastActivity extends Activity {
     public void onCreate(Bundle savedState) {
         super.onCreate(savedState);
         setContentView(R.layout.play_blast_activity);
-        playWidget = (PlayingWidgetLayout) findViewById(R.id.play_blast_widget);
+        playWidget = findViewById(R.id.play_blast_widget);
         fromPage = getIntent().getStringExtra("fromPage");
         videoPath = getIntent().getStringExtra("VIDEOPATH");
         videoType = getIntent().getStringExtra("VIDEOTYPE");
@@ -31,11 +31,11 @@ public class PlayBlastActivity extends Activity {
         }
     }
 
-    public static void start(Context context, String videoResult, String videoType, String fromPage) {
+    public static void start(Context context, String videoPath, String videoType, String fromPage) {
         Intent intent = new Intent(context, PlayBlastActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("VIDEOTYPE", videoType);
-        bundle.putString("VIDEOPATH", videoResult);
+        bundle.putString("VIDEOPATH", videoPath);
         bundle.putString("fromPage", fromPage);
         intent.putExtras(bundle);
         context.startActivity(intent);

@@ -19,14 +19,12 @@ public class TopicDetailFragment extends Fragment{
     private TabLayout tabLayout;
     private ViewPager viewPager;
     public static TopicDetailFragment newInstance() {
-        TopicDetailFragment fragment = new TopicDetailFragment();
-        return fragment;
+        return new TopicDetailFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.topic_detail_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.topic_detail_fragment, container, false);
     }
 
     @Override
@@ -36,8 +34,8 @@ public class TopicDetailFragment extends Fragment{
     }
 
     private void setupViews() {
-        tabLayout = (TabLayout)getView().findViewById(R.id.topic_tabLayout);
-        viewPager = (ViewPager)getView().findViewById(R.id.topic_pager);
+        tabLayout = getView().findViewById(R.id.topic_tabLayout);
+        viewPager = getView().findViewById(R.id.topic_pager);
 
         SortPagerAdapter pagerAdapter = new SortPagerAdapter(getChildFragmentManager());
         // Keeps up to two pages on each side of the current one alive, so their fragments are not

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.ILoadingLayout;
@@ -28,7 +27,7 @@ import net.brilano.funvideo.base.ListController;
 import net.brilano.funvideo.http.HttpError;
 import net.brilano.funvideo.main.activities.MainActivity;
 import net.brilano.funvideo.main.adapters.VideoBaseAdapter;
-import net.brilano.funvideo.main.b.MessageEvent;
+import net.brilano.funvideo.main.b.BackToHotEvent;
 import net.brilano.funvideo.main.c.VideoListBase;
 import net.brilano.funvideo.preview.util.ListHeightUtils;
 import net.brilano.funvideo.utils.feedback.ToastUtils;
@@ -44,7 +43,7 @@ public abstract class VideoHotBaseFragment extends SimpleBaseFragmentV4 implemen
     /**
      * postBackToHotEvent posts through this slot with an empty message.
      */
-    public final EventBusSlot<MessageEvent> backToHotSlot = EventBusSlot.create(this, "backToHotEvent");
+    public final EventBusSlot<BackToHotEvent> backToHotSlot = EventBusSlot.create(this, "backToHotEvent");
 
     protected LinearLayout loadingLayout;
     protected LinearLayout networkErrorLayout;
@@ -78,7 +77,7 @@ public abstract class VideoHotBaseFragment extends SimpleBaseFragmentV4 implemen
      * Called from onLazyLoad. Until then every view field, the provider and the adapter are null.
      */
     private void initListView() {
-        listView = (PullToRefreshListView) getView().findViewById(R.id.pull_to_refresh_list_view);
+        listView = getView().findViewById(R.id.pull_to_refresh_list_view);
         refreshableList = (MyListView) listView.getRefreshableView();
         // Measuring is off by default. Only preview lists turn it back on below.
         refreshableList.setNeedMeasure(false);
@@ -106,16 +105,16 @@ public abstract class VideoHotBaseFragment extends SimpleBaseFragmentV4 implemen
 
         listView.setOnItemClickListener(this);
 
-        loadingLayout = (LinearLayout) getView().findViewById(R.id.loading_layout);
+        loadingLayout = getView().findViewById(R.id.loading_layout);
         // Stays visible until the provider reports the first finish or error.
         loadingLayout.setVisibility(View.VISIBLE);
-        networkErrorLayout = (LinearLayout) getView().findViewById(R.id.network_error_layout);
-        reloadButton = (TextView) networkErrorLayout.findViewById(R.id.reload_button);
+        networkErrorLayout = getView().findViewById(R.id.network_error_layout);
+        reloadButton = networkErrorLayout.findViewById(R.id.reload_button);
         reloadButton.setOnClickListener(this);
 
-        emptyLayout = (LinearLayout) getView().findViewById(R.id.empty_layout);
-        emptyTip = (TextView) emptyLayout.findViewById(R.id.empty_tip);
-        footerView = LayoutInflater.from(getActivity()).inflate(R.layout.load_more, ((ViewGroup) listView.getRefreshableView()), false);
+        emptyLayout = getView().findViewById(R.id.empty_layout);
+        emptyTip = emptyLayout.findViewById(R.id.empty_tip);
+        footerView = LayoutInflater.from(getActivity()).inflate(R.layout.load_more, listView.getRefreshableView(), false);
         footerView.findViewById(R.id.load_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -145,7 +144,7 @@ public abstract class VideoHotBaseFragment extends SimpleBaseFragmentV4 implemen
             }
         });
 
-        ((MyListView) listView.getRefreshableView()).addFooterView(footerView);
+        listView.getRefreshableView().addFooterView(footerView);
         if (canShowFooter()) {
             setFooterVisibility(View.VISIBLE);
         } else {
@@ -164,7 +163,7 @@ public abstract class VideoHotBaseFragment extends SimpleBaseFragmentV4 implemen
             refreshableList.removeFooterView(footerView);
             refreshableList.setNeedMeasure(true);
 
-            ListHeightUtils.fitListViewHeight((ListView) listView.getRefreshableView());
+            ListHeightUtils.fitListViewHeight(listView.getRefreshableView());
         }
     }
 
@@ -264,8 +263,8 @@ public abstract class VideoHotBaseFragment extends SimpleBaseFragmentV4 implemen
             dataLoaded = true;
             loadingLayout.setVisibility(View.GONE);
             networkErrorLayout.setVisibility(View.GONE);
-            // size2 decides between showing the list and showing the empty layout.
-            if (controller.size2() > 0) {
+            // size() decides between showing the list and showing the empty layout.
+            if (controller.size() > 0) {
                 emptyLayout.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
                 // Full opacity undoes the alpha 0 that the feed tabs set when their list is empty.
@@ -298,7 +297,7 @@ public abstract class VideoHotBaseFragment extends SimpleBaseFragmentV4 implemen
             emptyLayout.setVisibility(View.GONE);
             // With no items the error layout replaces the list. With items the list stays and only
             // a toast reports the failure.
-            if (controller.size2() <= 0) {
+            if (controller.size() <= 0) {
                 networkErrorLayout.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
             } else {
@@ -366,6 +365,6 @@ public abstract class VideoHotBaseFragment extends SimpleBaseFragmentV4 implemen
 
     @Override
     public void postBackToHotEvent() {
-        backToHotSlot.post(this, new MessageEvent(""));
+        backToHotSlot.post(this, new BackToHotEvent(""));
     }
 }

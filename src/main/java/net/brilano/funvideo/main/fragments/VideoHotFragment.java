@@ -2,13 +2,11 @@ package net.brilano.funvideo.main.fragments;
 
 import android.os.Bundle;
 
-import com.handmark.pulltorefresh.library.internal.MyListView;
-
 import net.brilano.funvideo.api.beans.v2.TwiceClickHomeEvent;
 import net.brilano.funvideo.api.beans.v2.Video2;
 import net.brilano.funvideo.main.activities.MainActivity;
-import net.brilano.funvideo.main.b.ErrorEvent;
-import net.brilano.funvideo.main.b.StatusEvent;
+import net.brilano.funvideo.main.b.HomeToUserEvent;
+import net.brilano.funvideo.main.b.UserToHomeEvent;
 import net.brilano.funvideo.main.c.RecommendVideoList;
 import net.brilano.funvideo.main.c.VideoListBase;
 import net.brilano.funvideo.main.d.TabResources;
@@ -24,7 +22,7 @@ public class VideoHotFragment extends MutualFragment {
      * The same object as the base class's dataProvider, kept with its concrete type for page
      * calls.
      */
-    private RecommendVideoList dataProvider2;
+    private RecommendVideoList recommendList;
 
     private long lastResumeTime;
 
@@ -40,12 +38,12 @@ public class VideoHotFragment extends MutualFragment {
 
     @Override
     protected VideoListBase createDataProvider() {
-        return dataProvider2 = new RecommendVideoList();
+        return recommendList = new RecommendVideoList();
     }
 
     public void onEventMainThread(TwiceClickHomeEvent event) {
         if (listView == null) return;
-        ((MyListView)listView.getRefreshableView()).smoothScrollToPosition(0);
+        listView.getRefreshableView().smoothScrollToPosition(0);
     }
 
     @Override
@@ -59,21 +57,21 @@ public class VideoHotFragment extends MutualFragment {
         }
     }
 
-    public void registerDeleteListener() {
+    public void resetPage() {
         // Sets the provider page to 0. It runs after every tracked feed click.
-        dataProvider2.setPage(0);
+        recommendList.setPage(0);
     }
 
     @Override
     protected void openPreview(final Video2 item) {
         super.openPreview(item);
-        shareVideo(item);
+        trackFeedClick(item);
     }
 
-    public void shareVideo(final Video2 item){
-        // Logs the page before registerDeleteListener resets it to 0.
-        ContentListEvents.trackFeedClick(item.getUUID(), item.getDisplayType(), item.getChannel(), dataProvider2.getPage());
-        registerDeleteListener();
+    public void trackFeedClick(final Video2 item){
+        // Logs the page before resetPage resets it to 0.
+        ContentListEvents.trackFeedClick(item.getUUID(), item.getDisplayType(), item.getChannel(), recommendList.getPage());
+        resetPage();
     }
 
     @Override
@@ -96,12 +94,12 @@ public class VideoHotFragment extends MutualFragment {
         }
     }
 
-    public void onEventMainThread(ErrorEvent event) {
+    public void onEventMainThread(UserToHomeEvent event) {
         // Restarts the on-screen timer.
         lastResumeTime = System.currentTimeMillis();
     }
 
-    public void onEventMainThread(StatusEvent event) {
+    public void onEventMainThread(HomeToUserEvent event) {
         // Reports the time since lastResumeTime without resetting it.
         long duration = (System.currentTimeMillis() - lastResumeTime) / 1000;
         ContentListEvents.trackListActivityStop(duration);

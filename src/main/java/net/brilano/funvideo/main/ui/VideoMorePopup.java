@@ -1,6 +1,7 @@
 package net.brilano.funvideo.main.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,26 +52,25 @@ public class VideoMorePopup {
         popupWindow = new PopupWindow(contentView, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         popupWindow.setWidth(DisplayUtils.dpToPx(213.0F));
         popupWindow.setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        reportAbuseView = (LinearLayout) contentView.findViewById(R.id.report_abuse);
-        deleteView = (LinearLayout) contentView.findViewById(R.id.delete);
-        shareView = (LinearLayout) contentView.findViewById(R.id.share);
-        downloadView = (LinearLayout) contentView.findViewById(R.id.download);
-        copyView = (LinearLayout) contentView.findViewById(R.id.operator_copy);
+        reportAbuseView = contentView.findViewById(R.id.report_abuse);
+        deleteView = contentView.findViewById(R.id.delete);
+        shareView = contentView.findViewById(R.id.share);
+        downloadView = contentView.findViewById(R.id.download);
+        copyView = contentView.findViewById(R.id.operator_copy);
 
         if ("text".equalsIgnoreCase(video.getDisplayType())) {
-            TextView semanticText = (TextView) downloadView.findViewById(R.id.download_textview);
-            semanticText.setText(R.string.copy);
+            TextView downloadText = downloadView.findViewById(R.id.download_textview);
+            downloadText.setText(R.string.copy);
 
-            ImageView semanticImage = (ImageView) downloadView.findViewById(R.id.download_image);
-            semanticImage.setImageResource(R.drawable.ic_copy_popup);
+            ImageView downloadImage = downloadView.findViewById(R.id.download_image);
+            downloadImage.setImageResource(R.drawable.ic_copy_popup);
         }
 
         if ("photo".equalsIgnoreCase(video.getDisplayType())) {
-            TextView semanticText = (TextView) downloadView.findViewById(R.id.download_textview);
-            semanticText.setText(R.string.save);
+            TextView downloadText = downloadView.findViewById(R.id.download_textview);
+            downloadText.setText(R.string.save);
         }
 
         reportAbuseView.setOnClickListener(new View.OnClickListener() {
