@@ -28,7 +28,7 @@ public class ReportDialog {
 
     public void show(final Activity activity, final Video2 video) {
         View reportView = LayoutInflater.from(activity).inflate(R.layout.video_preview_abuse, null);
-        RadioGroup abuseRadioGroup = (RadioGroup) reportView.findViewById(R.id.abuse_radio_group);
+        RadioGroup abuseRadioGroup = reportView.findViewById(R.id.abuse_radio_group);
         // This listener reads the dialog field. That field is assigned before show(), and a check
         // can only happen after the dialog is on screen.
         abuseRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -92,7 +92,7 @@ public class ScrollAnimateLayout extends FrameLayout {
 			throw new IllegalArgumentException("The content attribute is must refer to an existing child.");
 		}
 		fixedView = findViewById(R.id.fixedLayout);
-		viewPager = (ViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		AbsListView list = getCurrentList();
 		if (list != null) {
 			listPending = true;

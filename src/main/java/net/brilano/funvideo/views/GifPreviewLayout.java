@@ -111,11 +111,11 @@ public class GifPreviewLayout extends DownloadStateLayout {
     private void inflateViews() {
         // Attaching to this view lets the findViewById calls below find the children.
         LayoutInflater.from(getContext()).inflate(R.layout.gif_download_layout, this, true);
-        previewImage = (ImageView) findViewById(R.id.gif);
-        fileSizeText = (TextView) findViewById(R.id.gif_file_size);
-        downloadButton = (ImageView) findViewById(R.id.gif_download);
-        downloadingRing = (PercentageRing) findViewById(R.id.gif_downloading);
-        playButton = (ImageView) findViewById(R.id.gif_play);
+        previewImage = findViewById(R.id.gif);
+        fileSizeText = findViewById(R.id.gif_file_size);
+        downloadButton = findViewById(R.id.gif_download);
+        downloadingRing = findViewById(R.id.gif_downloading);
+        playButton = findViewById(R.id.gif_play);
 
         downloadButton.setOnClickListener(new OnClickListener() {
             @Override

@@ -55,7 +55,7 @@ public class RefreshView extends RelativeLayout {
     }
 
     private void initViews() {
-        rotateImage = (ImageView) findViewById(R.id.rotate);
+        rotateImage = findViewById(R.id.rotate);
 
         // 720° per 1200 ms is 600° per second. Each cycle ends two full turns from its start, so
         // restarting at 0° looks continuous. The pivot is the image centre.

@@ -76,10 +76,10 @@ public class CommentAdapter extends BaseAdapter {
         if (v == null) {
             v = inflater.inflate(R.layout.video_preview_comment_list_item, parent, false);
             holder = new ViewHolder();
-            holder.avatarView = (CircleImageView) v.findViewById(R.id.avatar);
-            holder.userNameView = (TextView) v.findViewById(R.id.user_name);
-            holder.publishTimeView = (TextView) v.findViewById(R.id.publish_time);
-            holder.contentView = (TextView) v.findViewById(R.id.content);
+            holder.avatarView = v.findViewById(R.id.avatar);
+            holder.userNameView = v.findViewById(R.id.user_name);
+            holder.publishTimeView = v.findViewById(R.id.publish_time);
+            holder.contentView = v.findViewById(R.id.content);
             v.setTag(holder);
         } else {
             holder = (ViewHolder) v.getTag();

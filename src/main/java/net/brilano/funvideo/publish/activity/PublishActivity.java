@@ -77,14 +77,14 @@ public class PublishActivity extends BaseAppCompatActivity implements PublishHos
     private void initViews() {
         setContentView(R.layout.activity_publish);
 
-        ImageView backButton = (ImageView) findViewById(R.id.back);
+        ImageView backButton = findViewById(R.id.back);
         backButton.setOnClickListener(clickListener);
 
-        doneButton = (ImageView) findViewById(R.id.done);
+        doneButton = findViewById(R.id.done);
         doneButton.setOnClickListener(clickListener);
 
         titleDivider = findViewById(R.id.title_divider);
-        mainWidget = (MainWidget) findViewById(R.id.main_widget);
+        mainWidget = findViewById(R.id.main_widget);
         mainWidget.setCallback(mainWidgetCallback);
     }
 

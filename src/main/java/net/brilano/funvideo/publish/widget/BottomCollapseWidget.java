@@ -24,7 +24,7 @@ public class BottomCollapseWidget extends FrameLayout {
      */
     public void init() {
         inflate(getContext(), R.layout.publish_bottom_collapse_widget, this);
-        tipView = (TextView) findViewById(R.id.tip);
+        tipView = findViewById(R.id.tip);
     }
 
     /**

@@ -43,13 +43,13 @@ public class BottomExpandWidget extends FrameLayout {
     private void initViews() {
         inflate(getContext(), R.layout.publish_bottom_expand_widget, this);
 
-        LinearLayout picsButton = (LinearLayout) findViewById(R.id.pics);
+        LinearLayout picsButton = findViewById(R.id.pics);
         picsButton.setOnClickListener(clickListener);
 
-        LinearLayout videosButton = (LinearLayout) findViewById(R.id.videos);
+        LinearLayout videosButton = findViewById(R.id.videos);
         videosButton.setOnClickListener(clickListener);
 
-        LinearLayout gifButton = (LinearLayout) findViewById(R.id.gif);
+        LinearLayout gifButton = findViewById(R.id.gif);
         gifButton.setOnClickListener(clickListener);
     }
 

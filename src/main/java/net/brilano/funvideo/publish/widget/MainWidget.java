@@ -145,28 +145,28 @@ public class MainWidget extends FrameLayout implements MainView {
     private void initViews() {
         inflate(getContext(), R.layout.publish_main_widget, this);
 
-        textBgShowWidget = (TextBgColorAndImageShowWidget) findViewById(R.id.textBgColorAndImageShowWidget);
+        textBgShowWidget = findViewById(R.id.textBgColorAndImageShowWidget);
 
-        contentScrollWidget = (ContentScrollWidget) findViewById(R.id.contentScrollWidget);
+        contentScrollWidget = findViewById(R.id.contentScrollWidget);
         contentScrollWidget.setCallback(scrollCallback);
 
-        contentEditText = (EditText) findViewById(R.id.content);
+        contentEditText = findViewById(R.id.content);
         contentEditText.setOnClickListener(clickListener);
         contentEditText.addTextChangedListener(textWatcher);
 
-        playActLayout = (PlayActLayout) findViewById(R.id.playAct);
+        playActLayout = findViewById(R.id.playAct);
         playActLayout.setCallBack(playActCallback);
         playActLayout.initLayout();
 
-        typeSomethingText = (TextView) findViewById(R.id.typeSomething);
+        typeSomethingText = findViewById(R.id.typeSomething);
 
-        textBgSelectWidget = (TextBgColorAndImageSelectWidget) findViewById(R.id.textBgColorAndImageSelectWidget);
+        textBgSelectWidget = findViewById(R.id.textBgColorAndImageSelectWidget);
         textBgSelectWidget.setCallback(textBgSelectCallback);
 
-        bottomCollapseWidget = (BottomCollapseWidget) findViewById(R.id.bottomCollapseWidget);
+        bottomCollapseWidget = findViewById(R.id.bottomCollapseWidget);
         bottomCollapseWidget.setOnClickListener(clickListener);
 
-        bottomExpandWidget = (BottomExpandWidget) findViewById(R.id.bottomExpandWidget);
+        bottomExpandWidget = findViewById(R.id.bottomExpandWidget);
         bottomExpandWidget.setCallback(bottomExpandCallback);
         // Posted so it runs after layout, when bottomExpandWidget.getHeight() is no longer 0.
         bottomExpandWidget.post(layoutRunnable);

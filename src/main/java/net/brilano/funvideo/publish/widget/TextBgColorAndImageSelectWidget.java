@@ -72,14 +72,14 @@ public class TextBgColorAndImageSelectWidget extends FrameLayout implements Tool
 
     private void bindViews() {
         inflate(getContext(), R.layout.publish_text_bg_color_and_image_select_widget, this);
-        paletteButton = (ImageView) findViewById(R.id.palette);
+        paletteButton = findViewById(R.id.palette);
         paletteButton.setOnClickListener(clickListener);
-        arrowButton = (ImageView) findViewById(R.id.arrow);
+        arrowButton = findViewById(R.id.arrow);
         arrowButton.setOnClickListener(clickListener);
-        scrollView = (HorizontalScrollView) findViewById(R.id.image_and_color_scroll_view);
-        imageGroup = (RadioGroup) findViewById(R.id.image_group);
+        scrollView = findViewById(R.id.image_and_color_scroll_view);
+        imageGroup = findViewById(R.id.image_group);
         imageGroup.setOnCheckedChangeListener(imageCheckedListener);
-        colorGroup = (RadioGroup) findViewById(R.id.color_group);
+        colorGroup = findViewById(R.id.color_group);
         colorGroup.setOnCheckedChangeListener(colorCheckedListener);
     }
 

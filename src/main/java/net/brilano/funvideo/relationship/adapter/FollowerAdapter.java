@@ -74,9 +74,9 @@ public class FollowerAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.follow_list_item, parent, false);
-            holder.avatarView = (CircleImageView) convertView.findViewById(R.id.avatar);
-            holder.nameView = (TextView) convertView.findViewById(R.id.user_name);
-            holder.followButton = (ImageView) convertView.findViewById(R.id.follow);
+            holder.avatarView = convertView.findViewById(R.id.avatar);
+            holder.nameView = convertView.findViewById(R.id.user_name);
+            holder.followButton = convertView.findViewById(R.id.follow);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

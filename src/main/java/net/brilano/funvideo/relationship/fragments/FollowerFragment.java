@@ -60,17 +60,17 @@ public class FollowerFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void initViews() {
-        listView = (ListView) getView().findViewById(R.id.follow_list);
+        listView = getView().findViewById(R.id.follow_list);
         // Hidden until the first page arrives. The loading layout shows meanwhile.
         listView.setVisibility(View.GONE);
         listView.setOnItemClickListener(this);
         listView.setOnScrollListener(this);
         View loadMoreView = LayoutInflater.from(getActivity()).inflate(R.layout.main_staggered_grid_view_footer, listView, false);
-        loadMoreLayout = (RelativeLayout) loadMoreView.findViewById(R.id.load_more_layout);
+        loadMoreLayout = loadMoreView.findViewById(R.id.load_more_layout);
         // INVISIBLE keeps the footer's height while more pages may come. showList sets it to GONE
         // once none remain.
         loadMoreLayout.setVisibility(View.INVISIBLE);
-        rotateIcon = (ImageView) loadMoreView.findViewById(R.id.rotate);
+        rotateIcon = loadMoreView.findViewById(R.id.rotate);
         // Two full turns every 1200 ms, about 600 degrees a second. It repeats until resetLoading
         // clears it.
         rotateAnimation = new RotateAnimation(0, 720, Animation.RELATIVE_TO_SELF, 0.5f,
@@ -83,10 +83,10 @@ public class FollowerFragment extends Fragment implements View.OnClickListener, 
         // addFooterView after an adapter is set.
         listView.addFooterView(loadMoreView);
         adapter = new FollowerAdapter(getActivity());
-        loadingLayout = (LinearLayout) getView().findViewById(R.id.loading_layout);
+        loadingLayout = getView().findViewById(R.id.loading_layout);
         loadingLayout.setVisibility(View.VISIBLE);
-        errorLayout = (LinearLayout) getView().findViewById(R.id.network_error_layout);
-        reloadButton = (TextView) getView().findViewById(R.id.reload_button);
+        errorLayout = getView().findViewById(R.id.network_error_layout);
+        reloadButton = getView().findViewById(R.id.reload_button);
         reloadButton.setOnClickListener(this);
     }
 

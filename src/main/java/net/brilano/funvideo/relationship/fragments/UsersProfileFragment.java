@@ -96,18 +96,18 @@ public class UsersProfileFragment extends Fragment implements View.OnClickListen
     }
 
     private void findViews() {
-        settingButton = (RelativeLayout) (getView().findViewById(R.id.setting));
+        settingButton = (getView().findViewById(R.id.setting));
         settingButton.setOnClickListener(this);
-        likedLayout = (RelativeLayout) (getView().findViewById(R.id.liked));
-        toLoginLayout = (RelativeLayout) (getView().findViewById(R.id.to_login));
+        likedLayout = (getView().findViewById(R.id.liked));
+        toLoginLayout = (getView().findViewById(R.id.to_login));
         toLoginLayout.setOnClickListener(this);
-        avatarView = (ImageView) (getView().findViewById(R.id.avatar));
-        nameText = (TextView) (getView().findViewById(R.id.name));
-        inviteLayout = (RelativeLayout) (getView().findViewById(R.id.invite_friends));
+        avatarView = (getView().findViewById(R.id.avatar));
+        nameText = (getView().findViewById(R.id.name));
+        inviteLayout = (getView().findViewById(R.id.invite_friends));
         inviteLayout.setOnClickListener(this);
-        notificationLayout = (RelativeLayout) (getView().findViewById(R.id.notification));
+        notificationLayout = (getView().findViewById(R.id.notification));
         notificationLayout.setOnClickListener(this);
-        checkUserText = (TextView) (getView().findViewById(R.id.check_user));
+        checkUserText = (getView().findViewById(R.id.check_user));
 
         // The liked row and the check-user text depend on the login state at setup time.
         if (LoginSession.isLoggedIn()) {
@@ -119,8 +119,8 @@ public class UsersProfileFragment extends Fragment implements View.OnClickListen
         }
         likedLayout.setOnClickListener(this);
 
-        messagePointLayout = (RelativeLayout) getView().findViewById(R.id.message_point);
-        unreadText = (TextView) getView().findViewById(R.id.unread_text);
+        messagePointLayout = getView().findViewById(R.id.message_point);
+        unreadText = getView().findViewById(R.id.unread_text);
     }
 
     private void bindProfile() {
