@@ -121,7 +121,7 @@ public class FavoriteVideoManager implements ApiRequest.Callback {
             // With no pending page, loading starts from the profile's favorite-videos link.
             uri = SessionManager.getInstance().getSession().getProfile().getFavoriteVideos().getUri();
         }
-        request = ApiRequests.getFavoriteVideos2(uri, this);
+        request = ApiRequests.getFavoriteVideos(uri, this);
         request.execute();
     }
 

@@ -111,7 +111,7 @@ public class ApiRequests {
         return r;
     }
 
-    public static DelayedRequest getVideos2(String getUrl, ApiRequest.Callback listener) {
+    public static DelayedRequest getVideos(String getUrl, ApiRequest.Callback listener) {
 
         final DelayedRequest r = newTypedRequest(new TypeToken<PageListResponseBase2<Video2>>() {
         });
@@ -129,7 +129,7 @@ public class ApiRequests {
         return requestVideoPage(getUrl, listener);
     }
 
-    public static DelayedRequest getFavoriteVideos2(String getUrl, ApiRequest.Callback listener) {
+    public static DelayedRequest getFavoriteVideos(String getUrl, ApiRequest.Callback listener) {
 
         final DelayedRequest r = newSearchRequest(new TypeToken<ArrayResponse<String>>() {
         });
@@ -326,7 +326,7 @@ public class ApiRequests {
         return r;
     }
 
-    public static DelayedRequest getFollowings2(String uri, ApiRequest.Callback listener) {
+    public static DelayedRequest getFollowings(String uri, ApiRequest.Callback listener) {
 
         final DelayedRequest r = newTypedRequest(new TypeToken<PageListResponseBase2<FollowingItem>>() {
         });

@@ -51,7 +51,7 @@ public class RecommendVideoList extends VideoListBase {
     @Override
     protected DelayedRequest createRequest(String initialToken, ApiRequest.Callback callback) {
         // Each endpoint is paired with its own request builder; change both together.
-        return topVideosLoaded ? ApiRequests.getHotVideos(initialToken, callback) : ApiRequests.getVideos2(initialToken, callback);
+        return topVideosLoaded ? ApiRequests.getHotVideos(initialToken, callback) : ApiRequests.getVideos(initialToken, callback);
     }
 
     @Override

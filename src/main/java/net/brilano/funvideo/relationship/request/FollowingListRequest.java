@@ -19,7 +19,7 @@ public class FollowingListRequest extends PagedListController<FollowingItem> {
 
     @Override
     protected DelayedRequest createRequest(String token, ApiRequest.Callback callback) {
-        return ApiRequests.getFollowings2(token, callback);
+        return ApiRequests.getFollowings(token, callback);
     }
 
     @Override
