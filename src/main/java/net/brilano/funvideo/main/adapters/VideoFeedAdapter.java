@@ -374,12 +374,11 @@ public class VideoFeedAdapter extends VideoBaseAdapter {
                     view.setVisibility(View.GONE);
                 } else {
                     UserProfile2 profile = video.getProfile();
-                    // 1: already following, -1: the button is hidden
                     int followState = FollowManager.getInstance().getFollowState(profile.getUri());
 
-                    // A state of -1 hides the button, and any other state shows it first. The
+                    // FOLLOW_DISABLED hides the button, and any other state shows it first. The
                     // branches below may hide it again.
-                    if (followState == -1) {
+                    if (followState == FollowManager.FOLLOW_DISABLED) {
                         view.setVisibility(View.GONE);
                     } else {
                         view.setVisibility(View.VISIBLE);
@@ -387,14 +386,14 @@ public class VideoFeedAdapter extends VideoBaseAdapter {
 
                     // The followShow flag is stored on the Video2 model, so the choice survives
                     // recycling and later binds of the same item.
-                    if (followState == 1 && !previewMode && !isOwnProfileMode()) {
+                    if (followState == FollowManager.FOLLOWING && !previewMode && !isOwnProfileMode()) {
                         view.setImageResource(R.drawable.btn_following);
                         view.setVisibility(View.GONE);
                         video.setFollowShow(false);
-                    } else if (followState == 1 && !previewMode && isOwnProfileMode() && video.getProfile().getUri().equals(currentUserUri)) {
+                    } else if (followState == FollowManager.FOLLOWING && !previewMode && isOwnProfileMode() && video.getProfile().getUri().equals(currentUserUri)) {
                         view.setImageResource(R.drawable.btn_following);
                         video.setFollowShow(true);
-                    } else if (followState == 1 && !previewMode && isOwnProfileMode() && !video.getProfile().getUri().equals(currentUserUri)) {
+                    } else if (followState == FollowManager.FOLLOWING && !previewMode && isOwnProfileMode() && !video.getProfile().getUri().equals(currentUserUri)) {
                         if (!video.isFollowShow()) {
                             view.setImageResource(R.drawable.btn_following);
                             view.setVisibility(View.GONE);
@@ -404,10 +403,10 @@ public class VideoFeedAdapter extends VideoBaseAdapter {
 
                     // This second chain only picks the image. The final else gives the follow
                     // image even where the first chain set following and hid the view.
-                    if (followState == 1 && !previewMode && isOwnProfileMode() && !video.getProfile().getUri().equals(currentUserUri) && video.isFollowShow()) {
+                    if (followState == FollowManager.FOLLOWING && !previewMode && isOwnProfileMode() && !video.getProfile().getUri().equals(currentUserUri) && video.isFollowShow()) {
                         view.setImageResource(R.drawable.btn_following);
                         video.setFollowShow(true);
-                    } else if (followState == 1 && previewMode) {
+                    } else if (followState == FollowManager.FOLLOWING && previewMode) {
                         view.setImageResource(R.drawable.btn_following);
                     } else {
                         view.setImageResource(R.drawable.btn_follow);

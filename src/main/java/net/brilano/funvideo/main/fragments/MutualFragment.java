@@ -385,7 +385,7 @@ public abstract class MutualFragment extends VideoHotBaseFragment {
             UserProfile2 profile = item.getProfile();
             int state = FollowManager.getInstance().getFollowState(profile.getUri());
             // click action from other user to follow, it should follow other user
-            if (state == 1 && "detail".equals(category)) {
+            if (state == FollowManager.FOLLOWING && "detail".equals(category)) {
                 FollowManager.getInstance().unfollow(profile);
             } else {
                 FollowManager.getInstance().follow(profile);
