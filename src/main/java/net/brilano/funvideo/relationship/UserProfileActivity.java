@@ -168,21 +168,21 @@ public class UserProfileActivity extends BaseAppCompatActivity implements ApiReq
                 followingNumber.setText(Integer.toString(profile.getFollowings().getTotalCount()));
                 followerNumber.setText(Integer.toString(profile.getFollowers().getTotalCount()));
 
-                Bundle extras = new Bundle();
-                // Fragment arguments: this user's video feed URI and profile URI.
-                // A profile without a video list gets "", as startFromProfile passes it.
-                extras.putString("USER_VIDEO_URL", profile.getVideos() == null ? "" : profile.getVideos().getUri());
-                extras.putString("USER_PROFILE_TAG", profile.getUri());
-                UserVideosFragment fragment = new UserVideosFragment();
-                fragment.setArguments(extras);
                 headPhoto = profile.getAvatar();
                 userName = profile.getName();
                 nameView.setText(userName);
                 loadAvatar(userProfile.getUri(), headPhoto, avatar, 240);
-                // Tagged with the "posts" string, so a reload after a successful load does not add
-                // a second list (see addFragment). A profile without a video list gets no list, as
-                // UserProfileFragment.setupTabs builds no tabs for one.
+                // A profile without a video list gets no posts list, as UserProfileFragment.setupTabs
+                // builds no tabs for one.
                 if (profile.getVideos() != null) {
+                    Bundle extras = new Bundle();
+                    // Fragment arguments: this user's video feed URI and profile URI.
+                    extras.putString("USER_VIDEO_URL", profile.getVideos().getUri());
+                    extras.putString("USER_PROFILE_TAG", profile.getUri());
+                    UserVideosFragment fragment = new UserVideosFragment();
+                    fragment.setArguments(extras);
+                    // Tagged with the "posts" string, so a reload after a successful load does not
+                    // add a second list (see addFragment).
                     addFragment(R.id.post_container, fragment, getString(R.string.posts));
                 }
                 networkErrorLayout.setVisibility(View.GONE);
